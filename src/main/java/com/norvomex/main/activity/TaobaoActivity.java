@@ -1,0 +1,4 @@
+package com.norvomex.main.activity;
+
+public class TaobaoActivity {
+}

@@ -1,0 +1,8 @@
+package com.norvomex.main.dialog;
+
+/**
+ * Adds nothing to DialogAdapter. It gives CheckUpdateDialog its own adapter type.
+ */
+public class CheckUpdateAdapter extends DialogAdapter{
+
+}

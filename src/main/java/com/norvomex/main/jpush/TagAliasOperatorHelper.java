@@ -1,0 +1,4 @@
+package com.norvomex.main.jpush;
+
+public class TagAliasOperatorHelper {
+}

@@ -1,0 +1,10 @@
+package com.norvomex.main.topon;
+
+import android.app.Activity;
+
+/**
+ * Adds nothing to Activity; any behaviour comes from the platform defaults.
+ */
+public class NativeSplashAdActivity extends Activity {
+
+}
