@@ -229,6 +229,13 @@ public class AppConst {
     public static boolean mIsNeedShowColdSplashAd;
     public static String tempBabyName;
 
+    // WeChat OAuth (sns/oauth2) tokens used by ApiRequests' wx_* requests
+    public static String access_token;
+    public static String openid;
+    public static String refresh_token;
+    public static List<Map<String, String>> actCenterList = new ArrayList<>(); // 活动中心消息
+    public static List<Map<String, String>> advertisinglist = new ArrayList<>(); // 会员页广告
+
     public static String CURRENT_VERSION_API;
     public static String CURRENT_VERSION_BUGLY;
     public static String CURRENT_VERSION_FAKE;

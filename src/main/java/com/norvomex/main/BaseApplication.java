@@ -55,6 +55,8 @@ import com.norvomex.main.model.Xuetang;
 import com.norvomex.main.model.YunyingPic;
 import com.norvomex.main.model.Zhuti;
 import com.norvomex.main.model.ZhutiPatch;
+import com.norvomex.main.net.NetHandler;
+import com.norvomex.main.net.NetPost;
 import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.topon.ToponConst;
 import com.norvomex.main.util.DataInitUtil;
@@ -1748,6 +1750,86 @@ public class BaseApplication extends MultiDexApplication {
      *
      * @param bagStr
      */
+    private boolean needPayConfirm = false;
+
+    /**
+     * True while a pay attempt of the old VIP pay page has no confirmed result; the page then
+     * shows the "if you have paid, please wait" tip.
+     */
+    public boolean getNeedPayConfirm() {
+        return needPayConfirm;
+    }
+
+    public void setNeedPayConfirm(boolean needPayConfirm) {
+        this.needPayConfirm = needPayConfirm;
+    }
+
+    /**
+     * The old pay flow reports a local VIP claim here. VIP itself comes only from the server's
+     * member info (Utils.isVip), so the claim is only logged and grants nothing.
+     */
+    public void setIsVipLocal(int isVipLocal) {
+        LogUtil.i("XBL_PAY", "setIsVipLocal--->" + isVipLocal + " (VIP follows the server's member info)");
+    }
+
+    /**
+     * After a pay attempt whose result is unsure: asks the server for the member info 8 times,
+     * 30 s apart, so that a VIP the server grants shows up.
+     */
+    public void checkVip8Times() {
+        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        for (int i = 1; i <= 8; i++) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ApiRequests.obtainVipMemberinfo(BaseApplication.this, false, false, true);
+                }
+            }, i * 30000L);
+        }
+    }
+
+    /**
+     * 会员页广告条: asks for the ad entries of the membership page (title, one, two, thr, for),
+     * keeps them in AppConst.advertisinglist and broadcasts ZHIFU_GUANGGAO_MSG_PARSE_OK.
+     */
+    public void sendActivityList() {
+        new NetPost().start(this, "http://api.service.example/phoneapi/get_activitylist.php",
+                ApiRequests.createRequestMap(this), new NetHandler() {
+            @Override
+            public void handle(int netState, String data) {
+                if (netState != 101) {
+                    return;
+                }
+                try {
+                    JSONArray list = new JSONObject(data).optJSONArray("list");
+                    List<Map<String, String>> entries = new ArrayList<>();
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject obj = list.getJSONObject(i);
+                        Map<String, String> entry = new HashMap<>();
+                        for (java.util.Iterator<String> keys = obj.keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            entry.put(key, obj.optString(key));
+                        }
+                        entries.add(entry);
+                    }
+                    AppConst.advertisinglist = entries;
+                    sendBroadcast(new Intent("ZHIFU_GUANGGAO_MSG_PARSE_OK").setPackage(getPackageName()));
+                } catch (Exception e) {
+                    LogUtil.i("XBL_BASE", "sendActivityList parse error " + e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reports that an activity-centre message (mid) was opened.
+     */
+    public void sendBlvisitumsg(String mid) {
+        HashMap<String, String> params = ApiRequests.createRequestMap(this);
+        params.put("mid", mid);
+        new NetPost().start(this, "http://api.service.example/phoneapi/blvisitumsg.php", params, null);
+    }
+
     public void setAddVipBuyList(String bagStr) {
         if (Settings.needUploadVipBuyList == null) {
             Settings.needUploadVipBuyList = bagStr;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,8 +115,8 @@ public class AboutusActivity extends Activity implements View.OnClickListener
     public void checkVersion(){
         showCheckVersionProgressDialog(this);
         HashMap<String,String> postParams = new HashMap<String,String>();
-        postParams.put("version", AppConst.CURRENT_VERSION);
-        postParams.put("device",  mBaseApplication.mSettings.device);
+        postParams.put("version", AppConst.getApiVersion());
+        postParams.put("device",  Settings.device);
         postParams.put("factory", Settings.factory);
         // String.valueOf turns the flag into text for the form post.
         postParams.put("hdtype", String.valueOf(Settings.isHd));
@@ -125,7 +126,7 @@ public class AboutusActivity extends Activity implements View.OnClickListener
     }
     public void showVersionInfo()
     {
-        new VersionInfoView(AboutusActivity.this).showVersionPrompt();
+        new VersionInfoView(AboutusActivity.this).showVersionPrompt(false);
     }
     
     public static final int MSG_CHECKVERSION = 10001; 
@@ -173,7 +174,7 @@ public class AboutusActivity extends Activity implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.tv_function_bg:
-                PopwinUtil.startFunction(this);
+                startActivity(new Intent(this, FunctionIntroductionActivity.class));
                 break;
             case R.id.tv_update_bg:
                 checkVersion();

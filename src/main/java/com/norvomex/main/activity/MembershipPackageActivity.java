@@ -23,6 +23,7 @@ import android.widget.ToggleButton;
 
 import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
+import com.norvomex.main.Settings;
 import com.norvomex.main.R;
 import com.norvomex.main.buymember.GiftCodeParser;
 import com.norvomex.main.buymember.GiftCodeVo;
@@ -553,11 +554,11 @@ public class MembershipPackageActivity extends BaseActivity implements View.OnCl
 				postParams.add(userIdVP);
 
 				BasicNameValuePair deviceTypeVP = new BasicNameValuePair(
-						"device", String.valueOf(baseApp.mSettings.device));
+						"device", String.valueOf(Settings.device));
 				postParams.add(deviceTypeVP);
 
 				BasicNameValuePair versionVP = new BasicNameValuePair(
-						"version", AppConst.CURRENT_VERSION);
+						"version", AppConst.getApiVersion());
 				postParams.add(versionVP);
 
 				NetPost netPost = new NetPost();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
+import com.norvomex.main.Settings;
 import com.norvomex.main.R;
 import com.norvomex.main.util.PopwinUtil;
 import com.norvomex.main.util.Utils;
@@ -121,11 +122,11 @@ public class NewSleepSettingsActivity extends BaseActivity implements View.OnCli
 		int sleepHour = 9, sleepMinute = 0;
 		int interval = 15;
 		try{
-			upHour = mBaseApplication.mSettings.getupHour;
-			upMinute = mBaseApplication.mSettings.getupMinute;
-			sleepHour = mBaseApplication.mSettings.sleepHour;
-			sleepMinute = mBaseApplication.mSettings.sleepMinute;
-			interval = mBaseApplication.mSettings.interval;
+			upHour = Settings.getupHour;
+			upMinute = Settings.getupMinute;
+			sleepHour = Settings.sleepHour;
+			sleepMinute = Settings.sleepMinute;
+			interval = Settings.interval;
 		}catch(Exception e){}
 		StringBuilder tweekup = new StringBuilder();
 		if (upHour < 10) {
@@ -219,7 +220,7 @@ public class NewSleepSettingsActivity extends BaseActivity implements View.OnCli
 					AppConst.CVT_TYPE = -1;
 					Utils.setEverCompleteLogin(1);
 					mBaseApplication.setLastContentTime(0L);
-					mBaseApplication.sendStatisticsErjiRequest(false, null);
+					mBaseApplication.sendStatisticsErjiRequest(false, 0);
 					
 					switchToGuide();
 					setSleepState();
@@ -253,9 +254,9 @@ public class NewSleepSettingsActivity extends BaseActivity implements View.OnCli
 		case R.id.ll_wxlogin_button:
 			if (Utils.getUserId(this) == 0) {
 				if (!Utils.isWeixinInstalled()) {
-					PopwinUtil.showAccountinfoDialog(this, 4);
+					startActivity(new Intent(this, com.norvomex.main.activity.login.LoginActivity.class)); // login hub
 				} else {
-					PopwinUtil.showAccountinfoDialog(this, 1);
+					startActivity(new Intent(this, com.norvomex.main.activity.login.LoginActivity.class)); // login hub
 				}
 			} else {
 				switchToGuide();

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.R;
-import com.norvomex.main.network.HttpPostConnect;
+import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.util.Utils;
 
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class PhoneVerification extends BaseActivity {
 		paramas.put("phone", phone);
 		paramas.put("key", key);
 		paramas.put("code", code);
-		new HttpPostConnect(httpUrl, (byte) 42, paramas);
+		ApiRequests.startMobileBind(uid, phone, code); // bind the phone (the current form of active_phone)
 		Log.i("info", "上传绑定手机信息");
 	}
 
@@ -214,9 +214,7 @@ public class PhoneVerification extends BaseActivity {
 		HashMap<String, String> paramas = new HashMap<String, String>();
 		paramas.put("phone", phone);
 		paramas.put("type", "active");
-		new HttpPostConnect(
-				"http://api.host.example/phonexbl/member/get_logincode.php",
-				(byte) 43, paramas);
+		ApiRequests.startReqLoginCode(phone); // the current form of get_logincode
 	}
 
 	private void closeProDialog() {

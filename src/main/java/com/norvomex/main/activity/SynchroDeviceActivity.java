@@ -178,10 +178,10 @@ public class SynchroDeviceActivity extends BaseActivity implements
 		String did = Utils.getDeviceId(this);
 		String s = "|" + udid;
 		String s1 = "|" + did;
-		String s2 = "|" + AppConst.CURRENT_VERSION;
+		String s2 = "|" + AppConst.getApiVersion();
 		String s3 = "|"
 				+ MD5.md5(
-						uid + udid + did + "1" + AppConst.CURRENT_VERSION + "kcehc")
+						uid + udid + did + "1" + AppConst.getApiVersion() + "kcehc")
 						.substring(0, 6);
 		Bitmap qrCodeBitmap = EncodingUtils.createQRCode(uid + s + s1
 				+ "|1" + s2 + s3, width, width, null);
@@ -377,7 +377,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 				if (result == 1) {
 					System.out.println("fyb RECEIVE_SYNC_USER success sendStatisticsErjiRequest--->");
 					currentState = STATE_SYNC_SUCCESS;
-					mBaseApplication.sendStatisticsErjiRequest(false,  false, null);
+					mBaseApplication.sendStatisticsErjiRequest(false, 0);
 					rl_revoke_bg.setVisibility(View.VISIBLE);
 					mHandler.sendEmptyMessageDelayed(MSG_CANCELSYNC_MODEL, 11 * 1000);
 					AppConst.addCallCallType(128);

@@ -137,7 +137,7 @@ public class AlipayHelper
 		BasicNameValuePair buyfromP = new BasicNameValuePair("buyfrom", String.valueOf(payMethod + 10));
 		postParams.add(buyfromP);
 		
-		BasicNameValuePair versionP = new BasicNameValuePair("version", AppConst.CURRENT_VERSION);
+		BasicNameValuePair versionP = new BasicNameValuePair("version", AppConst.getApiVersion());
 		postParams.add(versionP);
 		
 		new NetPost().start(mContext, "http://api.vendor.example/phonexbl/member/vipbuyExt.php", postParams, new OnGetBuyId());
@@ -194,7 +194,7 @@ public class AlipayHelper
 	 */
 	private void payBySms()
 	{
-		if (BaseApplication.INSTANCE.getTelProvider().equals("IMSI_UNICOM"))
+		if (Utils.getSimOperator(mContext) == 2) // China Unicom
 		{
 			Intent intent = new Intent(mContext, UnicomPayActivity.class);
 			intent.putExtra("bid",bidVo.bid);

@@ -74,6 +74,16 @@ public abstract class AbstractDialog {
 	}
 
 	/**
+	 * hasShadowEffect false keeps the screen behind the dialog undimmed.
+	 */
+	public AbstractDialog(Context context, int layoutid, boolean hasShadowEffect) {
+		this(context, layoutid);
+		if (!hasShadowEffect) {
+			mWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		}
+	}
+
+	/**
 	 * 设置回调
 	 *
 	 * @param listener

@@ -99,6 +99,17 @@ public abstract class ContentVo implements Comparable<ContentVo> {
         this.pubTime = pubTime;
     }
 
+    /**
+     * Seconds until this bag opens (its pubTime), against the server time last received; 0 or
+     * less means it is open.
+     */
+    public int getVipResLeftTimeSecond() {
+        long now = AppConst.lastServerTick > 0
+                ? AppConst.lastServerTick + (System.currentTimeMillis() - AppConst.currentCompareTick) / 1000
+                : System.currentTimeMillis() / 1000;
+        return (int) (pubTime - now);
+    }
+
     public static void clearFileCheckNum(int type, String id) {
         // Keeps the key present but at -1, so isFileGood treats the count check as passed.
         fileNumMap.put(type + "_" + id, -1);

@@ -14,8 +14,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Form POST on a pool thread. The handler receives 100 when offline, synchronously on the caller's
@@ -54,6 +57,17 @@ public class NetPost {
 			}
 		}
 		ThreadPoolUtil.execute(new NetRunnable());
+	}
+
+	/**
+	 * The same post with the form given as name/value pairs, as the older pay pages build it.
+	 */
+	public void start(final Context context, final String url, final List<BasicNameValuePair> params, NetHandler handler) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (BasicNameValuePair pair : params) {
+			map.put(pair.getName(), pair.getValue());
+		}
+		start(context, url, map, handler);
 	}
 
 	private class NetRunnable implements Runnable {

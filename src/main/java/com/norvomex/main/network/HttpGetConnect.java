@@ -1,5 +1,7 @@
 package com.norvomex.main.network;
 
+import android.os.Handler;
+
 import com.norvomex.main.util.ThreadPoolUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +18,24 @@ public class HttpGetConnect implements Runnable {
         mUrl = url;
         this.onHttpEnd = onHttpEnd;
         ThreadPoolUtil.execute(this);
+    }
+
+    /**
+     * Older form: the reply body (null on failure) goes to the handler as a message whose what is
+     * cmdType.
+     */
+    public HttpGetConnect(String url, final byte cmdType, final Handler handler) {
+        this(url, new OnHttpEnd() {
+            @Override
+            public void onNext(String vo) {
+                if (handler != null) handler.obtainMessage(cmdType, vo).sendToTarget();
+            }
+
+            @Override
+            public void onError(Throwable paramThrowable) {
+                if (handler != null) handler.obtainMessage(cmdType, null).sendToTarget();
+            }
+        });
     }
 
     @Override

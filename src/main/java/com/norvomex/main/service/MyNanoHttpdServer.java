@@ -12,6 +12,7 @@ import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.Utils;
 
 import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -1,5 +1,8 @@
 package com.norvomex.main.util;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 import android.widget.Toast;
@@ -11,9 +14,8 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.dialog.DialogAdapter;
 import com.norvomex.main.dialog.DialogFactory;
 import com.norvomex.main.model.ContentVo;
-import com.norvomex.main.network.HttpPostConnect;
 import com.norvomex.main.task.SrcLoadAsync;
-import com.norvomex.main.task.SrcLoadProgress;
+import com.norvomex.main.common.dataclond.SrcLoadProgress;
 
 public class SrcLoadHelper {
     private static final String TAG = "SrcLoadHelper";
@@ -172,11 +174,19 @@ public class SrcLoadHelper {
         });
         // Looked up before the request is sent, because the completion handler reads this field.
         checkVipResContentVo = BaseApplication.INSTANCE.getContentVo(type, name);
-        BaseApplication.INSTANCE.sendStatisticsErjiRequest(true, false, new OnGetRealTimeEnd());
+        // The list reply refreshes the server time; its end is told by the list broadcasts.
+        LocalBroadcast.getLocalBroadcast().registerReceivers(new String[]{"DOWNLOAD_ERJI_LIST_SUCCESS",
+                "DOWNLOAD_ERJI_LIST_FAILURE"}, new OnGetRealTimeEnd());
+        BaseApplication.INSTANCE.sendStatisticsErjiRequest(true, 0);
     }
 
-    private class OnGetRealTimeEnd implements HttpPostConnect.OnHttpEnd {
+    private class OnGetRealTimeEnd extends BroadcastReceiver {
         @Override
+        public void onReceive(Context context, Intent intent) {
+            LocalBroadcast.getLocalBroadcast().unregisterReceiver(this);
+            handle("DOWNLOAD_ERJI_LIST_SUCCESS".equals(intent.getAction()) ? 1 : 0);
+        }
+
         public void handle(int msgType) {
             // Only message type 1 reads the remaining time. Any other type shows the failure toast
             // and leaves the stored time unchanged.
@@ -195,7 +205,8 @@ public class SrcLoadHelper {
 
     private class OnProgress implements SrcLoadProgress {
         @Override
-        public void handle(int percent) {
+        public void handle(long loadSize, long totalSize) {
+            int percent = totalSize > 0 ? (int) (loadSize * 100 / totalSize) : 0;
             Log.i(TAG, "SrcLoadProgress " + percent);
             // Capped at 99, so this listener never reports 100. For example, 100 and 120 are both
             // shown as 99.

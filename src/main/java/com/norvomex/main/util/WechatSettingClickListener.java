@@ -28,7 +28,7 @@ class WechatSettingClickListener implements View.OnClickListener {
 			DialogFactory.showSimplePromptDialog(activity, new DialogAdapter(){
 				@Override
 				public void onRightClick() {
-					UserInfoParser.setSave2Server();
+					Utils.setModifyUserInfoDate(Utils.getModifyUserInfoDate() + 1); // local info is newer: saved to the server after login
 					Utils.startWeixinLogin(activity, true);
 				}
 			}.putParameter("leftCommand", "取消").putParameter("rightCommand", "打开")

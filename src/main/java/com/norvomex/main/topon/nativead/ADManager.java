@@ -26,7 +26,7 @@ import com.norvomex.main.topon.ToponConst;
 import com.norvomex.main.topon.nativead.ad.NativeEnterAd;
 import com.norvomex.main.topon.nativead.ad.NativeModelBannerAd;
 import com.norvomex.main.topon.nativead.ad.UmFloatAd;
-import com.norvomex.main.topon.nativead.holder.TTAdManagerHolder;
+import com.norvomex.main.util.TTAdManagerHolder;
 import com.norvomex.main.topon.nativead.holder.UserDataObtainController;
 import com.norvomex.main.topon.nativead.listener.ToponADBannerListener;
 import com.norvomex.main.topon.nativead.listener.ToponADListener;

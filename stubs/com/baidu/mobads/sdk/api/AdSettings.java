@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu mobads SDK: version info. */
+package com.baidu.mobads.sdk.api;
+
+public class AdSettings {
+    public static String getSDKVersion() {
+        return "stand-in";
+    }
+}

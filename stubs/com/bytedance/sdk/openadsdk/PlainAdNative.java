@@ -1,0 +1,431 @@
+/* Stand-in for the Pangle (bytedance openadsdk) SDK: the loader behind TTAdNative. Every request
+ * ends on the main looper in the listener's success with plain ads built from the request (title,
+ * short text, a solid-colour image as a data URL); no network. Views report the show when they are
+ * attached to a window and report clicks; splash and reward views carry a skip/close label. */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+class PlainAdNative implements TTAdNative {
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final int INTERACTION_LANDING_PAGE = 3;
+    private static final long SPLASH_SHOW_MS = 5000;
+    private static String imageUrl;
+    private final Context context;
+
+    PlainAdNative(Context context) {
+        this.context = context;
+    }
+
+    static String imageUrl() {
+        if (imageUrl == null) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(0xe8, 0x6a, 0x3c));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            imageUrl = "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        }
+        return imageUrl;
+    }
+
+    static TextView titleView(Context context, String title) {
+        TextView view = new TextView(context);
+        view.setText(title);
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.rgb(0xe8, 0x6a, 0x3c));
+        return view;
+    }
+
+    /** Runs the action once, when the view is first attached to a window. */
+    static void onAttached(View view, final Runnable action) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                action.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
+    private static int count(AdSlot slot) {
+        return Math.max(1, slot.getAdCount());
+    }
+
+    @Override
+    public void loadSplashAd(final AdSlot adSlot, final CSJSplashAdListener listener, int timeout) {
+        MAIN.post(() -> {
+            PlainSplash ad = new PlainSplash(context, adSlot.getCodeId());
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
+    }
+
+    @Override
+    public void loadNativeAd(final AdSlot adSlot, final NativeAdListener listener) {
+        MAIN.post(() -> {
+            List<TTNativeAd> ads = new ArrayList<>();
+            for (int i = 0; i < count(adSlot); i++) {
+                ads.add(new PlainNative(context, adSlot.getCodeId()));
+            }
+            listener.onNativeAdLoad(ads);
+        });
+    }
+
+    @Override
+    public void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadExpress(adSlot, listener, true);
+    }
+
+    @Override
+    public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadExpress(adSlot, listener, false);
+    }
+
+    private void loadExpress(final AdSlot adSlot, final NativeExpressAdListener listener, final boolean video) {
+        MAIN.post(() -> {
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < count(adSlot); i++) {
+                ads.add(new PlainExpress(context, adSlot, video));
+            }
+            listener.onNativeExpressAdLoad(ads);
+        });
+    }
+
+    @Override
+    public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
+        MAIN.post(() -> {
+            PlainReward ad = new PlainReward(adSlot.getCodeId());
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
+        });
+    }
+
+    static class PlainNative implements TTNativeAd {
+        private final Context context;
+        private final String codeId;
+        private ExpressRenderListener renderListener;
+
+        PlainNative(Context context, String codeId) {
+            this.context = context;
+            this.codeId = codeId;
+        }
+
+        @Override
+        public String getTitle() {
+            return "Sample ad";
+        }
+
+        @Override
+        public String getDescription() {
+            return "Code " + codeId;
+        }
+
+        @Override
+        public List<TTImage> getImageList() {
+            return Collections.singletonList(new TTImage(640, 360, imageUrl()));
+        }
+
+        @Override
+        public int getInteractionType() {
+            return INTERACTION_LANDING_PAGE;
+        }
+
+        @Override
+        public void setExpressRenderListener(ExpressRenderListener listener) {
+            renderListener = listener;
+        }
+
+        @Override
+        public void render() {
+            MAIN.post(() -> {
+                if (renderListener != null) {
+                    renderListener.onRenderSuccess(titleView(context, getTitle()), 0, 0, false);
+                }
+            });
+        }
+
+        @Override
+        public void registerViewForInteraction(ViewGroup container, View clickView, AdInteractionListener listener) {
+            List<View> clickViews = new ArrayList<>();
+            clickViews.add(clickView);
+            registerViewForInteraction(container, clickViews, null, null, null, listener);
+        }
+
+        @Override
+        public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> imageViews, View dislikeView, final AdInteractionListener listener) {
+            if (clickViews != null) {
+                for (View view : clickViews) {
+                    view.setOnClickListener(v -> listener.onAdClicked(v, this));
+                }
+            }
+            if (creativeViews != null) {
+                for (View view : creativeViews) {
+                    if (clickViews == null || !clickViews.contains(view)) {
+                        view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
+                    }
+                }
+            }
+            if (container.isAttachedToWindow()) {
+                MAIN.post(() -> listener.onAdShow(this));
+            } else {
+                onAttached(container, () -> listener.onAdShow(this));
+            }
+        }
+
+        @Override
+        public void setActivityForDownloadApp(Activity activity) {
+        }
+
+        @Override
+        public void setDownloadListener(TTAppDownloadListener listener) {
+        }
+    }
+
+    static class PlainExpress implements TTNativeExpressAd {
+        private final Context context;
+        private final AdSlot slot;
+        private final boolean video;
+        private View view;
+        private ExpressAdInteractionListener interactionListener;
+        private ExpressVideoAdListener videoListener;
+        private TTAdDislike.DislikeInteractionCallback dislikeCallback;
+
+        PlainExpress(Context context, AdSlot slot, boolean video) {
+            this.context = context;
+            this.slot = slot;
+            this.video = video;
+        }
+
+        @Override
+        public View getExpressAdView() {
+            if (view == null) {
+                FrameLayout frame = new FrameLayout(context);
+                TextView title = titleView(context, "Sample ad\nCode " + slot.getCodeId());
+                frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
+                title.setOnClickListener(v -> {
+                    if (interactionListener != null) {
+                        interactionListener.onAdClicked(v, INTERACTION_LANDING_PAGE);
+                    }
+                });
+                if (dislikeCallback != null) {
+                    TextView close = new TextView(context);
+                    close.setText("×");
+                    close.setTextColor(Color.WHITE);
+                    close.setPadding(20, 10, 20, 10);
+                    close.setOnClickListener(v -> {
+                        dislikeCallback.onShow();
+                        dislikeCallback.onSelected(0, "Close", false);
+                    });
+                    frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+                }
+                onAttached(frame, () -> {
+                    if (interactionListener != null) {
+                        interactionListener.onAdShow(frame, INTERACTION_LANDING_PAGE);
+                    }
+                    if (video && videoListener != null) {
+                        videoListener.onVideoLoad();
+                        videoListener.onVideoAdStartPlay();
+                    }
+                });
+                view = frame;
+            }
+            return view;
+        }
+
+        @Override
+        public void render() {
+            MAIN.post(() -> {
+                if (interactionListener != null) {
+                    interactionListener.onRenderSuccess(getExpressAdView(), slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
+                }
+            });
+        }
+
+        @Override
+        public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
+            interactionListener = listener;
+        }
+
+        @Override
+        public void setVideoAdListener(ExpressVideoAdListener listener) {
+            videoListener = listener;
+        }
+
+        @Override
+        public void setCanInterruptVideoPlay(boolean canInterrupt) {
+        }
+
+        @Override
+        public DislikeInfo getDislikeInfo() {
+            return null;
+        }
+
+        @Override
+        public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+            dislikeCallback = callback;
+        }
+
+        @Override
+        public void setDislikeDialog(TTDislikeDialogAbstract dialog) {
+        }
+
+        @Override
+        public int getInteractionType() {
+            return INTERACTION_LANDING_PAGE;
+        }
+
+        @Override
+        public void setDownloadListener(TTAppDownloadListener listener) {
+        }
+
+        @Override
+        public void destroy() {
+            if (view != null && view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            view = null;
+        }
+    }
+
+    static class PlainSplash implements CSJSplashAd {
+        private final Context context;
+        private final String codeId;
+        private SplashAdListener listener;
+        private View view;
+
+        PlainSplash(Context context, String codeId) {
+            this.context = context;
+            this.codeId = codeId;
+        }
+
+        @Override
+        public View getSplashView() {
+            if (view == null) {
+                final FrameLayout frame = new FrameLayout(context);
+                TextView title = titleView(context, "Sample ad\nCode " + codeId);
+                title.setTextSize(24);
+                frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
+                TextView skip = new TextView(context);
+                skip.setText("Skip");
+                skip.setTextColor(Color.WHITE);
+                skip.setPadding(30, 20, 30, 20);
+                frame.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+                final boolean[] closed = {false};
+                final Runnable timeUp = () -> close(closed, 2);
+                title.setOnClickListener(v -> {
+                    if (listener != null) {
+                        listener.onSplashAdClick(this);
+                    }
+                });
+                skip.setOnClickListener(v -> {
+                    MAIN.removeCallbacks(timeUp);
+                    close(closed, 1);
+                });
+                onAttached(frame, () -> {
+                    if (listener != null) {
+                        listener.onSplashAdShow(this);
+                    }
+                    MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
+                });
+                view = frame;
+            }
+            return view;
+        }
+
+        /** closeType 1: skipped, 2: display time over. */
+        private void close(boolean[] closed, int closeType) {
+            if (!closed[0]) {
+                closed[0] = true;
+                if (listener != null) {
+                    listener.onSplashAdClose(this, closeType);
+                }
+            }
+        }
+
+        @Override
+        public void setSplashAdListener(SplashAdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public int getInteractionType() {
+            return INTERACTION_LANDING_PAGE;
+        }
+
+        @Override
+        public void setDownloadListener(TTAppDownloadListener listener) {
+        }
+    }
+
+    static class PlainReward implements TTRewardVideoAd {
+        private final String codeId;
+        private RewardAdInteractionListener listener;
+
+        PlainReward(String codeId) {
+            this.codeId = codeId;
+        }
+
+        @Override
+        public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void setDownloadListener(TTAppDownloadListener listener) {
+        }
+
+        /** Lays the ad over the activity; its close label skips it (no reward) and closes it. */
+        @Override
+        public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String customScene) {
+            final ViewGroup content = activity.findViewById(android.R.id.content);
+            final FrameLayout frame = new FrameLayout(activity);
+            TextView title = titleView(activity, "Sample ad\nCode " + codeId);
+            frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
+            TextView close = new TextView(activity);
+            close.setText("Close");
+            close.setTextColor(Color.WHITE);
+            close.setPadding(30, 20, 30, 20);
+            frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            title.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdVideoBarClick();
+                }
+            });
+            close.setOnClickListener(v -> {
+                content.removeView(frame);
+                if (listener != null) {
+                    listener.onSkippedVideo();
+                    listener.onAdClose();
+                }
+            });
+            content.addView(frame, new ViewGroup.LayoutParams(-1, -1));
+            onAttached(frame, () -> {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            });
+        }
+    }
+}

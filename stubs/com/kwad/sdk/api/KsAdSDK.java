@@ -1,0 +1,244 @@
+/* Stand-in for the Kuaishou (kwad) ad SDK: init and the loader. Every request ends on the main
+ * looper in the listener's success with plain ads built from the request (title, short text, a
+ * solid-colour image as a data URL); no network. Views report the show when they reach a window and
+ * report clicks; the splash view carries a skip label and ends after 5 seconds. */
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class KsAdSDK {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final int COLOR = Color.rgb(0xf0, 0x8c, 0x1e);
+    private static final long SPLASH_SHOW_MS = 5000;
+    private static SdkConfig config;
+    private static String imageUrl;
+
+    public static void init(Context context, SdkConfig sdkConfig) {
+        config = sdkConfig;
+        if (sdkConfig.initCallback != null) {
+            MAIN.post(sdkConfig.initCallback::onSuccess);
+        }
+    }
+
+    public static KsLoadManager getLoadManager() {
+        return LOADER;
+    }
+
+    private static String imageUrl() {
+        if (imageUrl == null) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLOR);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            imageUrl = "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        }
+        return imageUrl;
+    }
+
+    private static TextView titleView(Context context, String title) {
+        TextView view = new TextView(context);
+        view.setText(title);
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(COLOR);
+        return view;
+    }
+
+    private static void whenShown(View view, final Runnable action) {
+        if (view.isAttachedToWindow()) {
+            MAIN.post(action);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                action.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
+    private static final KsImage IMAGE = new KsImage() {
+        @Override
+        public String getImageUrl() {
+            return imageUrl();
+        }
+
+        @Override
+        public int getWidth() {
+            return 64;
+        }
+
+        @Override
+        public int getHeight() {
+            return 36;
+        }
+
+        @Override
+        public boolean isValid() {
+            return true;
+        }
+    };
+
+    private static final KsLoadManager LOADER = new KsLoadManager() {
+        @Override
+        public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+            MAIN.post(() -> {
+                listener.onRequestResult(1);
+                listener.onSplashScreenAdLoad((context, events) -> splashView(context, scene, events));
+            });
+        }
+
+        @Override
+        public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
+            MAIN.post(() -> {
+                List<KsNativeAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
+                    ads.add(new PlainNative(scene));
+                }
+                listener.onNativeAdLoad(ads);
+            });
+        }
+
+        @Override
+        public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
+            MAIN.post(() -> {
+                List<KsDrawAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
+                    ads.add(new PlainDraw(scene));
+                }
+                listener.onDrawAdLoad(ads);
+            });
+        }
+    };
+
+    private static View splashView(Context context, KsScene scene, final KsSplashScreenAd.SplashScreenAdInteractionListener events) {
+        FrameLayout frame = new FrameLayout(context);
+        TextView title = titleView(context, "Sample ad\nPosition " + scene.getPosId());
+        title.setTextSize(24);
+        title.setOnClickListener(v -> events.onAdClicked());
+        frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
+        TextView skip = new TextView(context);
+        skip.setText("Skip");
+        skip.setTextColor(Color.WHITE);
+        skip.setPadding(30, 20, 30, 20);
+        frame.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        final boolean[] ended = {false};
+        final Runnable timeUp = () -> {
+            if (!ended[0]) {
+                ended[0] = true;
+                events.onAdShowEnd();
+            }
+        };
+        skip.setOnClickListener(v -> {
+            MAIN.removeCallbacks(timeUp);
+            if (!ended[0]) {
+                ended[0] = true;
+                events.onSkippedAd();
+            }
+        });
+        whenShown(frame, () -> {
+            events.onAdShowStart();
+            MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
+        });
+        return frame;
+    }
+
+    private static class PlainNative implements KsNativeAd {
+        /** 2: single image; interaction 2: landing page (no app download). */
+        private static final int MATERIAL_SINGLE_IMAGE = 2;
+        private static final int INTERACTION_H5 = 2;
+        private final KsScene scene;
+
+        PlainNative(KsScene scene) {
+            this.scene = scene;
+        }
+
+        @Override
+        public String getAppName() {
+            return "Sample ad";
+        }
+
+        @Override
+        public String getAdDescription() {
+            return "Position " + scene.getPosId();
+        }
+
+        @Override
+        public List<KsImage> getImageList() {
+            return Collections.singletonList(IMAGE);
+        }
+
+        @Override
+        public int getInteractionType() {
+            return INTERACTION_H5;
+        }
+
+        @Override
+        public int getMaterialType() {
+            return MATERIAL_SINGLE_IMAGE;
+        }
+
+        @Override
+        public void setDownloadListener(KsAppDownloadListener listener) {
+        }
+
+        @Override
+        public void registerViewForInteraction(ViewGroup container, List<View> clickViews, final AdInteractionListener listener) {
+            for (View view : clickViews) {
+                view.setOnClickListener(v -> listener.onAdClicked(v, this));
+            }
+            whenShown(container, () -> listener.onAdShow(this));
+        }
+    }
+
+    private static class PlainDraw implements KsDrawAd {
+        private final KsScene scene;
+        private AdInteractionListener listener;
+
+        PlainDraw(KsScene scene) {
+            this.scene = scene;
+        }
+
+        @Override
+        public View getDrawView(Context context) {
+            TextView view = titleView(context, "Sample ad\nPosition " + scene.getPosId());
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            });
+            whenShown(view, () -> {
+                if (listener != null) {
+                    listener.onAdShow();
+                    listener.onVideoPlayStart();
+                }
+            });
+            return view;
+        }
+
+        @Override
+        public void setAdInteractionListener(AdInteractionListener listener) {
+            this.listener = listener;
+        }
+    }
+}

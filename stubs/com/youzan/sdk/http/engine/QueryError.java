@@ -1,0 +1,14 @@
+/* Stand-in for the Youzan shop SDK's QueryError: the message of a failed request. */
+package com.youzan.sdk.http.engine;
+
+public class QueryError {
+    private final String msg;
+
+    public QueryError(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
