@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start under Robolectric, the phone's part and no more: the application that the manifest
- * names, the launcher activity (or the screen given by -Dlaunch.activity with -Dlaunch.extras=k=v;...
+ * names, with the backend replacement (stubs/backend) listening, the launcher activity (or the screen given by -Dlaunch.activity with -Dlaunch.extras=k=v;...
  * and -Dlaunch.data=uri), then each activity that the app starts. Each screen's activity and visible
  * texts are printed and a PNG of it is written to -Dlaunch.out (target/screens). -Dlaunch.call=method:arg,...
  * makes a JavaUtil call on the running app, as the game would. Not a test: surefire's includes skip it.
@@ -42,6 +42,7 @@ public class AppLauncher {
     @Test
     public void main() throws Exception {
         out.mkdirs();
+        backend.BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("LAUNCH application " + app.getClass().getName());
         Intent intent = firstIntent(app);

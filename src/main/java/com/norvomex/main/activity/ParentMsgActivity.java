@@ -743,8 +743,8 @@ public class ParentMsgActivity extends BaseActivity {
 										.getString(R.string.latestversion),
 								Toast.LENGTH_LONG).show();
 					} else {
-						SettingActivity setting = new SettingActivity();
-						setting.showVersionInfo();
+						// what the settings screen's showVersionInfo does
+						new com.norvomex.main.view.VersionInfoView(ParentMsgActivity.this).showVersionPrompt(false);
 					}
 
 				}

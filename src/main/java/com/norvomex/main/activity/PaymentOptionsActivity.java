@@ -385,7 +385,7 @@ public class PaymentOptionsActivity extends BaseActivity {
 		successPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		successPopWindow.update();
 		// 显示窗体，根据父视图定位
-		successPopWindow.showAtLocation(findViewById(R.id.lly_purchasehuiyuan),
+		successPopWindow.showAtLocation((View) findViewById(R.id.lly_purchasehuiyuan),
 				Gravity.CENTER, 0, 0);
 
 		successPopWindow.setOnDismissListener(new OnDismissListener() {
@@ -445,7 +445,7 @@ public class PaymentOptionsActivity extends BaseActivity {
 			failPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 			failPopupWindow.update();
 			// 显示窗体，根据父视图定位
-			failPopupWindow.showAtLocation(findViewById(R.id.lly_purchasehuiyuan), Gravity.CENTER, 0, 0);
+			failPopupWindow.showAtLocation((View) findViewById(R.id.lly_purchasehuiyuan), Gravity.CENTER, 0, 0);
 			failPopupWindow.setOnDismissListener(new OnDismissListener() {
 						@Override
 						public void onDismiss() {

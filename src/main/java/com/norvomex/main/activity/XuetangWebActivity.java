@@ -6028,7 +6028,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
         this.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                int clickId = Norvomex.transValueToCocos(1003,"xbl");
+                String clickId = Norvomex.transValueToCocos(1003,"xbl");
                 SoundPool.play(clickId);
             }
         });

@@ -24,6 +24,7 @@ public abstract class AbstractDialog {
 	private int mLayoutId;
 	protected DialogAdapter dialogAdapter;
 	protected android.view.View.OnClickListener closeListener;
+	protected boolean backPressNeedDismiss = true;
 
 	public AbstractDialog(Context context, int layoutid) {
 		closeListener = new View.OnClickListener() {
@@ -49,11 +50,14 @@ public abstract class AbstractDialog {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// Back closes the dialog the same way closeListener does and consumes the key.
+				// Back closes the dialog the same way closeListener does, unless backPressNeedDismiss
+				// is off, and consumes the key.
 				if (keyCode == event.KEYCODE_BACK) {
-					dismiss();
-					if (dialogAdapter != null) {
-						dialogAdapter.onCloseClick();
+					if (backPressNeedDismiss) {
+						dismiss();
+						if (dialogAdapter != null) {
+							dialogAdapter.onCloseClick();
+						}
 					}
 					return true;
 				}

@@ -1,6 +1,5 @@
 package com.norvomex.main.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.ArrayAdapter;
@@ -8,6 +7,7 @@ import android.widget.ListView;
 
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * The app's own "not interested" dialog for a Pangle express ad: lists the ad's filter words;
  * picking one tells OnDislikeItemClick and closes the dialog.
  */
-public class DislikeDialog extends Dialog {
+public class DislikeDialog extends TTDislikeDialogAbstract {
     private OnDislikeItemClick onDislikeItemClick;
 
     public interface OnDislikeItemClick {

@@ -113,7 +113,7 @@ public class ApiRequests {
 		paramas.put("uid",String.valueOf(Utils.getUserId(cxt)));
 		paramas.put("udid",Utils.getAndroidId(cxt));
 		paramas.put("devid",Utils.getDeviceId(cxt));
-		paramas.put("ver",AppConst.CURRENT_VERSION);
+		paramas.put("ver",AppConst.getApiVersion());
 		paramas.put("relateuid",relateuid);
 		request("http://api.service.example/phoneapi/getSyncUserInfo.php", paramas, "RECEIVE_GETSYNC_INFO", new OnAnswer() {
 			@Override
@@ -299,12 +299,11 @@ public class ApiRequests {
 		});
 	}
 
-	/** Saves the user info of an answer and brings the login state up to date. */
+	/** Saves the user info of an answer (UserInfoParser also sets the login state). */
 	private static void parseUinfo(JSONObject js) {
 		JSONObject uinfo = js.optJSONObject("uinfo");
 		if (uinfo != null) {
 			UserInfoParser.parse(uinfo, false);
-			Settings.login = Settings.uid > 0 && Settings.isUserReged;
 			syncedUserinfo = true;
 		}
 	}

@@ -140,7 +140,7 @@ public class LogoLoadAsync{
 											}).start();
 									}
 									file.renameTo(new File(AppConst.MENU_LOGO+fName));
-									BaseApplication.INSTANCE.setContentVoLogoPath(fName);
+									BaseApplication.INSTANCE.setContentVoLogoPath(vo.bagtype, vo.bagid, fName);
 									vo.download=true;
 								}
  								break;

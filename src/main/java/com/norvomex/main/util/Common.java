@@ -275,7 +275,7 @@ public class Common {
 					// settings screen has been requested and the dialog dismissed.
 					if(Settings.factory.equals("xiaotiancai")){
 						
-						Norvomex.instance.killProcessArbitrary();
+						Norvomex.instance.killProcessArbitrary(false);
 					}
 				}
 			}

@@ -1161,7 +1161,7 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 	 * "ad_show_left" and ad_from "ad_show_dance".
 	 */
 	private void statisticsBaidu(String event, String position){
-		Map<String, Object> events = new HashMap<String, Object>();
+		Map<String, String> events = new HashMap<String, String>();
         events.clear();
         events.put("ad_channelid", event + "_baidu");
         events.put("ad_positon", event + "_" + position);

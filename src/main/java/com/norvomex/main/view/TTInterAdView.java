@@ -845,7 +845,7 @@ public class TTInterAdView implements Handler.Callback {
         private int alpha = 100;
 
         public BlurTransformation(Context context,int blurRadius,int alpha){
-            super(context);
+            super();
             rs = RenderScript.create(context);
             this.blurRadius = blurRadius;
             this.alpha = alpha;
