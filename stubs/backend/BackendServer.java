@@ -613,7 +613,8 @@ public class BackendServer {
                     return fail(1297, "没有该用户");
                 }
                 SmsCode c = new SmsCode();
-                c.code = String.format("%06d", random.nextInt(1000000));
+                // The code screen (VerificationInputUI) takes four digits.
+                c.code = String.format("%04d", random.nextInt(10000));
                 c.issued = System.currentTimeMillis();
                 smsCodes.put(phone, c);
                 System.out.println("BackendServer SMS to " + phone + ": " + c.code);
@@ -657,7 +658,13 @@ public class BackendServer {
                 u.password = md5(r.get("password"));
                 return withUser(u);
             case "verify_code.php": {
+                // Only a check: the code stays valid for the step it confirms (account_delete
+                // sends it again).
+                SmsCode held = smsCodes.get(r.get("phone"));
                 Map<String, Object> refused = checkCode(r.get("phone"), r.get("code"));
+                if (refused == null) {
+                    smsCodes.put(r.get("phone"), held);
+                }
                 return refused != null ? refused : ok();
             }
             case "active_phone.php":
@@ -984,13 +991,40 @@ public class BackendServer {
                 return ok();
             case "version.php":
                 return updateList(r);
-            case "load.php": {
-                File f = new File(FILES, "content_" + r.get("type") + "_" + new File(r.get("bagid")).getName() + ".zip");
-                return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
-            }
+            case "load.php":
+                return contentZip(r.getInt("type"), r.get("bagid"));
             default:
                 return page(r);
         }
+    }
+
+    /**
+     * A content bag's zip, built for the request: the bag's folder as the app lays bags out under
+     * its data folder (by type: 1 -> 43, 2 -> 45 or 55, 4 -> 56, 5 -> 57, 6 -> theme/list, 9 -> 59,
+     * 11 -> toybox, 13 -> xialingying, 17 -> funnyErJi), holding the H5 page of the bag's scene
+     * and the pubtime.cfg and checkfile.cfg (file count) that the app checks. Unknown types: none.
+     */
+    static byte[] contentZip(int type, String bagid) throws IOException {
+        int num = bagid.matches("\\d{1,9}") ? Integer.parseInt(bagid) : -1;
+        String folder = type == 1 ? "43" : type == 2 ? (num > 100 || num == -1 ? "55" : "45") : type == 4 ? "56"
+                : type == 5 ? "57" : type == 6 ? "theme/list" : type == 9 ? "59" : type == 11 ? "toybox"
+                : type == 13 ? "xialingying" : type == 17 ? "funnyErJi" : null;
+        if (folder == null || !bagid.matches("[\\w-]+")) {
+            return null;
+        }
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("task/scene/scene_cc/index.html", "<html><body>bag " + type + "_" + bagid + "</body></html>");
+        files.put("pubtime.cfg", "pubtime:" + System.currentTimeMillis() / 1000);
+        files.put("checkfile.cfg", "filenum:" + (files.size() + 1));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, String> f : files.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(folder + "/" + bagid + "/" + f.getKey()));
+                zip.write(f.getValue().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /** -1, 0 or 1 as version a is older, the same or newer than b ("1.2.10" > "1.2.9"). */
@@ -1047,8 +1081,9 @@ public class BackendServer {
             item.put("downloadUrl", "http://www.vendor.example/files/app-" + LATEST_VERSION + ".apk");
             item.put("fileMD5", "");
             item.put("bgImageUrl", "");
-            item.put("leftTxt", "以后再说");
-            item.put("rightTxt", "立即更新");
+            // The update dialog's one button shows leftTxt and starts the download.
+            item.put("leftTxt", "立即更新");
+            item.put("rightTxt", "以后再说");
             item.put("redTxt", "");
             list.add(item);
         }

@@ -1,6 +1,7 @@
 /* Stand-in for the TopOn (anythink) SDK: native ad loader. makeAdRequest fills from the
  * placement's waterfall (custom adapters such as the app's own, then a plain built-in ad with a
- * title, a short text and a solid-colour image); getNativeAd hands out the loaded ads one by one. */
+ * title, a short text and a solid-colour image; a template request gets it as a template ad);
+ * getNativeAd hands out the loaded ads one by one. */
 package com.anythink.nativead.api;
 
 import android.content.Context;
@@ -34,12 +35,19 @@ public class ATNative {
 
     public void makeAdRequest() {
         loading = true;
-        UnitGroupLoader.load(context, "native", placementId, localExtra, new UnitGroupLoader.Result() {
+        // A request that gives the networks' template height (gdtad_height) is for a template placement:
+        // it has no self-render unit groups, and the plain ad comes as a template the SDK renders itself.
+        final boolean template = localExtra != null && localExtra.containsKey("gdtad_height");
+        UnitGroupLoader.load(context, template ? "native_template" : "native", placementId, localExtra, new UnitGroupLoader.Result() {
             @Override
             public void onLoaded(ATBaseAdAdapter adapter, Object[] ads) {
                 loading = false;
                 if (adapter == null) {
                     CustomNativeAd plain = new CustomNativeAd() {
+                        @Override
+                        public boolean isNativeExpress() {
+                            return template;
+                        }
                     };
                     plain.setTitle("Sample ad");
                     plain.setDescriptionText("Placement " + placementId);

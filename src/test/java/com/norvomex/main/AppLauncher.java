@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +44,7 @@ public class AppLauncher {
     public void main() throws Exception {
         out.mkdirs();
         backend.BackendServer.start();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("LAUNCH application " + app.getClass().getName());
         Intent intent = firstIntent(app);
@@ -115,7 +117,7 @@ public class AppLauncher {
     }
 
     private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.append("\n  text: ").append(((TextView) view).getText());
         } else if (view instanceof WebView && ((WebView) view).getUrl() != null) {

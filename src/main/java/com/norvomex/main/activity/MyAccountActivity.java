@@ -786,7 +786,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     int errorCode = intent.getIntExtra("FAILCODE", 0);
                     ToastUtils.show(MyAccountActivity.this, "注销失败");
                 }
-            } else if (action.equals(AppConst.RECEIVE_GET_DELETE_SMSCODE)) {
+            } else if (action.equals(AppConst.RECEIVE_GET_DELETE_SMSCODE) && tv_verify_button != null) {
+                // Without tv_verify_button (inflated with the code panel) this screen did not ask for
+                // the code: VerificationCodeActivity asks through the same request.
                 // On success the resend button is greyed out and the countdown starts. The
                 // application is also flagged as needing a phone verify code.
                 int re = intent.getIntExtra("RESULT", 2);

@@ -656,7 +656,9 @@ public class MySetupActivity extends BaseActivity
 					int errorcode = intent.getIntExtra("FAILCODE", 0);
 					ToastUtils.show(MySetupActivity.this, "注销失败");
 				}
-			} else if (action.equals(AppConst.RECEIVE_GET_DELETE_SMSCODE)) {
+			} else if (action.equals(AppConst.RECEIVE_GET_DELETE_SMSCODE) && tv_verify_button != null) {
+				// Without tv_verify_button (inflated with the code panel) this screen did not ask for
+				// the code: VerificationCodeActivity asks through the same request.
 				int logonState = intent.getIntExtra("RESULT", 2);
 				if (logonState == 1) {
 					LogUtil.i("XBL_BASE", "RECEIVE_GET_DELETE_SMSCODE--->SUCCESS");

@@ -551,6 +551,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         thisIntent=getIntent();
         nEnterType=thisIntent.getIntExtra("nEnterType", 0);
         Utils.getAppVersionName(this);
+        Utils.initMMKV(this);
         mBaseApplication.readBaseParentinfo();
     }
     

@@ -73,6 +73,7 @@ public class SleepSettingsActivity extends BaseActivity implements View.OnClickL
         MeasureUtils.adaptationLayer(layout_sjjn_text);
         // readBabyinfo must run before initVal, which formats the fields it fills.
         readBabyinfo();
+        Utils.initMMKV(this);
         prepareView();
         initVal();
         // These receivers are unregistered in onDestroy.

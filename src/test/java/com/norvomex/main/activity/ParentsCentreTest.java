@@ -1,0 +1,69 @@
+package com.norvomex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.norvomex.main.BaseApplication;
+import com.norvomex.main.GameStart;
+import com.norvomex.main.R;
+import com.norvomex.main.Settings;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Parents' centre → eye-rest settings → advanced: the rest interval is saved; screen-time limits only with anti-addiction. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentsCentreTest {
+    private BaseApplication app;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend.BackendServer.start();
+    }
+
+    @Test
+    public void restIntervalIsSavedAndScreenTimeRowsFollowAntiAddiction() throws Exception {
+        GameStart.start();
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+
+        // What the game's startSetting(0, 0) opens for a signed-in user.
+        Activity setting = open(new Intent(app, SettingActivity.class).putExtra("nEnterType", 0));
+        setting.findViewById(R.id.view_sleep_button).performClick();
+        Activity sleep = open(shadowOf(app).getNextStartedActivity());
+        assertEquals(SleepSettingsActivity.class, sleep.getClass());
+        sleep.findViewById(R.id.rl_advanced_bg).performClick();
+        Activity advanced = open(shadowOf(app).getNextStartedActivity());
+        assertEquals(AdvancedActivity.class, advanced.getClass());
+        assertEquals(0, Settings.anti_addiction);
+        assertEquals(View.GONE, advanced.findViewById(R.id.rl_mostusetime60_bg).getVisibility());
+        advanced.findViewById(R.id.rl_minute10_bg).performClick();
+        advanced.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(advanced.isFinishing());
+        assertEquals(10, Settings.relax_interval);
+
+        // With anti-addiction on, the screen-time limits show and can be chosen.
+        app.setAntiAddiction(1);
+        advanced = open(new Intent(app, AdvancedActivity.class));
+        assertEquals(View.VISIBLE, advanced.findViewById(R.id.rl_mostusetime60_bg).getVisibility());
+        advanced.findViewById(R.id.rl_mostusetime60_bg).performClick();
+        advanced.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(60, Settings.screentime);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        GameStart.idle(3000);
+    }
+}
