@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (the *.example hosts): one small server that answers the
  * endpoints the app calls, computed from each request and from what it keeps in memory while it
- * runs (visitors and users, SMS codes, profiles, orders, uploads). Pay answers are always unpaid
+ * runs (visitors and users, SMS codes, profiles, orders, uploads, local push messages). Pay answers are always unpaid
  * and member info never shows VIP. Third-party sign-ins (WeChat, Huawei, Honor, Xiaomi, one-tap,
  * Douyin) are not available here, so their requests are refused.
  *
@@ -100,6 +100,27 @@ public class BackendServer {
     public static String smsCode(String phone) {
         SmsCode c = smsCodes.get(phone);
         return c == null ? null : c.code;
+    }
+
+    /** The local push messages the operator has set up, latest last (/lpush/getNotifyMsg.php). */
+    static final List<Map<String, Object>> notifyMsgs = new ArrayList<>();
+
+    /**
+     * Sets up a local push message: the window in which it may pop is in epoch seconds as the
+     * device counts them; tagInfo is what the app opens when it is tapped. Returns its msg_id.
+     */
+    public static int holdNotifyMsg(String title, String content, long startTime, long endTime, String tagInfo) {
+        synchronized (notifyMsgs) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("msg_id", notifyMsgs.size() + 1);
+            m.put("title", title);
+            m.put("content", content);
+            m.put("start_time", startTime);
+            m.put("end_time", endTime);
+            m.put("tag_info", tagInfo);
+            notifyMsgs.add(m);
+            return notifyMsgs.size();
+        }
     }
 
     // ------------------------------------------------------------------ start
@@ -529,8 +550,10 @@ public class BackendServer {
                 log(r);
                 return ok();
             case "/lpush/getNotifyMsg.php":
-                // No push message is held for the device.
-                return "null";
+                // The latest message set up; "null" while none is held.
+                synchronized (notifyMsgs) {
+                    return notifyMsgs.isEmpty() ? "null" : notifyMsgs.get(notifyMsgs.size() - 1);
+                }
             case "/phonexbl/getLatestVersion.php":
             case "/phone/getLatestVersion.php":
                 return latestVersion(r);

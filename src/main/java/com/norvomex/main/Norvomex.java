@@ -3148,6 +3148,9 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback, Sens
             case 32://MSG_REMOVE_WHITEBG
                 setWhiteMask(false, 0, "Norvomex MSG_REMOVE_WHITEBG");
                 break;
+            case AppConst.MSG_UNZIP_TIMEOUT://解压超时
+                LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent(AppConst.ACTION_UNZIP_TIMEOUT));
+                break;
             case 33://清空微信extInfo
                 WechatConst.extInfo = "";
                 break;

@@ -25,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start under Robolectric, the phone's part and no more: the application that the manifest
  * names, with the backend replacement (stubs/backend) listening, the launcher activity (or the screen given by -Dlaunch.activity with -Dlaunch.extras=k=v;...
  * and -Dlaunch.data=uri), then each activity that the app starts. Each screen's activity and visible
  * texts are printed and a PNG of it is written to -Dlaunch.out (target/screens). -Dlaunch.call=method:arg,...
- * makes a JavaUtil call on the running app, as the game would. Not a test: surefire's includes skip it.
+ * makes a JavaUtil call on the running app, as the game would; -Dlaunch.tap=XBL.method:args does what a tap on
+ * the shown page's button does (the bridge method it calls). Not a test: surefire's includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +45,8 @@ public class AppLauncher {
     @Test
     public void main() throws Exception {
         out.mkdirs();
+        // animations that run until an ad closes would keep the looper busy for ever: frames stay still
+        ShadowChoreographer.setPaused(true);
         backend.BackendServer.start();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
@@ -53,14 +57,26 @@ public class AppLauncher {
             return;
         }
         Activity current = follow(app, intent);
+        String tap = System.getProperty("launch.tap");
+        if (tap != null && current != null) {
+            tapPage(current, tap);
+            System.out.println("LAUNCH tap " + tap);
+            current = after(app, current);
+        }
         String call = System.getProperty("launch.call");
         if (call != null) {
             Object result = callJavaUtil(call);
             System.out.println("LAUNCH call " + call + " returned " + result);
-            idle();
-            if (current != null) report(current);
-            follow(app, shadowOf(app).getNextStartedActivity());
+            after(app, current);
         }
+    }
+
+    /** After a tap or a call: the screen as it is then, and each screen that the app starts. */
+    private Activity after(Application app, Activity current) throws Exception {
+        Intent next = idle(app);
+        if (current != null) report(current);
+        Activity last = follow(app, next);
+        return last != null ? last : current;
     }
 
     private Intent firstIntent(Application app) {
@@ -89,15 +105,66 @@ public class AppLauncher {
             System.out.println("LAUNCH start " + intent);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             last = Robolectric.buildActivity(type, intent).setup().get();
-            idle();
+            intent = idle(app);
             report(last);
-            intent = shadowOf(app).getNextStartedActivity();
         }
         return last;
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(idleSeconds));
+    /**
+     * Runs the main looper in short steps, so that background work (HTTP, image loads) can answer, for
+     * idleSeconds or until the app starts an activity, which it returns, as a phone would open it then.
+     */
+    private Intent idle(Application app) throws InterruptedException {
+        for (long step = 0; step < idleSeconds * 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /**
+     * "XBL.method:arg1,arg2": what a tap on the page's button does, on a screen whose HTML Robolectric's
+     * WebView doesn't draw: the bridge method that the page calls, on a thread of its own as from JavaScript.
+     */
+    private static void tapPage(Activity activity, String tap) throws Exception {
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        int dot = tap.indexOf('.');
+        int colon = tap.indexOf(':');
+        Object bridge = shadowOf(web).getJavascriptInterface(tap.substring(0, dot));
+        String name = tap.substring(dot + 1, colon < 0 ? tap.length() : colon);
+        String[] args = colon < 0 ? new String[0] : tap.substring(colon + 1).split(",", -1);
+        for (Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != args.length) continue;
+            Object[] values = convert(args, method.getParameterTypes());
+            Thread thread = new Thread(() -> {
+                try {
+                    method.invoke(bridge, values);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            thread.start();
+            while (thread.isAlive()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                thread.join(10);
+            }
+            return;
+        }
+        throw new NoSuchMethodException(tap);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void report(Activity activity) throws Exception {
@@ -129,21 +196,30 @@ public class AppLauncher {
         }
     }
 
-    /** "method:arg1,arg2": the JavaUtil method of that name and arity, arguments converted to its parameter types. */
+    /**
+     * "method:arg1,arg2": the JavaUtil method of that name and arity, arguments converted to its parameter
+     * types; a method of one parameter takes all after the colon, so a JSON argument may hold commas.
+     */
     private static Object callJavaUtil(String call) throws Exception {
         Class<?> javaUtil = Class.forName("com.norvomex.main.util.JavaUtil");
         Object target = javaUtil.getMethod("getInstance").invoke(null);
         int colon = call.indexOf(':');
         String name = colon < 0 ? call : call.substring(0, colon);
-        String[] args = colon < 0 ? new String[0] : call.substring(colon + 1).split(",", -1);
+        String rest = colon < 0 ? null : call.substring(colon + 1);
         for (Method method : javaUtil.getMethods()) {
-            if (!method.getName().equals(name) || method.getParameterCount() != args.length) continue;
-            Class<?>[] types = method.getParameterTypes();
-            Object[] values = new Object[args.length];
-            for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
-            return method.invoke(target, values);
+            if (!method.getName().equals(name)) continue;
+            String[] args = rest == null ? new String[0]
+                    : method.getParameterCount() == 1 ? new String[] {rest} : rest.split(",", -1);
+            if (method.getParameterCount() != args.length) continue;
+            return method.invoke(target, convert(args, method.getParameterTypes()));
         }
-        throw new NoSuchMethodException("JavaUtil." + name + " with " + args.length + " arguments");
+        throw new NoSuchMethodException("JavaUtil." + name + " for " + call);
+    }
+
+    private static Object[] convert(String[] args, Class<?>[] types) {
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
+        return values;
     }
 
     private static Object convert(String value, Class<?> type) {

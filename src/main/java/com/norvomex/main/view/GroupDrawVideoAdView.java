@@ -607,7 +607,8 @@ public class GroupDrawVideoAdView implements NativeADUnifiedListener {
                     });
 
 
-                    View view_close_button = new View(activity);
+                    // Kept in the field: MSG_PLAYER_YLOCATION shows it when the page reaches the top.
+                    view_close_button = new View(activity);
                     view_close_button.setBackgroundResource(R.drawable.close_drawad_selecter);
                     int close_button_cw = (int)(Utils.getSmallerScreenVisualSize()*0.10369445f);
                     RelativeLayout.LayoutParams params_close = new RelativeLayout.LayoutParams(close_button_cw, close_button_cw);

@@ -1,0 +1,176 @@
+package com.norvomex.main.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvomex.main.Norvomex;
+import com.norvomex.main.R;
+import com.norvomex.main.Settings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The game's ad calls into JavaUtil on a running Norvomex: a TopOn banner and a draw video, shown and closed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JavaUtilAdTest.ShadowJavaUtil.class)
+public class JavaUtilAdTest {
+    /** What Java sent back to the game (the engine's native side is not here). */
+    static final List<String> toGame = new ArrayList<>();
+
+    @Implements(JavaUtil.class)
+    public static class ShadowJavaUtil {
+        @Implementation
+        protected static String transValueToCocos(String json) {
+            toGame.add(json);
+            return "";
+        }
+
+        @Implementation
+        protected static void showDialogForUrl(String bagType, String bagId, String startUrl) {
+            toGame.add("showDialogForUrl " + startUrl);
+        }
+    }
+
+    private Norvomex norvomex;
+    private final JavaUtil javaUtil = (JavaUtil) JavaUtil.getInstance();
+
+    @Before
+    public void startGame() {
+        toGame.clear();
+        // The ads' breathing and shaking animations run until the ad closes: frames follow the clock.
+        ShadowChoreographer.setPaused(true);
+        norvomex = Robolectric.buildActivity(Norvomex.class).setup().get();
+        idleUntil(() -> false, 2);
+    }
+
+    @Test
+    public void bannerIsShownInNorvomexAndClosedByItsCloseButton() {
+        javaUtil.startShowBanner("{\"typeway\":1,\"latime\":0,\"cotime\":30,\"netime\":0,\"bagtype\":1,\"bagid\":\"22\"}");
+        ViewGroup banner = norvomex.getBannerContainer();
+        idleUntil(() -> banner.isShown() && banner.getAlpha() == 1f && find(banner, "Sample ad") != null, 10);
+
+        View close = find(banner, R.drawable.icon_shut2);
+        assertNotNull(close);
+        assertTrue(close.performClick());
+        idleUntil(() -> false, 1);
+        assertEquals(0, banner.getChildCount());
+        assertFalse(banner.isShown());
+        assertTrue(toGame.toString(), toGame.stream().anyMatch(s -> s.contains("froms=clearadvert")));
+    }
+
+    @Test
+    public void templateBannerIsShownAtTheTopAndClosedByItsCloseButton() {
+        // adType 1: TopOn's template banner, laid over the window's top edge.
+        javaUtil.startShowBanner("{\"adType\":1,\"typeway\":1,\"bagtype\":1,\"shake\":100}");
+        View window = norvomex.getWindow().getDecorView();
+        idleUntil(() -> {
+            View close = window.findViewById(R.id.fl_ad_native_model_banner_vertical_close);
+            return close != null && close.isShown();
+        }, 10);
+        assertNotNull(find(window, "Sample ad"));
+
+        View close = window.findViewById(R.id.fl_ad_native_model_banner_vertical_close);
+        assertTrue(close.isShown());
+        assertTrue(close.performClick());
+        idleUntil(() -> false, 1);
+        assertNull(find(window, "Sample ad"));
+    }
+
+    @Test
+    public void drawVideoCommandsShowTheAdAndItsCloseButtonTellsTheGame() {
+        // cmd 15 picks the TopOn draw manager (toponFirst 1) or the app's own waterfall (here Pangle).
+        for (String cfg : new String[]{"{\"toponFirst\":1}",
+                "{\"toponFirst\":0,\"adList\":[[{\"id\":1,\"providerId\":2,\"appid\":\"1\",\"codeid\":\"123\",\"cacheNum\":1,\"switch\":1}]]}"}) {
+            toGame.clear();
+            assertEquals("", javaUtil.transValueToPlatform("{\"cmd\":15,\"cfg\":" + cfg + "}"));
+            javaUtil.transValueToPlatform("{\"cmd\":16}");
+            idleUntil(() -> "1".equals(javaUtil.transValueToPlatform("{\"cmd\":21}")), 10);
+
+            javaUtil.transValueToPlatform("{\"cmd\":20}");
+            javaUtil.transValueToPlatform("{\"cmd\":17}");
+            ViewGroup draw = norvomex.getDrawVideoAdContainer();
+            idleUntil(() -> draw.isShown() && find(draw, "Sample ad") != null, 5);
+            assertNotNull(cfg, find(draw, "Sample ad"));
+            // The game slides the page in: at y 0 it fills the screen and shows the close button.
+            javaUtil.transValueToPlatform("{\"cmd\":18,\"y\":0}");
+            idleUntil(() -> false, 5);
+            assertFalse("no play-failure report once shown", toGame.contains("{\"cmd\":13,\"ori\":1}"));
+
+            View close = find(draw, R.drawable.close_drawad_selecter);
+            assertTrue(cfg, close.isShown());
+            close.performClick();
+            idleUntil(() -> false, 1);
+            assertFalse(draw.isShown());
+            assertEquals(0, draw.getChildCount());
+            assertTrue(toGame.toString(), toGame.contains("{\"cmd\":13,\"ori\":1}"));
+        }
+    }
+
+    @Test
+    public void vipUserGetsNoBannerAndNoDrawVideo() {
+        Settings.vipLevel = 1;
+        Settings.vipTime = Integer.MAX_VALUE;
+        try {
+            javaUtil.startShowBanner("{\"typeway\":1,\"latime\":0,\"netime\":0,\"bagtype\":1}");
+            javaUtil.transValueToPlatform("{\"cmd\":15,\"cfg\":{\"toponFirst\":1}}");
+            javaUtil.transValueToPlatform("{\"cmd\":16}");
+            idleUntil(() -> false, 5);
+            assertEquals("", javaUtil.transValueToPlatform("{\"cmd\":21}"));
+            assertEquals(0, norvomex.getBannerContainer().getChildCount());
+        } finally {
+            Settings.vipLevel = 0;
+            Settings.vipTime = 0;
+        }
+    }
+
+    private static void idleUntil(BooleanSupplier done, int seconds) {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean drawnFrom(Drawable drawable, int resId) {
+        return drawable != null && shadowOf(drawable).getCreatedFromResId() == resId;
+    }
+
+    private static View find(View view, Object textOrBackground) {
+        if (textOrBackground instanceof String && view instanceof TextView
+                && ((TextView) view).getText().toString().startsWith((String) textOrBackground)) {
+            return view;
+        }
+        if (textOrBackground instanceof Integer && (drawnFrom(view.getBackground(), (Integer) textOrBackground)
+                || view instanceof ImageView && drawnFrom(((ImageView) view).getDrawable(), (Integer) textOrBackground))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), textOrBackground);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
