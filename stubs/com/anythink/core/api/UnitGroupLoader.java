@@ -4,19 +4,13 @@
 package com.anythink.core.api;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Base64;
-import android.view.View;
 
-import java.io.ByteArrayOutputStream;
+import plainad.PlainAds;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class UnitGroupLoader {
-    public static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** Network firm id reported for the built-in plain ad (TopOn's own ADX). */
     public static final int PLAIN_FIRM_ID = 66;
     private static final long ADAPTER_TIMEOUT_MS = 3000;
@@ -32,7 +26,7 @@ public class UnitGroupLoader {
     }
 
     public static void load(Context context, String format, String placementId, Map<String, Object> localExtra, Result result) {
-        MAIN.post(() -> next(context, format, placementId, localExtra, result, 0));
+        PlainAds.MAIN.post(() -> next(context, format, placementId, localExtra, result, 0));
     }
 
     private static void next(Context context, String format, String placementId, Map<String, Object> localExtra, Result result, int index) {
@@ -65,59 +59,26 @@ public class UnitGroupLoader {
             public void onAdCacheLoaded(Object... ads) {
                 if (!done[0]) {
                     done[0] = true;
-                    MAIN.removeCallbacks(giveUp);
+                    PlainAds.MAIN.removeCallbacks(giveUp);
                     result.onLoaded(adapter, ads);
                 }
             }
 
             @Override
             public void onAdLoadError(String errorCode, String errorMsg) {
-                MAIN.removeCallbacks(giveUp);
-                MAIN.post(giveUp);
+                PlainAds.MAIN.removeCallbacks(giveUp);
+                PlainAds.MAIN.post(giveUp);
             }
         };
         Map<String, Object> serverExtra = new HashMap<>();
         serverExtra.put("appid", placementId);
         serverExtra.put("slotid", placementId);
-        MAIN.postDelayed(giveUp, ADAPTER_TIMEOUT_MS);
+        PlainAds.MAIN.postDelayed(giveUp, ADAPTER_TIMEOUT_MS);
         try {
             adapter.loadCustomNetworkAd(context, serverExtra, localExtra != null ? localExtra : new HashMap<>());
         } catch (Throwable e) {
-            MAIN.removeCallbacks(giveUp);
-            MAIN.post(giveUp);
+            PlainAds.MAIN.removeCallbacks(giveUp);
+            PlainAds.MAIN.post(giveUp);
         }
-    }
-
-    /** Runs the action once the view is in a window (posted if it already is). */
-    public static void whenShown(View view, final Runnable action) {
-        if (view.isAttachedToWindow()) {
-            MAIN.post(action);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                action.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
-    }
-
-    private static String imageUrl;
-
-    /** The plain ad's image: a solid-colour PNG as a data URL, so no network is needed. */
-    public static String plainImageUrl() {
-        if (imageUrl == null) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(0x4a, 0x90, 0xd9));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            imageUrl = "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        }
-        return imageUrl;
     }
 }

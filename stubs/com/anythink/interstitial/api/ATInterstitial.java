@@ -20,6 +20,8 @@ import com.anythink.core.api.UnitGroupLoader;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialEventListener;
 
+import plainad.PlainAds;
+
 public class ATInterstitial {
     private final Context context;
     private final String placementId;
@@ -137,7 +139,7 @@ public class ATInterstitial {
             }
         });
         content.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        UnitGroupLoader.whenShown(view, new Runnable() {
+        PlainAds.whenShown(view, new Runnable() {
             @Override
             public void run() {
                 events.onInterstitialAdShow();

@@ -12,6 +12,8 @@ import com.anythink.core.api.ATBaseAdAdapter;
 import com.anythink.core.api.UnitGroupLoader;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
+import plainad.PlainAds;
+
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -51,8 +53,8 @@ public class ATNative {
                     };
                     plain.setTitle("Sample ad");
                     plain.setDescriptionText("Placement " + placementId);
-                    plain.setMainImageUrl(UnitGroupLoader.plainImageUrl());
-                    plain.setIconImageUrl(UnitGroupLoader.plainImageUrl());
+                    plain.setMainImageUrl(PlainAds.imageUrl());
+                    plain.setIconImageUrl(PlainAds.imageUrl());
                     plain.setCallToActionText("Open");
                     ads = new Object[]{plain};
                 }

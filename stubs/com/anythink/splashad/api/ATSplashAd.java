@@ -21,6 +21,8 @@ import com.anythink.core.api.UnitGroupLoader;
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 import com.anythink.splashad.unitgroup.api.CustomSplashEventListener;
 
+import plainad.PlainAds;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,7 +83,7 @@ public class ATSplashAd {
         }
         loading = true;
         timedOut = false;
-        UnitGroupLoader.MAIN.postDelayed(timeout, fetchTimeout);
+        PlainAds.MAIN.postDelayed(timeout, fetchTimeout);
         UnitGroupLoader.load(context, "splash", placementId, localExtra, new UnitGroupLoader.Result() {
             @Override
             public void onLoaded(ATBaseAdAdapter loaded, Object[] ads) {
@@ -89,7 +91,7 @@ public class ATSplashAd {
                     return;
                 }
                 loading = false;
-                UnitGroupLoader.MAIN.removeCallbacks(timeout);
+                PlainAds.MAIN.removeCallbacks(timeout);
                 CACHE.put(placementId, new CustomSplashAdapter[]{(CustomSplashAdapter) loaded});
                 listener.onAdLoaded(timedOut);
             }
@@ -158,23 +160,23 @@ public class ATSplashAd {
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UnitGroupLoader.MAIN.removeCallbacks(close);
+                PlainAds.MAIN.removeCallbacks(close);
                 close.run();
             }
         });
         container.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        UnitGroupLoader.whenShown(view, new Runnable() {
+        PlainAds.whenShown(view, new Runnable() {
             @Override
             public void run() {
                 listener.onAdShow(info);
-                UnitGroupLoader.MAIN.postDelayed(close, SHOW_MS);
+                PlainAds.MAIN.postDelayed(close, SHOW_MS);
             }
         });
     }
 
     public void onDestory() {
         loading = false;
-        UnitGroupLoader.MAIN.removeCallbacks(timeout);
+        PlainAds.MAIN.removeCallbacks(timeout);
         if (adapter != null) {
             adapter.destory();
             adapter = null;

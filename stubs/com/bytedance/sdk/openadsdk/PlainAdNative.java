@@ -6,66 +6,26 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
+import plainad.PlainAds;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 class PlainAdNative implements TTAdNative {
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int INTERACTION_LANDING_PAGE = 3;
     private static final long SPLASH_SHOW_MS = 5000;
-    private static String imageUrl;
     private final Context context;
 
     PlainAdNative(Context context) {
         this.context = context;
-    }
-
-    static String imageUrl() {
-        if (imageUrl == null) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(0xe8, 0x6a, 0x3c));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            imageUrl = "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        }
-        return imageUrl;
-    }
-
-    static TextView titleView(Context context, String title) {
-        TextView view = new TextView(context);
-        view.setText(title);
-        view.setTextColor(Color.WHITE);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(Color.rgb(0xe8, 0x6a, 0x3c));
-        return view;
-    }
-
-    /** Runs the action once, when the view is first attached to a window. */
-    static void onAttached(View view, final Runnable action) {
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                action.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
     }
 
     private static int count(AdSlot slot) {
@@ -74,7 +34,7 @@ class PlainAdNative implements TTAdNative {
 
     @Override
     public void loadSplashAd(final AdSlot adSlot, final CSJSplashAdListener listener, int timeout) {
-        MAIN.post(() -> {
+        PlainAds.MAIN.post(() -> {
             PlainSplash ad = new PlainSplash(context, adSlot.getCodeId());
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
@@ -83,7 +43,7 @@ class PlainAdNative implements TTAdNative {
 
     @Override
     public void loadNativeAd(final AdSlot adSlot, final NativeAdListener listener) {
-        MAIN.post(() -> {
+        PlainAds.MAIN.post(() -> {
             List<TTNativeAd> ads = new ArrayList<>();
             for (int i = 0; i < count(adSlot); i++) {
                 ads.add(new PlainNative(context, adSlot.getCodeId()));
@@ -103,7 +63,7 @@ class PlainAdNative implements TTAdNative {
     }
 
     private void loadExpress(final AdSlot adSlot, final NativeExpressAdListener listener, final boolean video) {
-        MAIN.post(() -> {
+        PlainAds.MAIN.post(() -> {
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < count(adSlot); i++) {
                 ads.add(new PlainExpress(context, adSlot, video));
@@ -114,7 +74,7 @@ class PlainAdNative implements TTAdNative {
 
     @Override
     public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
-        MAIN.post(() -> {
+        PlainAds.MAIN.post(() -> {
             PlainReward ad = new PlainReward(adSlot.getCodeId());
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
@@ -144,7 +104,7 @@ class PlainAdNative implements TTAdNative {
 
         @Override
         public List<TTImage> getImageList() {
-            return Collections.singletonList(new TTImage(640, 360, imageUrl()));
+            return Collections.singletonList(new TTImage(640, 360, PlainAds.imageUrl()));
         }
 
         @Override
@@ -159,9 +119,9 @@ class PlainAdNative implements TTAdNative {
 
         @Override
         public void render() {
-            MAIN.post(() -> {
+            PlainAds.MAIN.post(() -> {
                 if (renderListener != null) {
-                    renderListener.onRenderSuccess(titleView(context, getTitle()), 0, 0, false);
+                    renderListener.onRenderSuccess(PlainAds.titleView(context, getTitle()), 0, 0, false);
                 }
             });
         }
@@ -187,11 +147,7 @@ class PlainAdNative implements TTAdNative {
                     }
                 }
             }
-            if (container.isAttachedToWindow()) {
-                MAIN.post(() -> listener.onAdShow(this));
-            } else {
-                onAttached(container, () -> listener.onAdShow(this));
-            }
+            PlainAds.whenShown(container, () -> listener.onAdShow(this));
         }
 
         @Override
@@ -222,7 +178,7 @@ class PlainAdNative implements TTAdNative {
         public View getExpressAdView() {
             if (view == null) {
                 FrameLayout frame = new FrameLayout(context);
-                TextView title = titleView(context, "Sample ad\nCode " + slot.getCodeId());
+                TextView title = PlainAds.titleView(context, "Sample ad\nCode " + slot.getCodeId());
                 frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
                 title.setOnClickListener(v -> {
                     if (interactionListener != null) {
@@ -240,7 +196,7 @@ class PlainAdNative implements TTAdNative {
                     });
                     frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
                 }
-                onAttached(frame, () -> {
+                PlainAds.whenShown(frame, () -> {
                     if (interactionListener != null) {
                         interactionListener.onAdShow(frame, INTERACTION_LANDING_PAGE);
                     }
@@ -256,7 +212,7 @@ class PlainAdNative implements TTAdNative {
 
         @Override
         public void render() {
-            MAIN.post(() -> {
+            PlainAds.MAIN.post(() -> {
                 if (interactionListener != null) {
                     interactionListener.onRenderSuccess(getExpressAdView(), slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
                 }
@@ -324,7 +280,7 @@ class PlainAdNative implements TTAdNative {
         public View getSplashView() {
             if (view == null) {
                 final FrameLayout frame = new FrameLayout(context);
-                TextView title = titleView(context, "Sample ad\nCode " + codeId);
+                TextView title = PlainAds.titleView(context, "Sample ad\nCode " + codeId);
                 title.setTextSize(24);
                 frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
                 TextView skip = new TextView(context);
@@ -340,14 +296,14 @@ class PlainAdNative implements TTAdNative {
                     }
                 });
                 skip.setOnClickListener(v -> {
-                    MAIN.removeCallbacks(timeUp);
+                    PlainAds.MAIN.removeCallbacks(timeUp);
                     close(closed, 1);
                 });
-                onAttached(frame, () -> {
+                PlainAds.whenShown(frame, () -> {
                     if (listener != null) {
                         listener.onSplashAdShow(this);
                     }
-                    MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
+                    PlainAds.MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
                 });
                 view = frame;
             }
@@ -399,29 +355,21 @@ class PlainAdNative implements TTAdNative {
         /** Lays the ad over the activity; its close label skips it (no reward) and closes it. */
         @Override
         public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String customScene) {
-            final ViewGroup content = activity.findViewById(android.R.id.content);
-            final FrameLayout frame = new FrameLayout(activity);
-            TextView title = titleView(activity, "Sample ad\nCode " + codeId);
-            frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
-            TextView close = new TextView(activity);
-            close.setText("Close");
-            close.setTextColor(Color.WHITE);
-            close.setPadding(30, 20, 30, 20);
-            frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-            title.setOnClickListener(v -> {
+            final ViewGroup content = PlainAds.content(activity);
+            final FrameLayout[] frame = new FrameLayout[1];
+            frame[0] = PlainAds.frame(activity, "Sample ad\nCode " + codeId, "Close", v -> {
                 if (listener != null) {
                     listener.onAdVideoBarClick();
                 }
-            });
-            close.setOnClickListener(v -> {
-                content.removeView(frame);
+            }, v -> {
+                content.removeView(frame[0]);
                 if (listener != null) {
                     listener.onSkippedVideo();
                     listener.onAdClose();
                 }
             });
-            content.addView(frame, new ViewGroup.LayoutParams(-1, -1));
-            onAttached(frame, () -> {
+            content.addView(frame[0], new ViewGroup.LayoutParams(-1, -1));
+            PlainAds.whenShown(frame[0], () -> {
                 if (listener != null) {
                     listener.onAdShow();
                 }

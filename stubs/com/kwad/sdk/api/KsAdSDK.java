@@ -5,33 +5,27 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
+import plainad.PlainAds;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class KsAdSDK {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final int COLOR = Color.rgb(0xf0, 0x8c, 0x1e);
     private static final long SPLASH_SHOW_MS = 5000;
     private static SdkConfig config;
-    private static String imageUrl;
 
     public static void init(Context context, SdkConfig sdkConfig) {
         config = sdkConfig;
         if (sdkConfig.initCallback != null) {
-            MAIN.post(sdkConfig.initCallback::onSuccess);
+            PlainAds.MAIN.post(sdkConfig.initCallback::onSuccess);
         }
     }
 
@@ -39,48 +33,10 @@ public class KsAdSDK {
         return LOADER;
     }
 
-    private static String imageUrl() {
-        if (imageUrl == null) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLOR);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            imageUrl = "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        }
-        return imageUrl;
-    }
-
-    private static TextView titleView(Context context, String title) {
-        TextView view = new TextView(context);
-        view.setText(title);
-        view.setTextColor(Color.WHITE);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(COLOR);
-        return view;
-    }
-
-    private static void whenShown(View view, final Runnable action) {
-        if (view.isAttachedToWindow()) {
-            MAIN.post(action);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                action.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
-    }
-
     private static final KsImage IMAGE = new KsImage() {
         @Override
         public String getImageUrl() {
-            return imageUrl();
+            return PlainAds.imageUrl();
         }
 
         @Override
@@ -102,7 +58,7 @@ public class KsAdSDK {
     private static final KsLoadManager LOADER = new KsLoadManager() {
         @Override
         public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-            MAIN.post(() -> {
+            PlainAds.MAIN.post(() -> {
                 listener.onRequestResult(1);
                 listener.onSplashScreenAdLoad((context, events) -> splashView(context, scene, events));
             });
@@ -110,7 +66,7 @@ public class KsAdSDK {
 
         @Override
         public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
-            MAIN.post(() -> {
+            PlainAds.MAIN.post(() -> {
                 List<KsNativeAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
                     ads.add(new PlainNative(scene));
@@ -121,7 +77,7 @@ public class KsAdSDK {
 
         @Override
         public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-            MAIN.post(() -> {
+            PlainAds.MAIN.post(() -> {
                 List<KsDrawAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
                     ads.add(new PlainDraw(scene));
@@ -133,7 +89,7 @@ public class KsAdSDK {
 
     private static View splashView(Context context, KsScene scene, final KsSplashScreenAd.SplashScreenAdInteractionListener events) {
         FrameLayout frame = new FrameLayout(context);
-        TextView title = titleView(context, "Sample ad\nPosition " + scene.getPosId());
+        TextView title = PlainAds.titleView(context, "Sample ad\nPosition " + scene.getPosId());
         title.setTextSize(24);
         title.setOnClickListener(v -> events.onAdClicked());
         frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
@@ -150,15 +106,15 @@ public class KsAdSDK {
             }
         };
         skip.setOnClickListener(v -> {
-            MAIN.removeCallbacks(timeUp);
+            PlainAds.MAIN.removeCallbacks(timeUp);
             if (!ended[0]) {
                 ended[0] = true;
                 events.onSkippedAd();
             }
         });
-        whenShown(frame, () -> {
+        PlainAds.whenShown(frame, () -> {
             events.onAdShowStart();
-            MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
+            PlainAds.MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
         });
         return frame;
     }
@@ -207,7 +163,7 @@ public class KsAdSDK {
             for (View view : clickViews) {
                 view.setOnClickListener(v -> listener.onAdClicked(v, this));
             }
-            whenShown(container, () -> listener.onAdShow(this));
+            PlainAds.whenShown(container, () -> listener.onAdShow(this));
         }
     }
 
@@ -221,13 +177,13 @@ public class KsAdSDK {
 
         @Override
         public View getDrawView(Context context) {
-            TextView view = titleView(context, "Sample ad\nPosition " + scene.getPosId());
+            TextView view = PlainAds.titleView(context, "Sample ad\nPosition " + scene.getPosId());
             view.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
             });
-            whenShown(view, () -> {
+            PlainAds.whenShown(view, () -> {
                 if (listener != null) {
                     listener.onAdShow();
                     listener.onVideoPlayStart();

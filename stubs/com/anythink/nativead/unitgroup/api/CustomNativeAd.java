@@ -7,9 +7,10 @@ import android.view.View;
 
 import com.anythink.core.api.ATAdAppInfo;
 import com.anythink.core.api.ATShakeViewListener;
-import com.anythink.core.api.UnitGroupLoader;
 import com.anythink.nativead.api.ATNativeMaterial;
 import com.anythink.nativead.api.ATNativePrepareInfo;
+
+import plainad.PlainAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public abstract class CustomNativeAd implements ATNativeMaterial {
                 }
             });
         }
-        UnitGroupLoader.MAIN.post(new Runnable() {
+        PlainAds.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 notifyAdImpression();

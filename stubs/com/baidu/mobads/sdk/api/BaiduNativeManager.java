@@ -4,22 +4,15 @@
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
+import plainad.PlainAds;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 public class BaiduNativeManager {
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
-    static final int COLOR = Color.rgb(0x2f, 0x6b, 0xe0);
-    private static String imageUrl;
     private final String adPlaceId;
     private String appSid;
 
@@ -32,37 +25,7 @@ public class BaiduNativeManager {
     }
 
     public void loadFeedAd(RequestParameters parameters, final FeedAdListener listener) {
-        MAIN.post(() -> listener.onNativeLoad(Collections.singletonList(new PlainResponse(adPlaceId))));
-    }
-
-    static String imageUrl() {
-        if (imageUrl == null) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLOR);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            imageUrl = "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        }
-        return imageUrl;
-    }
-
-    /** Runs the action once the view is in a window (at once if it already is). */
-    static void whenShown(View view, final Runnable action) {
-        if (view.isAttachedToWindow()) {
-            MAIN.post(action);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                action.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        PlainAds.MAIN.post(() -> listener.onNativeLoad(Collections.singletonList(new PlainResponse(adPlaceId))));
     }
 
     public interface FeedAdListener {
@@ -98,17 +61,17 @@ public class BaiduNativeManager {
 
         @Override
         public String getImageUrl() {
-            return imageUrl();
+            return PlainAds.imageUrl();
         }
 
         @Override
         public List<String> getMultiPicUrls() {
-            return Arrays.asList(imageUrl(), imageUrl(), imageUrl());
+            return Arrays.asList(PlainAds.imageUrl(), PlainAds.imageUrl(), PlainAds.imageUrl());
         }
 
         @Override
         public String getIconUrl() {
-            return imageUrl();
+            return PlainAds.imageUrl();
         }
 
         @Override
@@ -158,7 +121,7 @@ public class BaiduNativeManager {
                     }
                 }
             }
-            whenShown(container, listener::onADExposed);
+            PlainAds.whenShown(container, listener::onADExposed);
         }
     }
 }

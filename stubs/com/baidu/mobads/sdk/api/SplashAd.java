@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import plainad.PlainAds;
+
 public class SplashAd {
     private static final long SHOW_MS = 5000;
     private final Context context;
@@ -31,7 +33,7 @@ public class SplashAd {
     }
 
     public void load() {
-        BaiduNativeManager.MAIN.post(() -> {
+        PlainAds.MAIN.post(() -> {
             loaded = true;
             listener.onADLoaded();
             listener.onAdCacheSuccess();
@@ -45,7 +47,7 @@ public class SplashAd {
         loaded = false;
         final boolean[] closed = {false};
         view = new FrameLayout(context);
-        view.setBackgroundColor(BaiduNativeManager.COLOR);
+        view.setBackgroundColor(PlainAds.COLOR);
         TextView title = new TextView(context);
         title.setText("Sample ad\nPlace " + adPlaceId);
         title.setTextColor(Color.WHITE);
@@ -65,7 +67,7 @@ public class SplashAd {
             }
         };
         skip.setOnClickListener(v -> {
-            BaiduNativeManager.MAIN.removeCallbacks(timeUp);
+            PlainAds.MAIN.removeCallbacks(timeUp);
             if (!closed[0]) {
                 closed[0] = true;
                 listener.onAdSkip();
@@ -73,16 +75,16 @@ public class SplashAd {
             }
         });
         container.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        BaiduNativeManager.whenShown(view, () -> {
+        PlainAds.whenShown(view, () -> {
             listener.onAdPresent();
             listener.onAdExposed();
-            BaiduNativeManager.MAIN.postDelayed(timeUp, SHOW_MS);
+            PlainAds.MAIN.postDelayed(timeUp, SHOW_MS);
         });
     }
 
     public void destroy() {
         if (timeUp != null) {
-            BaiduNativeManager.MAIN.removeCallbacks(timeUp);
+            PlainAds.MAIN.removeCallbacks(timeUp);
         }
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.PlainAds;
+import plainad.PlainAds;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;

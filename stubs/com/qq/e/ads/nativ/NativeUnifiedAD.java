@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
-import com.qq.e.comm.util.PlainAds;
+import plainad.PlainAds;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.PlainAds;
+import plainad.PlainAds;
 
 public class RewardVideoAD {
     private final Context context;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.constants.LoadAdParams;
-import com.qq.e.comm.util.PlainAds;
+import plainad.PlainAds;
 
 public class SplashAD {
     private static final long SHOW_MS = 5000;

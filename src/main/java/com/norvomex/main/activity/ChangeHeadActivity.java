@@ -472,7 +472,8 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 					// 通知图库刷新
 					File file = new File(dcimJpgpath);// 这个就是你的拍照生产的图片
 					// From Android 10 the photo is also inserted into the media store and a scan
-					// is requested so it appears in the gallery.
+					// is requested so it appears in the gallery. The media store refuses the _data
+					// column to apps on scoped storage; that refusal must not stop the clip.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					    ContentValues values = new ContentValues();
 						//保存图片
@@ -480,7 +481,11 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 						values.put(MediaStore.Images.Media.DESCRIPTION, "save image ---");
 						values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 						//保存图片
-						getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						try {
+							getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						Uri uri;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							uri = FileProvider.getUriForFile(this, "com.norvomex.main.fileprovider", file);

@@ -411,13 +411,18 @@ public class SetHeadActivity extends BaseActivity implements View.OnClickListene
 
                         // On API 29 and above the shot is also added to MediaStore and announced
                         // to the media scanner. Within this branch the SDK is always at least 24,
-                        // so the FileProvider URI is the one used.
+                        // so the FileProvider URI is the one used. MediaStore refuses the _data
+                        // column to apps on scoped storage; that refusal must not stop the clip.
                         if (Build.VERSION.SDK_INT >= 29) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, tempFile.toString());
                             values.put(MediaStore.Images.Media.DESCRIPTION, "save image ---");
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            try {
+                                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
 
                             if (Build.VERSION.SDK_INT >= 24) {
                                 imgUri = FileProvider.getUriForFile(this, "com.norvomex.main.fileprovider", tempFile);

@@ -1,6 +1,6 @@
-/* Stand-in for the GDT (com.qq.e) ad SDK: helpers of its plain ads (main-looper posting, a solid-colour
- * image, a title view, a show callback when a view reaches the window, an overlay with a close label). */
-package com.qq.e.comm.util;
+/* Shared helpers of the ad stand-ins: the plain ad's placeholder image, its title view, shown-when-attached
+ * (plus main-looper posting and an overlay with a close label). */
+package plainad;
 
 import android.app.Activity;
 import android.content.Context;
