@@ -2,13 +2,13 @@ package com.norvomex.main.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.norvomex.main.R;
 
 /**
  * 购买帮助: how a membership is bought, opened from the member and payment screens.
@@ -25,25 +25,14 @@ public class ObtainHelpActivity extends BaseActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 
-		FrameLayout titleBar = new FrameLayout(this);
-		titleBar.setBackgroundColor(0xff3cc4ff);
-		TextView back = new TextView(this);
-		back.setText("返回");
-		back.setTextColor(Color.WHITE);
-		back.setTextSize(16);
-		back.setPadding(pad, pad / 2, pad, pad / 2);
-		back.setOnClickListener(new View.OnClickListener() {
+		View titleBar = View.inflate(this, R.layout.obtain_title_bar, null);
+		((TextView) titleBar.findViewById(R.id.tv_obtain_title)).setText("购买帮助");
+		titleBar.findViewById(R.id.tv_obtain_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		titleBar.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
-		TextView title = new TextView(this);
-		title.setText("购买帮助");
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(18);
-		titleBar.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
 
 		TextView content = new TextView(this);

@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,25 +66,14 @@ public class ObtainNicksActivity extends BaseActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 
-		FrameLayout titleBar = new FrameLayout(this);
-		titleBar.setBackgroundColor(0xff3cc4ff);
-		TextView back = new TextView(this);
-		back.setText("返回");
-		back.setTextColor(Color.WHITE);
-		back.setTextSize(16);
-		back.setPadding(pad, pad / 2, pad, pad / 2);
-		back.setOnClickListener(new View.OnClickListener() {
+		View titleBar = View.inflate(this, R.layout.obtain_title_bar, null);
+		((TextView) titleBar.findViewById(R.id.tv_obtain_title)).setText(R.string.babynickname);
+		titleBar.findViewById(R.id.tv_obtain_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		titleBar.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
-		TextView title = new TextView(this);
-		title.setText(R.string.babynickname);
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(18);
-		titleBar.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
 
 		TextView memo = new TextView(this);
