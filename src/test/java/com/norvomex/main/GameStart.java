@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,6 +52,21 @@ public final class GameStart {
             }
             Thread.sleep(100);
             idle(100);
+        }
+        return false;
+    }
+
+    /** Clicks the text view showing the text, as a person's tap would. */
+    public static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
         }
         return false;
     }

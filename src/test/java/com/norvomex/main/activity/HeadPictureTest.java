@@ -104,7 +104,7 @@ public class HeadPictureTest {
         Intent toClip = shadowOf(setHead).getNextStartedActivity();
         assertEquals(Clipimage.class.getName(), toClip.getComponent().getClassName());
         Clipimage clip = Robolectric.buildActivity(Clipimage.class, toClip).setup().get();
-        assertTrue(click(clip.getWindow().getDecorView(), "裁剪"));
+        assertTrue(GameStart.click(clip.getWindow().getDecorView(), "裁剪"));
         assertTrue(clip.isFinishing());
         File head = new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg");
         assertTrue(head.isFile());
@@ -163,23 +163,9 @@ public class HeadPictureTest {
         Intent toClip = shadowOf(setHead).getNextStartedActivity();
         assertEquals(Clipimage.class.getName(), toClip.getComponent().getClassName());
         Clipimage clip = Robolectric.buildActivity(Clipimage.class, toClip).setup().get();
-        assertTrue(click(clip.getWindow().getDecorView(), "裁剪"));
+        assertTrue(GameStart.click(clip.getWindow().getDecorView(), "裁剪"));
 
         assertTrue("refusal answered", GameStart.until(() -> "上传头像失败!".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(setHead.isFinishing());
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

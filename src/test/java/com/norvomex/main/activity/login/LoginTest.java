@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.activity.MyAccountActivity;
@@ -133,7 +134,7 @@ public class LoginTest {
         MyAccountActivity account = open(MyAccountActivity.class, null);
         account.findViewById(R.id.tv_logout_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续退出"));
+        assertTrue(GameStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续退出"));
         waitFor(account::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!Settings.login && Settings.phone.isEmpty());
@@ -167,19 +168,5 @@ public class LoginTest {
         assertEquals(LogoutFinishActivity.class.getName(), finished.getComponent().getClassName());
         assertEquals(uid, finished.getStringExtra("userid"));
         assertTrue(!Settings.login && Settings.phone.isEmpty());
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
