@@ -91,7 +91,8 @@ public class BackendServer {
     static final Map<String, Long> tokens = new ConcurrentHashMap<>();
     static final Map<String, SmsCode> smsCodes = new ConcurrentHashMap<>();
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
-    static final List<String> statLog = new ArrayList<>();
+    /** The stat and log requests received (path and fields), in order; read under the class lock. */
+    public static final List<String> statLog = new ArrayList<>();
     static final AtomicLong nextUid = new AtomicLong(10000001);
     static final AtomicLong nextBid = new AtomicLong(System.currentTimeMillis() / 1000 * 100);
     static final SecureRandom random = new SecureRandom();
@@ -121,6 +122,34 @@ public class BackendServer {
             notifyMsgs.add(m);
             return notifyMsgs.size();
         }
+    }
+
+    /** The user's messages of the parents' centre; each counts as unread (get_unread_msgnum.php). */
+    public static void holdMessage(long uid, String text) {
+        User u = users.get(uid);
+        if (u != null) {
+            u.messages.add(text);
+        }
+    }
+
+    /** The popup strategy the parents' centre shows (get_popupinfo.php, as strategy0). */
+    static final Map<String, Object> popupInfo = new ConcurrentHashMap<>();
+
+    /**
+     * Sets up the popup: its open type (PopupWinConst.OPENTYPE_*), the page it opens and its
+     * picture, which is served under /files/ for the app to fetch.
+     */
+    public static void holdPopup(int opentype, String addr, byte[] picture) throws IOException {
+        FILES.mkdirs();
+        String name = "popup_" + System.nanoTime() + ".png";
+        Files.write(new File(FILES, name).toPath(), picture);
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("id", popupInfo.size() + 1);
+        s.put("opentype", opentype);
+        s.put("attime", System.currentTimeMillis() / 1000);
+        s.put("picture", "http://upload.vendor.example/files/" + name);
+        s.put("addr", addr);
+        popupInfo.put("strategy0", s);
     }
 
     // ------------------------------------------------------------------ start
@@ -697,6 +726,10 @@ public class BackendServer {
                 }
                 String phone = r.get("phone");
                 Map<String, Object> refused = checkCode(phone, r.get("code"));
+                if (refused == null && name.equals("change_bind_phone.php") && !u.phone.isEmpty()) {
+                    // A change also takes the code of the old phone (checked before by verify_code).
+                    refused = checkCode(u.phone, r.get("oldcode"));
+                }
                 if (refused != null) {
                     return refused;
                 }
@@ -972,10 +1005,12 @@ public class BackendServer {
                 info.put("msgnum", u == null ? 0 : u.messages.size());
                 info.put("coins", u == null ? 0 : u.coins);
                 return m;
-            case "get_msginfo.php":
             case "get_popupinfo.php":
+                info.putAll(popupInfo);
+                return m;
+            case "get_msginfo.php":
             case "get_startshow.php":
-                // Nothing of this is held: no message, popup strategy or start picture.
+                // Nothing of this is held: no message info or start picture.
                 return m;
             case "get_coupon_jumpurl.php": {
                 String url = r.get("jumpurl");

@@ -22,6 +22,7 @@ import com.norvomex.main.net.ImageUploader;
 import com.norvomex.main.service.update.UpdateService;
 import com.norvomex.main.topon.nativead.ad.UmFloatAd;
 import com.norvomex.main.topon.nativead.model.UMFloatModel;
+import com.norvomex.main.util.DataInitUtil;
 import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.MemberUtil;
@@ -933,6 +934,36 @@ public class ApiRequests {
 					PopupWinConst.strategyJson1 = info.optJSONObject("strategy1");
 					PopupWinConst.strategyJson2 = info.optJSONArray("strategy2");
 					PopupWinConst.newerStrategyJson = info.optJSONArray("newerStrategy");
+					downloadPopupPictures(info);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Fetches each strategy's picture into MENU_INFO_DIRECTORY under the name that
+	 * PopupWinConst.getFilename looks for (its prefix and the picture's file name).
+	 */
+	private static void downloadPopupPictures(JSONObject info) {
+		final List<String[]> pictures = new ArrayList<String[]>();
+		String[][] kinds = {{"strategy0", "sp0_"}, {"strategy1", "sp1_"}, {"strategy2", "sp2_"}, {"newerStrategy", "newersp_"}};
+		for (String[] kind : kinds) {
+			JSONArray list = info.optJSONArray(kind[0]);
+			if (list == null) {
+				list = new JSONArray().put(info.optJSONObject(kind[0]));
+			}
+			for (int i = 0; i < list.length(); i++) {
+				String url = list.optJSONObject(i) == null ? "" : list.optJSONObject(i).optString(PopupWinConst.KEY_PICTURE);
+				if (!TextUtils.isEmpty(url)) {
+					pictures.add(new String[]{url, kind[1] + url.substring(url.lastIndexOf("/") + 1)});
+				}
+			}
+		}
+		ThreadPoolUtil.execute(new Runnable() {
+			@Override
+			public void run() {
+				for (String[] picture : pictures) {
+					DataInitUtil.downloadPicturePrecise(AppConst.MENU_INFO_DIRECTORY, picture[0], picture[1], "popup_url", "popup_filename", "popup", false);
 				}
 			}
 		});
