@@ -3,7 +3,6 @@ package com.norvomex.main.constant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebSettings;
 
 import com.tencent.mmkv.MMKV;
 import com.norvomex.main.Norvomex;
@@ -336,12 +335,7 @@ public class AdvertConst {
     }
 
     public static String getUserAgent(Context context) {
-        try {
-            return WebSettings.getDefaultUserAgent(context);
-        } catch (Exception e) {
-            String ua = System.getProperty("http.agent");
-            return ua == null ? "" : ua;
-        }
+        return Utils.getUserAgent(context);
     }
 
     /**
