@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
@@ -65,6 +66,7 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.Settings;
 import com.norvomex.main.activity.HelpActivity;
 import com.norvomex.main.activity.MembershipPackageActivity;
+import com.norvomex.main.activity.XuetangWebActivity;
 import com.norvomex.main.activity.login.AccountCenterActivity;
 import com.norvomex.main.activity.login.LoginActivity;
 import com.norvomex.main.activityutil.MD5;
@@ -538,10 +540,10 @@ public class Utils {
         return app != null ? app : context;
     }
 
-    public static void initMMKV(Context context) {
+    public static synchronized void initMMKV(Context context) {
         if (!AppConst.isMMKVInit) {
-            AppConst.isMMKVInit = true;
             MMKV.initialize(getApplicationContext(context));
+            AppConst.isMMKVInit = true;
         }
     }
 
@@ -1707,11 +1709,11 @@ public class Utils {
         }
     }
 
-    /** A number kept in a config file of a content folder (pubtime.cfg, duration.cfg, ...), 0 when missing. */
+    /** The number after the colon in a content folder's config file (checkfile.cfg "filenum:4", pubtime.cfg, ...), 0 when missing. */
     public static long getCfgValue(String dir, String cfgName) {
         String text = readText(new File(dir, cfgName));
         try {
-            return Long.parseLong(text);
+            return Long.parseLong(text.substring(text.indexOf(':') + 1).trim());
         } catch (Exception e) {
             return 0;
         }
@@ -2090,7 +2092,7 @@ public class Utils {
         if (cm != null) {
             cm.setPrimaryClip(ClipData.newPlainText("text", text));
             if (showToast) {
-                Toast.makeText(context, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "已复制到剪贴板", Toast.LENGTH_SHORT).show());
             }
         }
     }
@@ -2200,11 +2202,9 @@ public class Utils {
                 + "&vip=" + (isVip() ? 1 : 0) + "&svip=" + (isSvip() ? 1 : 0);
     }
 
-    /** The VIP page url (parentPath + path) with the user's base parameters. */
+    /** The VIP page url for froms (path) and position (parentPath) with the user's base parameters. */
     public static String changeVipWebUrlBaseParams(String path, String parentPath) {
-        String url = (parentPath == null ? "" : parentPath) + (path == null ? "" : path);
-        String params = linkurlParameters(BaseApplication.INSTANCE);
-        return url.contains("?") ? url + "&" + params.substring(1) : url + params;
+        return XuetangWebActivity.buyvipUrl + "?froms=" + path + "&position=" + parentPath + "&" + linkurlParameters(BaseApplication.INSTANCE).substring(1);
     }
 
     public static void openWebView(String url, Activity activity, int type) {
