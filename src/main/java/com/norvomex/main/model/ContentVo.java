@@ -170,6 +170,7 @@ public abstract class ContentVo implements Comparable<ContentVo> {
                             HashMap<String, Integer> publishMap) throws JSONException {
         id = Utils.jsTryStr("bagid", json);
         netLogoName = Utils.jsTryStr("image", json);
+        baseUrl2 = baseUrl;
         _isSdcard = true;
         name = json.getString("name");
         String fileName = json.getString("url1");

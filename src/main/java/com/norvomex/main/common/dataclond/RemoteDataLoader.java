@@ -243,6 +243,7 @@ public class RemoteDataLoader extends AbstractDataLoader {
                 alreadyDownBytes = outFile.length();
             }else {
                 if (LogUtil.DEBUG) Log.i("RemoteDataLoader", "down file path:" + dataLocalSavepath + ".tmp");
+                outFile.getParentFile().mkdirs();
                 outFile.createNewFile();
             }
 
