@@ -258,6 +258,7 @@ public class DownloadApkService extends Service {
 			tempsaveFile=null;
 			accessFile = null;
 			tempsaveFile=new File(targetSavePath,temSaveName);
+			tempsaveFile.getParentFile().mkdirs();
 			accessFile =  new RandomAccessFile(tempsaveFile, "rwd");
 			//如果文件存在,则获取文件的长度
 			if(tempsaveFile!=null&&tempsaveFile.exists()){

@@ -304,6 +304,7 @@ public class DownloadService extends Service {
 			tempsaveFile = new File(targetSavePath, tempsaveName);
 
 			//文件，获取已下载长度
+			tempsaveFile.getParentFile().mkdirs();
 			accessFile = new RandomAccessFile(tempsaveFile,"rwd");
 
 			if(tempsaveFile != null && tempsaveFile.exists())

@@ -595,6 +595,7 @@ public class YDSDownloadUtil {
 
                     LogUtil.d("XBL_HTTPPOST", "outFile:" + AppConst.SD_DOWNLOAD_PATH + mFilename);
 
+                    outFile.getParentFile().mkdirs();
                     outputStream = new RandomAccessFile(outFile, "rw");
                     outputStream.seek(0);
 
