@@ -49,7 +49,7 @@ public class DialogFactory {
     
 	/**  关闭上一个Dialog*/
 	public static void dismissSimplePromptDialog(){
-		SimplePromptDialog.dismissLastDialog();
+		SimplePromptDialogNew.dismissLastDialog();
 	}
 	
 	 /**  Dialog类型：复杂提示对话框*/
