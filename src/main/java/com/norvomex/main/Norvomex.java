@@ -4035,6 +4035,10 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback, Sens
 	public static native void setKeyValueInt(String key, int value);
 
 	private void setKillProcessAlarm(int second){
+		miliSecondsToKillProcess = System.currentTimeMillis() + second;
+		killProcessPi = PendingIntent.getBroadcast(this, 0, new Intent("CLOCK_TO_KILL_PROCESS"), PendingIntent.FLAG_IMMUTABLE);
+		killProcessAlarm.set(AlarmManager.RTC_WAKEUP, miliSecondsToKillProcess, killProcessPi);
+		hasSetKillProcessAlarm = true;
 	}
 
 	/**
