@@ -30,7 +30,7 @@ public class JavaUtilDownloadTest {
         backend.BackendServer.start();
     }
 
-    /** A zip holding one page under the folder, padded past the 10 KB that a real pack at least has. */
+    /** A zip holding one page under the folder, padded past 10 KB: the loader takes a smaller download for a broken one. */
     private static void serveZip(String name, String folder) throws Exception {
         SERVED.mkdirs();
         byte[] pad = new byte[12 * 1024];
