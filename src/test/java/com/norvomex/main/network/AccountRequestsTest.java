@@ -97,8 +97,8 @@ public class AccountRequestsTest {
 
     @Test
     public void parentsCentreShowsUnreadMessagesAndTheServersPopup() throws Exception {
+        assertTrue(GameStart.until(() -> Settings.uid > 0));
         long uid = Settings.uid;
-        assertTrue(uid > 0);
         backend.BackendServer.holdMessage(uid, "新课程上线");
         backend.BackendServer.holdMessage(uid, "学习报告已生成");
         backend.BackendServer.holdPopup(PopupWinConst.OPENTYPE_WEBVIEW, "https://wxxbl.vendor.example/app/fuli", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
