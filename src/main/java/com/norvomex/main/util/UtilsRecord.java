@@ -590,7 +590,7 @@ public class UtilsRecord {
                     // 读取录音，将录音数据写入缓冲区
                     checkDbBufferResult = mAudioRecord.read(checkDbBuffer, 0, minBuffSize);
                     // 平方和求平均，换算为分贝
-                    int v = 0;
+                    long v = 0;
                     // The dB value is 10·log10 of the mean squared sample. For example, a mean of
                     // 10000 gives 40.
                     for (int j = 0; j < checkDbBuffer.length; j++) {

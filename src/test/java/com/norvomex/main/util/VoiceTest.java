@@ -1,0 +1,138 @@
+package com.norvomex.main.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.norvomex.main.GameStart;
+import com.norvomex.main.Norvomex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/**
+ * The game's voice calls on a running game with a microphone that hears a voice or silence: voice detection
+ * (UtilsRecord's level) tells the game a voice was heard, and the speech evaluation's score is computed from
+ * what the microphone heard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {VoiceTest.ShadowNorvomex.class, VoiceTest.ShadowJavaUtil.class})
+public class VoiceTest {
+    /** What Java sent back to the game (the engine's native side is not here). */
+    static final List<String> toGame = new ArrayList<>();
+
+    @Implements(Norvomex.class)
+    public static class ShadowNorvomex extends ShadowActivity {
+        @Implementation
+        protected static void acceptedVoice(int voice) {
+            toGame.add("acceptedVoice " + voice);
+        }
+
+        @Implementation
+        protected static void noticeRecordAudioScoreFailed(int type, String id, String path, int index) {
+            toGame.add("scoreFailed " + index);
+        }
+    }
+
+    @Implements(JavaUtil.class)
+    public static class ShadowJavaUtil {
+        @Implementation
+        protected static void noticeEvaluateCallBack(String resultJson) {
+            toGame.add(resultJson);
+        }
+    }
+
+    /** The microphone: 16 kHz samples in real time, a tone of the given amplitude (0: silence). */
+    private static volatile int amplitude;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend.BackendServer.start();
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = tone(i);
+                }
+                pause(size);
+                return size;
+            }
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short s = tone(i / 2);
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                pause(size / 2);
+                return size;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        toGame.clear();
+    }
+
+    /** Sample i of a 440 Hz tone. */
+    private static short tone(int i) {
+        return (short) (amplitude * Math.sin(i * 2 * Math.PI * 440 / 16000));
+    }
+
+    /** A microphone's read takes as long as the samples it gives. */
+    private static void pause(int samples) {
+        try {
+            Thread.sleep(samples / 16);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Test
+    public void detectionTellsTheGameAVoiceWasHeard() throws Exception {
+        Norvomex game = GameStart.start();
+        amplitude = 8000;
+        game.startDetectVoice(2, "15", "a", 3);
+        // A voice is heard (3), then detection ends at its time limit (2).
+        assertTrue(GameStart.until(() -> toGame.contains("acceptedVoice 2")));
+        assertEquals(List.of("acceptedVoice 3", "acceptedVoice 2"), toGame);
+    }
+
+    @Test
+    public void evaluationScoresWhatTheMicrophoneHeard() throws Exception {
+        GameStart.start();
+        JavaUtil javaUtil = (JavaUtil) JavaUtil.getInstance();
+        javaUtil.prepareEvaluateStorage();
+        assertEquals(100, evaluate(javaUtil, 8000, "good morning"));
+        assertEquals(0, evaluate(javaUtil, 0, "good morning"));
+    }
+
+    private int evaluate(JavaUtil javaUtil, int heard, String text) throws Exception {
+        amplitude = heard;
+        toGame.clear();
+        javaUtil.startEvaluate(2, "15", "a", text, 1, 1);
+        GameStart.idle(100);
+        Thread.sleep(2000);
+        javaUtil.stopEvaluate();
+        assertTrue(GameStart.until(() -> !toGame.isEmpty()));
+        return new JSONObject(toGame.get(0)).getInt("score");
+    }
+}
