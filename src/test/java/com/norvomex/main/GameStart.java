@@ -3,8 +3,11 @@ package com.norvomex.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +45,16 @@ public final class GameStart {
         idle(3000);
         shadowOf(app).clearNextStartedActivities();
         return norvomex;
+    }
+
+    /** The phone has a gallery app that answers a pick of pictures. */
+    public static void gallery() {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery";
+        gallery.activityInfo.name = "com.android.gallery.Pick";
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
     }
 
     /** Waits up to 10 s (real time, for the app's background threads) until the condition holds, idling the main looper meanwhile. */
