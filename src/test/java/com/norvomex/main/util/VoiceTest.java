@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +32,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The game's voice calls on a running game with a microphone that hears a voice or silence: voice detection
- * (UtilsRecord's level) tells the game a voice was heard, and the speech evaluation's score is computed from
- * what the microphone heard.
+ * (UtilsRecord's level) tells the game a voice was heard, a recording (UtilsRecord's files) reaches the game as
+ * a WAV, and the speech evaluation's score is computed from what the microphone heard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {VoiceTest.ShadowNorvomex.class, VoiceTest.ShadowJavaUtil.class})
@@ -114,6 +119,32 @@ public class VoiceTest {
         // A voice is heard (3), then detection ends at its time limit (2).
         assertTrue(GameStart.until(() -> toGame.contains("acceptedVoice 2")));
         assertEquals(List.of("acceptedVoice 3", "acceptedVoice 2"), toGame);
+    }
+
+    @Test
+    public void recordingIsKeptAsTheGamesWav() throws Exception {
+        Norvomex game = GameStart.start();
+        amplitude = 8000;
+        File wav = new File(AppConst.LAST_MIC_AUDIO);
+        wav.delete();
+        // The data folders that the recording goes through, which none of the Java code makes (the engine's side, not here).
+        new File(AppConst.USER_FILES_FOLDER).mkdirs();
+        new File(AppConst.MENU_INFO_DIRECTORY).mkdirs();
+        game.setUploadAudioEnable(true);
+        game.startRecord(2, "15", "a");
+        GameStart.idle(100);
+        Thread.sleep(1500);
+        game.stopRecord(true);
+        // The game gets the recording as a WAV: at least the second that was heard, at the voice's level.
+        assertTrue(GameStart.until(wav::isFile));
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0x46464952, bytes.getInt(0)); // "RIFF"
+        assertTrue(bytes.getInt(40) >= 32000);
+        int loudest = 0;
+        for (int i = 44; i + 1 < bytes.limit(); i += 2) {
+            loudest = Math.max(loudest, Math.abs(bytes.getShort(i)));
+        }
+        assertTrue(String.valueOf(loudest), loudest > 7000);
     }
 
     @Test
