@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,6 +20,9 @@ import com.norvomex.main.util.ThreadPoolUtil;
 import com.norvomex.main.util.ToastUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,14 +39,12 @@ public class MediaUtil {
     /**
      * 保存图片，然后更新数据库
      */
-    public static void saveImage(Context context, File file) {
+    public static void saveImage(Context context, File file) throws IOException {
         ContentResolver contentResolver = context.getContentResolver();
         // One timestamp fills the taken, modified and added dates, so all three are identical for
         // a saved image.
         ContentValues values = getImageContentValues(context, file, System.currentTimeMillis());
-        // The row references the file through DATA. The file stays where the download left it and
-        // is not copied.
-        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        insert(contentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, file, Environment.DIRECTORY_PICTURES);
         //通知图库更新
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scannerIntent.setData(Uri.fromFile(file));
@@ -69,14 +71,32 @@ public class MediaUtil {
     /**
      * 保存后更新数据库
      */
-    public static void saveVideo(Context context, File file, long duration, String url) {
+    public static void saveVideo(Context context, File file, long duration, String url) throws IOException {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = getVideoContentValues(context, file, System.currentTimeMillis(), duration, url);
-        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = insert(contentResolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, file, Environment.DIRECTORY_MOVIES);
         // This scan intent carries the content URI returned by insert, not a file URI. insert may
         // return null if the row could not be added.
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         context.sendBroadcast(scannerIntent);
+    }
+
+    /**
+     * Before Android 10 the row references the file through DATA, and the file stays where the
+     * download left it. From Android 10 on the media store refuses DATA: the row gets the gallery
+     * folder instead and the file's bytes are copied into it.
+     */
+    private static Uri insert(ContentResolver resolver, Uri collection, ContentValues values, File file, String folder) throws IOException {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return resolver.insert(collection, values);
+        }
+        values.remove(MediaStore.MediaColumns.DATA);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
+        Uri uri = resolver.insert(collection, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            Files.copy(file.toPath(), out);
+        }
+        return uri;
     }
 
     /**
