@@ -28,7 +28,7 @@ public class TitleDialog extends BaseActivity {
 
 	public static void show(Context cx, boolean isKnow, String title, String text) {
 		zhiDaoLe = isKnow;
-		Intent i = new Intent(cx, NoTitleDialog.class);
+		Intent i = new Intent(cx, TitleDialog.class);
 		i.putExtra("htmlText", text);
 		i.putExtra("title",title);
 		cx.startActivity(i);
