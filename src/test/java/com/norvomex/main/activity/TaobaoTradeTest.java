@@ -1,0 +1,31 @@
+package com.norvomex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import com.taobao.tae.sdk.ui.TradeWebViewActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Taobao trade view (job 41): a parents' message of a shop item opens the item in the trade web screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TaobaoTradeTest {
+    @Test
+    public void taobaoActivityHandsTheItemToTheTradeScreen() throws Exception {
+        // As ParentMsgActivity starts it for a message of gtype 7.
+        String item = "http://item.shop.example/item.htm?id=4021";
+        TaobaoActivity taobao = Robolectric.buildActivity(TaobaoActivity.class, new Intent().putExtra("openiid", item).putExtra("title", "绘本")).setup().get();
+        Activity trade = Screens.follow(taobao);
+        assertEquals(TradeWebViewActivity.class, trade.getClass());
+        WebView web = (WebView) ((ViewGroup) trade.findViewById(android.R.id.content)).getChildAt(0);
+        // The trade view adds its client id to the item's link.
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(item + "&ttid="));
+    }
+}
