@@ -3,9 +3,6 @@ package com.norvomex.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.norvomex.main.activity.Screens.follow;
-import static com.norvomex.main.activity.Screens.shows;
-import static com.norvomex.main.activity.Screens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,12 +14,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import com.norvomex.main.GameStart;
-import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.util.Utils;
 import java.util.concurrent.atomic.AtomicBoolean;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** The old screens (job 40): each opens as its starter opens it and does its one thing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OldScreensTest.ShadowLoadDexActivity.class)
-public class OldScreensTest {
+public class OldScreensTest extends Screens {
     /** LoadDexActivity ends the process when done; here it only closes. */
     @Implements(LoadDexActivity.class)
     public static class ShadowLoadDexActivity extends ShadowActivity {
@@ -48,18 +42,6 @@ public class OldScreensTest {
         protected void killCurrentProcess() {
             real.finish();
         }
-    }
-
-    private Norvomex game;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        backend.BackendServer.start();
-    }
-
-    @Before
-    public void startApp() throws Exception {
-        game = GameStart.start();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

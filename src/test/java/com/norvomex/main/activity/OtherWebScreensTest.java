@@ -16,11 +16,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.norvomex.main.GameStart;
-import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.util.Utils;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Other web screens (job 38): the Hailuowu page from the game's call, and Help's copy of the account name. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherWebScreensTest {
-    private Norvomex game;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        backend.BackendServer.start();
-    }
-
-    @Before
-    public void startApp() throws Exception {
-        game = GameStart.start();
-    }
-
+public class OtherWebScreensTest extends Screens {
     @Test
     public void hailuowuOpensItsPageAfterTheParentsSwipe() throws Exception {
         game.startHailuowu();
@@ -51,7 +36,7 @@ public class OtherWebScreensTest {
         long now = SystemClock.uptimeMillis();
         gate.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
         gate.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, Utils.densityX() + 50, 10, 0));
-        Activity page = Screens.follow(game);
+        Activity page = follow(game);
         assertEquals(HailuowuWebActivity.class, page.getClass());
         WebView web = page.findViewById(R.id.wbAliPay);
         assertEquals("http://www.banner-host.example/banner", shadowOf(web).getLastLoadedUrl());
@@ -61,12 +46,12 @@ public class OtherWebScreensTest {
     public void helpCopiesTheAccountNameAndSaysSo() throws Exception {
         Activity setting = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("nEnterType", 0)).setup().get();
         setting.findViewById(R.id.view_feedback_button).performClick();
-        Activity help = Screens.follow(setting);
+        Activity help = follow(setting);
         TextView method1 = help.findViewById(R.id.tv_method1_content);
         ((Spanned) method1.getText()).getSpans(0, method1.length(), ClickableSpan.class)[0].onClick(method1);
         GameStart.idle(500);
         ClipboardManager clipboard = (ClipboardManager) help.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("小伴龙", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已复制“小伴龙”到剪切板打开微信，粘贴搜索公众号可完成关注") != null);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已复制“小伴龙”到剪切板打开微信，粘贴搜索公众号可完成关注") != null);
     }
 }

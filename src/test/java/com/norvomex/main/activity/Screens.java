@@ -8,11 +8,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.norvomex.main.GameStart;
+import com.norvomex.main.Norvomex;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
-/** What a person does on a screen in the tests of the screens: read a text, tap it, follow the screen it opens. */
-final class Screens {
-    private Screens() {
+/**
+ * For the tests of screens opened in the running app (after GameStart.start(), with the backend replacement):
+ * what a person does on a screen: read a text, tap it, follow the screen it opens.
+ */
+abstract class Screens {
+    protected Norvomex game;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend.BackendServer.start();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        game = GameStart.start();
     }
 
     /** Opens the screen that the activity started last, as the phone would. */
