@@ -38,11 +38,15 @@ public class SharePanelTest {
         backend.BackendServer.start();
     }
 
-    /** The game opens its page (cmd 46) with a file served under /files/ by the backend. */
-    private static GameWebActivity openGamePage(String file, byte[] content) throws Exception {
+    /** A file that the backend serves under /files/. */
+    private static void serve(String file, byte[] content) throws Exception {
         File served = new File("target/backend/files", file);
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), content);
+    }
+
+    /** The game opens its page (cmd 46). */
+    private static GameWebActivity openGamePage() throws Exception {
         GameStart.start();
         Application app = RuntimeEnvironment.getApplication();
         ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":46,\"operation\":2,\"bagFolder\":\"56\",\"bagId\":\"35\"}");
@@ -52,7 +56,7 @@ public class SharePanelTest {
 
     @Test
     public void copyPutsTheLinkWithItsShareInfoOnTheClipboard() throws Exception {
-        GameWebActivity page = openGamePage("none", new byte[0]);
+        GameWebActivity page = openGamePage();
         page.transValueToPlatform("{\"cmd\":13,\"params\":{\"webPageUrl\":\"http://h5.example/p?\",\"shareInfo\":\"id=3\"}}");
         GameStart.idle(1000);
         assertTrue(GameStart.click(page.getWindow().getDecorView(), "复制链接"));
@@ -64,7 +68,8 @@ public class SharePanelTest {
     @Test
     public void saveVideoPutsTheVideoInTheGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GameWebActivity page = openGamePage("work.mp4", MP4);
+        serve("work.mp4", MP4);
+        GameWebActivity page = openGamePage();
         page.transValueToPlatform("{\"cmd\":9,\"url\":\"http://upload.vendor.example/files/work.mp4\"}");
         assertTrue(GameStart.until(() -> "视频已保存到相册".equals(ShadowToast.getTextOfLatestToast())));
         try (Cursor row = page.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{"work.mp4"}, null)) {
@@ -81,7 +86,8 @@ public class SharePanelTest {
         PackageInfo douyin = new PackageInfo();
         douyin.packageName = "com.ss.android.ugc.aweme";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(douyin);
-        GameWebActivity page = openGamePage("pic.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff});
+        serve("pic.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff});
+        GameWebActivity page = openGamePage();
         page.transValueToPlatform("{\"cmd\":14,\"params\":{\"sharePlatform\":1,\"thumbImgUrl\":\"http://upload.vendor.example/files/pic.jpg\"}}");
         assertTrue(GameStart.until(() -> shadowOf(page).peekNextStartedActivity() != null));
         Intent send = shadowOf(page).getNextStartedActivity();
