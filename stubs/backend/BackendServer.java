@@ -91,6 +91,9 @@ public class BackendServer {
     static final Map<String, Long> tokens = new ConcurrentHashMap<>();
     static final Map<String, SmsCode> smsCodes = new ConcurrentHashMap<>();
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
+    /** The spirit beads of a bag, and the cycle each user ("uid type_id") has reached in it. */
+    static final int BEADS = 3;
+    static final Map<String, Integer> beadCycles = new ConcurrentHashMap<>();
     /** The stat and log requests received (path and fields), in order; read under the class lock. */
     public static final List<String> statLog = new ArrayList<>();
     static final AtomicLong nextUid = new AtomicLong(10000001);
@@ -538,8 +541,12 @@ public class BackendServer {
     }
 
     static String md5(String s) throws Exception {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
@@ -570,6 +577,9 @@ public class BackendServer {
         }
         if (path.startsWith("/phoneapi/")) {
             return phoneapi(r, name);
+        }
+        if (path.startsWith("/app/agreement/")) {
+            return agreement(r, name);
         }
         switch (path) {
             case "/app/clicklog.app":
@@ -616,12 +626,18 @@ public class BackendServer {
             case "/upload.php":
                 if ("POST".equals(r.method)) {
                     Map<String, Object> m = ok();
-                    m.put("files", store(r));
+                    List<Object> urls = store(r);
+                    m.put("files", urls);
+                    // The upload callers read the stored file's address as "url".
+                    m.put("url", urls.isEmpty() ? "" : urls.get(0));
                     return m;
                 }
                 break;
             default:
                 break;
+        }
+        if (path.equals("/files/" + apkName())) {
+            return apk();
         }
         if (path.startsWith("/files/") || path.startsWith("/gsmp3/bnamemp3/")) {
             File f = new File(FILES, name);
@@ -884,7 +900,8 @@ public class BackendServer {
                 return m;
             }
             case "vcodebuy.php": {
-                Map<String, Object> m = fail(1403, "兑换码无效");
+                // No codes are held or issued here: every code is a wrong one (GiftCodeVo.NO_CODE).
+                Map<String, Object> m = fail(1403, "NO CODE");
                 m.put("res", "ERR");
                 m.put("uid", u == null ? 0 : u.uid);
                 return m;
@@ -1028,9 +1045,27 @@ public class BackendServer {
                 info.put("id", 1);
                 info.put("bagList", new ArrayList<>());
                 return m;
-            case "query_bead_cycle.php":
-                m.put("list", new ArrayList<>());
+            case "query_bead_cycle.php": {
+                // Each ask for a bag gives the bead of its next cycle (1 .. BEADS, then BEADS + 1,
+                // which closes the round, then 1 again); from the second on, the bead of the cycle
+                // before counts as earned (rewardBeadId).
+                String bag = r.getInt("bagType") + "_" + r.get("bagId");
+                int cycle = beadCycles.merge((u == null ? 0 : u.uid) + " " + bag, 1, (a, b) -> a % (BEADS + 1) + 1);
+                Map<String, Object> bead = new LinkedHashMap<>();
+                bead.put("beadId", cycle);
+                bead.put("rewardBeadId", cycle - 1);
+                bead.put("cycle", cycle);
+                bead.put("total", BEADS);
+                bead.put("duration", 30);
+                bead.put("tm", System.currentTimeMillis());
+                bead.put("icon", "http://upload.vendor.example/files/bead_" + cycle + ".png");
+                bead.put("bagType", r.getInt("bagType"));
+                bead.put("bagId", r.get("bagId"));
+                List<Object> list = new ArrayList<>();
+                list.add(bead);
+                m.put("list", list);
                 return m;
+            }
             case "get_statistics.php":
             case "get_erji_list.php":
                 // The user's bought bags: none, since nothing is ever paid here.
@@ -1059,8 +1094,10 @@ public class BackendServer {
     /**
      * A content bag's zip, built for the request: the bag's folder as the app lays bags out under
      * its data folder (by type: 1 -> 43, 2 -> 45 or 55, 4 -> 56, 5 -> 57, 6 -> theme/list, 9 -> 59,
-     * 11 -> toybox, 13 -> xialingying, 17 -> funnyErJi), holding the H5 page of the bag's scene
-     * and the pubtime.cfg and checkfile.cfg (file count) that the app checks. Unknown types: none.
+     * 11 -> toybox, 13 -> xialingying, 17 -> funnyErJi), holding the H5 page of the bag's scene,
+     * its data (12 KB drawn from the bag's type and id, which keeps the zip above the 10 KB under
+     * which the app calls a download broken) and the pubtime.cfg and checkfile.cfg (file count)
+     * that the app checks. Unknown types: none.
      */
     static byte[] contentZip(int type, String bagid) throws IOException {
         int num = bagid.matches("\\d{1,9}") ? Integer.parseInt(bagid) : -1;
@@ -1070,17 +1107,37 @@ public class BackendServer {
         if (folder == null || !bagid.matches("[\\w-]+")) {
             return null;
         }
-        Map<String, String> files = new LinkedHashMap<>();
-        files.put("task/scene/scene_cc/index.html", "<html><body>bag " + type + "_" + bagid + "</body></html>");
-        files.put("pubtime.cfg", "pubtime:" + System.currentTimeMillis() / 1000);
-        files.put("checkfile.cfg", "filenum:" + (files.size() + 1));
+        byte[] data = new byte[12 * 1024];
+        new java.util.Random((type + "_" + bagid).hashCode()).nextBytes(data);
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("task/scene/scene_cc/index.html", ("<html><body>bag " + type + "_" + bagid + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        files.put("task/scene/scene_cc/data.bin", data);
+        files.put("pubtime.cfg", ("pubtime:" + System.currentTimeMillis() / 1000).getBytes(StandardCharsets.UTF_8));
+        files.put("checkfile.cfg", ("filenum:" + (files.size() + 1)).getBytes(StandardCharsets.UTF_8));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            for (Map.Entry<String, String> f : files.entrySet()) {
+            for (Map.Entry<String, byte[]> f : files.entrySet()) {
                 zip.putNextEntry(new java.util.zip.ZipEntry(folder + "/" + bagid + "/" + f.getKey()));
-                zip.write(f.getValue().getBytes(StandardCharsets.UTF_8));
+                zip.write(f.getValue());
                 zip.closeEntry();
             }
+        }
+        return bytes.toByteArray();
+    }
+
+    static String apkName() {
+        return "app-" + LATEST_VERSION + ".apk";
+    }
+
+    /** The update the version check offers: a small zip naming its version, the same bytes each time (its MD5 is offered). */
+    static byte[] apk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("version.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(LATEST_VERSION.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
         }
         return bytes.toByteArray();
     }
@@ -1114,7 +1171,7 @@ public class BackendServer {
             Map<String, Object> vinfo = new LinkedHashMap<>();
             vinfo.put("version", LATEST_VERSION);
             vinfo.put("flag", "0");
-            vinfo.put("link", "http://www.vendor.example/files/app-" + LATEST_VERSION + ".apk");
+            vinfo.put("link", "http://www.vendor.example/files/" + apkName());
             vinfo.put("desc", "新版本 " + LATEST_VERSION + "（当前 " + r.get("version") + "）");
             m.put("vinfo", vinfo);
         }
@@ -1122,7 +1179,7 @@ public class BackendServer {
     }
 
     /** The update list that UpdateService reads: one entry when the sent version is older. */
-    static Object updateList(Req r) {
+    static Object updateList(Req r) throws Exception {
         Map<String, Object> m = ok();
         m.put("tm", System.currentTimeMillis() / 1000);
         List<Object> list = new ArrayList<>();
@@ -1136,8 +1193,8 @@ public class BackendServer {
             item.put("status", 1);
             item.put("title", "发现新版本 " + LATEST_VERSION);
             item.put("desc", "当前版本 " + r.get("version") + "，可更新到 " + LATEST_VERSION);
-            item.put("downloadUrl", "http://www.vendor.example/files/app-" + LATEST_VERSION + ".apk");
-            item.put("fileMD5", "");
+            item.put("downloadUrl", "http://www.vendor.example/files/" + apkName());
+            item.put("fileMD5", md5(apk()));
             item.put("bgImageUrl", "");
             // The update dialog's one button shows leftTxt and starts the download.
             item.put("leftTxt", "立即更新");
@@ -1179,6 +1236,20 @@ public class BackendServer {
             }
         }
         return sb.append("</body></html>").toString();
+    }
+
+    /** The agreement pages (Utils.getPrivacyXieyi and the others): their title and a line of text. */
+    static Object agreement(Req r, String name) {
+        String title = name.equals("privacy") ? "隐私政策" : name.equals("user") ? "用户协议"
+                : name.equals("member") ? "会员服务协议" : name.equals("management") ? "隐私管理" : null;
+        if (title == null) {
+            return null;
+        }
+        // The management page is posted the user and device whose data it manages.
+        String line = name.equals("management") ? "用户 " + r.get("uid") + "（设备 " + r.get("udid") + "，skid " + r.get("skid")
+                + "）的个人信息与授权" : "本" + title + "说明本应用如何提供服务、使用和保护您的信息。";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + esc(line) + "</p></body></html>";
     }
 
     static String esc(String s) {

@@ -2167,10 +2167,11 @@ public class Utils {
 
     // ================================ Pages, apps and stores ================================
 
-    private static final String URL_PRIVACY = "";
-    private static final String URL_USER_AGREEMENT = "";
-    private static final String URL_MEMBER_AGREEMENT = "";
-    private static final String URL_PRIVACY_MANAGEMENT = "";
+    private static final String URL_AGREEMENT = LogUtil.H5_PROTOCOL + "://" + (LogUtil.DEBUG ? "test." : "") + "h5.company.example/app/agreement/";
+    private static final String URL_PRIVACY = URL_AGREEMENT + "privacy";
+    private static final String URL_USER_AGREEMENT = URL_AGREEMENT + "user";
+    private static final String URL_MEMBER_AGREEMENT = URL_AGREEMENT + "member";
+    private static final String URL_PRIVACY_MANAGEMENT = URL_AGREEMENT + "management";
 
     public static String getPrivacyXieyi() {
         return URL_PRIVACY;

@@ -242,6 +242,7 @@ public class FloatView {
         visible = true;
 
         if (floatView != null) {
+            floatView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) floatView.getLayoutParams();
             if (lp != null) {
                 lp.gravity = Gravity.RIGHT | Gravity.TOP;

@@ -1,0 +1,25 @@
+package com.norvomex.main.view;
+
+import static org.junit.Assert.assertTrue;
+
+import com.norvomex.main.GameStart;
+import com.norvomex.main.Norvomex;
+import com.norvomex.main.R;
+import com.norvomex.main.util.JavaUtil;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game starts the spirit-bead task of a bag (cmd 47): the backend's bead for that bag shows the float. */
+@RunWith(RobolectricTestRunner.class)
+public class SpiritBeadTest {
+
+    @Test
+    public void beadFloatShowsForTheBag() throws Exception {
+        backend.BackendServer.start();
+        Norvomex norvomex = GameStart.start();
+        ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":47,\"bagType\":1,\"bagId\":\"23\"}");
+        assertTrue(GameStart.until(() -> norvomex.findViewById(R.id.progress_drag_thumb) != null
+                && norvomex.findViewById(R.id.progress_drag_thumb).isShown()));
+    }
+}
