@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvomex.main.AppConst;
+import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
+import com.norvomex.main.manager.DownloadService;
 import com.norvomex.main.service.update.UpdateService;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +93,33 @@ public class UpdateCheckTest {
         assertTrue(dialog != null && dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "发现新版本 9.0.0"));
         assertTrue(shows(dialog.getWindow().getDecorView(), "立即更新"));
+    }
+
+    @Test
+    public void offeredUpdateIsDownloadedThenInstalled() throws Exception {
+        GameStart.start(); // the app's start lays out its storage folders
+        Application app = RuntimeEnvironment.getApplication();
+        // The system's part: binding CheckUpdateView's download connects it to the DownloadService.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        MySetupActivity setup = openSetup("8.1.0");
+        File apk = new File(AppConst.SD_DOWNLOAD_PATH, "norvomex_v9.0.0.apk");
+        // DownloadService does not create its folder yet (mended on another branch): until then it is made here.
+        apk.getParentFile().mkdirs();
+        TextView memo = setup.findViewById(R.id.tv_update_memo);
+        waitFor(() -> "v9.0.0".equals(memo.getText().toString()));
+        setup.findViewById(R.id.view_update_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_left_button).performClick();
+        waitFor(() -> apk.isFile() && !DownloadService.isDownloading);
+
+        // Back at the update entry, the downloaded file is offered for install.
+        setup.findViewById(R.id.view_update_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_left_button).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

@@ -55,12 +55,13 @@ public class ContentPackTest {
     }
 
     @Test
-    public void bagIsDownloadedAndUnzippedWhereTheBagIsRead_brokenZipIsNot() throws Exception {
+    public void bagIsDownloadedAndUnzippedWhereTheBagIsRead_bagByIdToo_brokenZipIsNot() throws Exception {
         start();
         // The game hands over its menu list (song-and-dance bags, type 1), then asks for bag 23.
         ((JavaUtil) JavaUtil.getInstance()).setAndroidMenuErjiContentInfo("{\"info\":{\"domain\":[{\"baseurl\":"
                 + "\"http://www.vendor.example/phoneapi/\"}],\"bag_info\":[{\"bagid\":\"23\",\"name\":\"Bag 23\","
-                + "\"url1\":\"load.php?type=1&bagid=23\"}]}}", 1);
+                + "\"url1\":\"load.php?type=1&bagid=23\"},{\"bagid\":\"24\",\"name\":\"Bag 24\","
+                + "\"url1\":\"load.php?type=1&bagid=24\"}]}}", 1);
         assertTrue(GameStart.until(() -> app.getContentVo(1, "23") != null));
         ContentVo bag = app.getContentVo(1, "23");
         assertEquals(1, bag.getContentDecState());
@@ -78,6 +79,15 @@ public class ContentPackTest {
         assertFalse(new File(AppConst.SD + AppConst.UNZIP_FILENAME).exists());
         assertEquals(0, bag.getContentDecState());
 
+        // The game's other way: bag 24 by id, downloaded from its load.php address and unzipped whole.
+        // RemoteDataLoader does not create its save folder yet (mended on another branch): until then it is made here.
+        new File(AppConst.SAVING_DIRECTORY).mkdirs();
+        ((JavaUtil) JavaUtil.getInstance()).startDownloadWithdId(7, 1, "24", AppConst.SD, AppConst.SD);
+        assertTrue(GameStart.until(() -> unzipOk.get() == 2));
+        ContentVo bag24 = app.getContentVo(1, "24");
+        assertTrue(new File(bag24.getFolder(), "task/scene/scene_cc/index.html").isFile());
+        assertEquals(0, bag24.getContentDecState());
+
         // A bag whose download broke off: the zip ends halfway.
         byte[] zip;
         try (InputStream in = new URL("http://www.vendor.example/phoneapi/load.php?type=4&bagid=35").openStream()) {
@@ -93,7 +103,7 @@ public class ContentPackTest {
         Thread.sleep(1000);
         idle(1);
         // Extraction fails: no unzipok, the page stays and the zip is kept.
-        assertEquals(1, unzipOk.get());
+        assertEquals(2, unzipOk.get());
         assertFalse(page.get().isFinishing());
         assertTrue(file.exists());
     }
