@@ -94,7 +94,7 @@ public class BackendServer {
     /** The spirit beads of a bag, and the cycle each user ("uid type_id") has reached in it. */
     static final int BEADS = 3;
     static final Map<String, Integer> beadCycles = new ConcurrentHashMap<>();
-    /** The stat and log requests received (path and fields), in order; read under the class lock. */
+    /** The stat and log requests and WeChat sign-in codes received (path and fields), in order; read under the class lock. */
     public static final List<String> statLog = new ArrayList<>();
     static final AtomicLong nextUid = new AtomicLong(10000001);
     static final AtomicLong nextBid = new AtomicLong(System.currentTimeMillis() / 1000 * 100);
@@ -572,7 +572,8 @@ public class BackendServer {
             return coins(r, name);
         }
         if (path.startsWith("/app/weixin/login/") && name.endsWith(".app")) {
-            // WeChat sign-in codes can't be checked here: WeChat is not available.
+            // WeChat sign-in codes can't be checked here: WeChat is not available. The code is logged.
+            log(r);
             return fail(1302, "微信登录暂不可用");
         }
         if (path.startsWith("/phoneapi/")) {
