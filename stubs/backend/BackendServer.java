@@ -640,6 +640,9 @@ public class BackendServer {
         if (path.equals("/files/" + apkName())) {
             return apk();
         }
+        if (path.matches("/files/bead_\\d+\\.png")) {
+            return beadPicture(parseInt(name));
+        }
         if (path.startsWith("/files/") || path.startsWith("/gsmp3/bnamemp3/")) {
             File f = new File(FILES, name);
             return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
@@ -1124,6 +1127,19 @@ public class BackendServer {
             }
         }
         return bytes.toByteArray();
+    }
+
+    /** A bead's icon: a plain square, its colour from the bead's number. */
+    static byte[] beadPicture(int bead) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, java.awt.Color.HSBtoRGB(bead / 5f, 0.6f, 0.9f));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     static String apkName() {

@@ -120,6 +120,7 @@ public class UpdateCheckTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        apk.delete(); // the folder outlives this test: the others start without a download
     }
 
     @Test
