@@ -104,8 +104,6 @@ public class UpdateCheckTest {
                 Robolectric.buildService(DownloadService.class).create().get().onBind(null));
         MySetupActivity setup = openSetup("8.1.0");
         File apk = new File(AppConst.SD_DOWNLOAD_PATH, "norvomex_v9.0.0.apk");
-        // DownloadService does not create its folder yet (mended on another branch): until then it is made here.
-        apk.getParentFile().mkdirs();
         TextView memo = setup.findViewById(R.id.tv_update_memo);
         waitFor(() -> "v9.0.0".equals(memo.getText().toString()));
         setup.findViewById(R.id.view_update_bg).performClick();

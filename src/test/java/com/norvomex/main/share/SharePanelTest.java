@@ -60,6 +60,7 @@ public class SharePanelTest {
         page.transValueToPlatform("{\"cmd\":13,\"params\":{\"webPageUrl\":\"http://h5.example/p?\",\"shareInfo\":\"id=3\"}}");
         GameStart.idle(1000);
         assertTrue(GameStart.click(page.getWindow().getDecorView(), "复制链接"));
+        GameStart.idle(100); // the toast is posted to the main looper
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://h5.example/p?id=3", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());

@@ -80,8 +80,6 @@ public class ContentPackTest {
         assertEquals(0, bag.getContentDecState());
 
         // The game's other way: bag 24 by id, downloaded from its load.php address and unzipped whole.
-        // RemoteDataLoader does not create its save folder yet (mended on another branch): until then it is made here.
-        new File(AppConst.SAVING_DIRECTORY).mkdirs();
         ((JavaUtil) JavaUtil.getInstance()).startDownloadWithdId(7, 1, "24", AppConst.SD, AppConst.SD);
         assertTrue(GameStart.until(() -> unzipOk.get() == 2));
         ContentVo bag24 = app.getContentVo(1, "24");
