@@ -1,8 +1,9 @@
 /* Shared helpers of the ad stand-ins: the plain ad's placeholder image, its title view, shown-when-attached
- * (plus main-looper posting and an overlay with a close label). */
+ * (plus main-looper posting, an overlay with a close label and a reward video played over an activity). */
 package plainad;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 public class PlainAds {
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
     public static final int COLOR = Color.rgb(0x3c, 0xa5, 0x5c);
+    /** How long a plain reward video plays. */
+    public static final long VIDEO_MS = 15000;
     private static Bitmap bitmap;
     private static String imageUrl;
 
@@ -87,5 +90,48 @@ public class PlainAds {
 
     public static ViewGroup content(Activity activity) {
         return activity.findViewById(android.R.id.content);
+    }
+
+    /** What a reward video reports: shown, clicked, played to its end (the reward), skipped, closed. */
+    public interface VideoListener {
+        void shown();
+
+        void clicked();
+
+        void ended();
+
+        void skipped();
+
+        void closed();
+    }
+
+    /**
+     * A reward video laid over the activity as the SDKs' own video screen covers it: the activity
+     * pauses while it shows and resumes when it closes. Played for VIDEO_MS it ends (the reward);
+     * its close label closes it, skipped when it had not ended.
+     */
+    public static void showVideo(final Activity activity, String title, final VideoListener listener) {
+        final ViewGroup content = content(activity);
+        final boolean[] ended = {false};
+        final Runnable end = () -> {
+            ended[0] = true;
+            listener.ended();
+        };
+        final FrameLayout[] frame = new FrameLayout[1];
+        frame[0] = frame(activity, title, "Close", v -> listener.clicked(), v -> {
+            MAIN.removeCallbacks(end);
+            content.removeView(frame[0]);
+            if (!ended[0]) {
+                listener.skipped();
+            }
+            listener.closed();
+            new Instrumentation().callActivityOnResume(activity);
+        });
+        content.addView(frame[0], new ViewGroup.LayoutParams(-1, -1));
+        whenShown(frame[0], () -> {
+            listener.shown();
+            MAIN.postDelayed(end, VIDEO_MS);
+        });
+        new Instrumentation().callActivityOnPause(activity);
     }
 }

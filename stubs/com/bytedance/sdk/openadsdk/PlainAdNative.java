@@ -1,12 +1,14 @@
 /* Stand-in for the Pangle (bytedance openadsdk) SDK: the loader behind TTAdNative. Every request
  * ends on the main looper in the listener's success with plain ads built from the request (title,
  * short text, a solid-colour image as a data URL); no network. Views report the show when they are
- * attached to a window and report clicks; splash and reward views carry a skip/close label. */
+ * attached to a window and report clicks; splash and reward views carry a skip/close label; a reward
+ * video played to its end grants the reward. */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,11 +212,17 @@ class PlainAdNative implements TTAdNative {
             return view;
         }
 
+        /** Renders at the accepted size (dp; a height of 0 takes the ad's own) and reports the rendered size in dp. */
         @Override
         public void render() {
             PlainAds.MAIN.post(() -> {
                 if (interactionListener != null) {
-                    interactionListener.onRenderSuccess(getExpressAdView(), slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
+                    View ad = getExpressAdView();
+                    float density = context.getResources().getDisplayMetrics().density;
+                    int height = (int) (slot.getExpressViewAcceptedHeight() * density);
+                    ad.measure(View.MeasureSpec.makeMeasureSpec((int) (slot.getExpressViewAcceptedWidth() * density), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(height, height > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED));
+                    interactionListener.onRenderSuccess(ad, ad.getMeasuredWidth() / density, ad.getMeasuredHeight() / density);
                 }
             });
         }
@@ -352,26 +360,35 @@ class PlainAdNative implements TTAdNative {
         public void setDownloadListener(TTAppDownloadListener listener) {
         }
 
-        /** Lays the ad over the activity; its close label skips it (no reward) and closes it. */
+        /** Plays the plain video over the activity; played to its end it grants the reward (1, the amount set up for the code). */
         @Override
         public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String customScene) {
-            final ViewGroup content = PlainAds.content(activity);
-            final FrameLayout[] frame = new FrameLayout[1];
-            frame[0] = PlainAds.frame(activity, "Sample ad\nCode " + codeId, "Close", v -> {
-                if (listener != null) {
+            PlainAds.showVideo(activity, "Sample ad\nCode " + codeId, new PlainAds.VideoListener() {
+                @Override
+                public void shown() {
+                    listener.onAdShow();
+                }
+
+                @Override
+                public void clicked() {
                     listener.onAdVideoBarClick();
                 }
-            }, v -> {
-                content.removeView(frame[0]);
-                if (listener != null) {
-                    listener.onSkippedVideo();
-                    listener.onAdClose();
+
+                @Override
+                public void ended() {
+                    listener.onVideoComplete();
+                    listener.onRewardVerify(true, 1, "reward", 0, "");
+                    listener.onRewardArrived(true, 0, new Bundle());
                 }
-            });
-            content.addView(frame[0], new ViewGroup.LayoutParams(-1, -1));
-            PlainAds.whenShown(frame[0], () -> {
-                if (listener != null) {
-                    listener.onAdShow();
+
+                @Override
+                public void skipped() {
+                    listener.onSkippedVideo();
+                }
+
+                @Override
+                public void closed() {
+                    listener.onAdClose();
                 }
             });
         }

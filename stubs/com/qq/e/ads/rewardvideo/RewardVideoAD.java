@@ -1,14 +1,14 @@
 /* Stand-in for the GDT (com.qq.e) ad SDK: reward video. loadAD ends in onADLoad/onVideoCached;
- * showAD lays a plain ad over the activity given at creation; its close label closes it (no video
- * was watched, so no reward). */
+ * showAD plays a plain video over the activity given at creation: played to its end it grants the
+ * reward; its close label closes it. */
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import plainad.PlainAds;
+
+import java.util.Collections;
 
 public class RewardVideoAD {
     private final Context context;
@@ -39,16 +39,32 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        final ViewGroup content = PlainAds.content((Activity) context);
-        final FrameLayout[] frame = new FrameLayout[1];
-        frame[0] = PlainAds.frame(context, "Sample ad\nPosition " + posId, "Close", v -> listener.onADClick(), v -> {
-            content.removeView(frame[0]);
-            listener.onADClose();
-        });
-        content.addView(frame[0], new ViewGroup.LayoutParams(-1, -1));
-        PlainAds.whenShown(frame[0], () -> {
-            listener.onADShow();
-            listener.onADExpose();
+        PlainAds.showVideo((Activity) context, "Sample ad\nPosition " + posId, new PlainAds.VideoListener() {
+            @Override
+            public void shown() {
+                listener.onADShow();
+                listener.onADExpose();
+            }
+
+            @Override
+            public void clicked() {
+                listener.onADClick();
+            }
+
+            @Override
+            public void ended() {
+                listener.onVideoComplete();
+                listener.onReward(Collections.singletonMap("transId", posId + "-" + System.currentTimeMillis()));
+            }
+
+            @Override
+            public void skipped() {
+            }
+
+            @Override
+            public void closed() {
+                listener.onADClose();
+            }
         });
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
@@ -33,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The game's ad calls into JavaUtil on a running Norvomex: a TopOn banner and a draw video, shown and closed. */
+/** The game's ad calls into JavaUtil on a running Norvomex: a TopOn banner and a draw video, shown and closed; reward videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JavaUtilAdTest.ShadowJavaUtil.class)
 public class JavaUtilAdTest {
@@ -46,6 +48,11 @@ public class JavaUtilAdTest {
         protected static String transValueToCocos(String json) {
             toGame.add(json);
             return "";
+        }
+
+        @Implementation
+        protected static void playDialogAdCallBack(int videoState) {
+            toGame.add("playDialogAdCallBack " + videoState);
         }
 
         @Implementation
@@ -126,6 +133,23 @@ public class JavaUtilAdTest {
             assertFalse(draw.isShown());
             assertEquals(0, draw.getChildCount());
             assertTrue(toGame.toString(), toGame.contains("{\"cmd\":13,\"ori\":1}"));
+        }
+    }
+
+    @Test
+    public void rewardVideoPlayedToItsEndGrantsTheReward() {
+        // type 2 is GDT's reward video, 3 Pangle's.
+        shadowOf(norvomex.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String type : new String[]{"2", "3"}) {
+            toGame.clear();
+            javaUtil.startPlayDialogAd("{\"type\":" + type + ",\"bagtype\":1}");
+            View window = norvomex.getWindow().getDecorView();
+            idleUntil(() -> toGame.contains("playDialogAdCallBack 5"), 5);
+            idleUntil(() -> false, 16);
+            assertTrue(type, GameStart.click(window, "Close"));
+            idleUntil(() -> toGame.contains("playDialogAdCallBack 1"), 2);
+            assertNull(find(window, "Sample ad"));
+            assertEquals(type, "[playDialogAdCallBack 5, playDialogAdCallBack 1]", toGame.toString());
         }
     }
 
