@@ -1,15 +1,17 @@
-/* Stand-in for the Umeng union ad SDK: a splash ad (the stand-in's loader serves none; show puts a
- * plain title view into the container, reports the exposure and clicks). */
+/* Stand-in for the Umeng union ad SDK: a splash ad (UMUnionSdk.loadSplashAd serves it; show puts a
+ * plain splash with a skip label into the container, reports the exposure and clicks, and is
+ * dismissed on skip or after 5 seconds). */
 package com.umeng.union;
 
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.umeng.union.api.UMUnionApi;
 
+import plainad.PlainAds;
+
 public class UMSplashAD {
+    private static final long SHOW_MS = 5000;
     private final String slotId;
     private UMUnionApi.SplashAdListener listener;
 
@@ -22,21 +24,27 @@ public class UMSplashAD {
     }
 
     public void show(ViewGroup container) {
-        TextView view = new TextView(container.getContext());
-        view.setText("Sample ad\nSlot " + slotId);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(UMUnionSdk.COLOR);
-        view.setOnClickListener(v -> {
+        final boolean[] dismissed = {false};
+        final Runnable dismiss = () -> {
+            if (!dismissed[0] && listener != null) {
+                dismissed[0] = true;
+                listener.onDismissed();
+            }
+        };
+        FrameLayout view = PlainAds.frame(container.getContext(), "Sample ad\nSlot " + slotId, "Skip", v -> {
             if (listener != null) {
                 listener.onClicked(v);
             }
+        }, v -> {
+            PlainAds.MAIN.removeCallbacks(dismiss);
+            dismiss.run();
         });
         container.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        UMUnionSdk.MAIN.post(() -> {
+        PlainAds.whenShown(view, () -> {
             if (listener != null) {
                 listener.onExposed();
             }
+            PlainAds.MAIN.postDelayed(dismiss, SHOW_MS);
         });
     }
 }

@@ -1,4 +1,5 @@
-/* Stand-in for the Umeng union ad SDK: init and the loader. The floating banner request ends on
+/* Stand-in for the Umeng union ad SDK: init and the loader. A splash request ends in onSuccess with a
+ * plain UMSplashAD. The floating banner request ends on
  * the main looper in onSuccess with a plain ad; shown, it floats at the bottom of the activity with
  * its title and a close label, reports exposure and clicks, and reports closed when closed. */
 package com.umeng.union;
@@ -28,6 +29,10 @@ public class UMUnionSdk {
 
     public static void setAdCallback(UMUnionApi.AdCallback callback) {
         adCallback = callback;
+    }
+
+    public static void loadSplashAd(final UMAdConfig config, final UMUnionApi.AdLoadListener<UMSplashAD> listener, int timeout) {
+        MAIN.post(() -> listener.onSuccess(UMUnionApi.AdType.SPLASH, new UMSplashAD(config.getSlotId())));
     }
 
     public static UMUnionApi getApi() {

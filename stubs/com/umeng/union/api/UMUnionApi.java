@@ -8,7 +8,7 @@ public interface UMUnionApi {
     void loadFloatingBannerAd(Activity activity, UMAdConfig config, AdLoadListener<AdDisplay> listener);
 
     enum AdType {
-        FLOATING_BANNER
+        FLOATING_BANNER, SPLASH
     }
 
     interface AdLoadListener<T> {

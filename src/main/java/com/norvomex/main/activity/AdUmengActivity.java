@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.umeng.union.UMSplashAD;
+import com.umeng.union.UMUnionSdk;
+import com.umeng.union.api.UMAdConfig;
 import com.umeng.union.api.UMUnionApi;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.R;
@@ -352,6 +354,7 @@ public class AdUmengActivity extends BaseSplashAdActivity implements WeakHandler
             countDownTime = 1000;
         }
         Utils.sendEmptyMessageDelayed(mHandler, MSG_TIMEOUT, countDownTime);
+        UMUnionSdk.loadSplashAd(new UMAdConfig.Builder().setSlotId(mainPosID).build(), mLoadListener, countDownTime);
     }
 
     private void goToMainActivity() {

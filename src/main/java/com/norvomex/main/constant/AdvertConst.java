@@ -50,7 +50,7 @@ public class AdvertConst {
     public static boolean isShowColdSplashAd = false;
     public static boolean isClickSplashAd = false;
     public static boolean adBlockFlag = false;
-    public static boolean autoFinishFlag = false;
+    public static boolean autoFinishFlag = true;
     public static boolean canClickFullScreen = false;
 
     public static boolean isDrawVideoPlaying = false;
