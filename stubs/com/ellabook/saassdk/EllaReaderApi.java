@@ -1,6 +1,8 @@
 /* Stand-in for the EllaBook picture-book reader SDK (EllaReaderApi): opens a book as a full-screen view over
  * the given activity and reports the reader's callbacks. A book is the folder <rootPath>/<bookCode>; its
- * pages are the images in it, in name order. A missing or empty book reports loadingErr. No network. */
+ * pages are the images in it, in name order. A missing or empty book reports loadingErr. No network.
+ * The sign is the JSON issued for the book and its read mode ("readMode"): 1 reads the whole book, any
+ * other mode is a trial of the first half of the pages, and paging on past them ends the trial (onTryEnd). */
 package com.ellabook.saassdk;
 
 import android.app.Activity;
@@ -18,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +100,7 @@ public class EllaReaderApi {
                 }
                 use.loadingSuccess();
                 reader = new Reader(activity, bookCode, pages, Math.max(1, Math.min(startPage, pages.size())), use);
+                reader.trial = isTrial(sign);
                 reader.open();
             }
         });
@@ -104,8 +109,17 @@ public class EllaReaderApi {
     /** Shows the current page again under the new sign. */
     public void refreshReader(String sign) {
         if (reader != null) {
+            reader.trial = isTrial(sign);
             reader.showPage();
             reader.use.onReaderSuccess();
+        }
+    }
+
+    private static boolean isTrial(String sign) {
+        try {
+            return new JSONObject(sign).optInt("readMode", 1) != 1;
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -130,6 +144,7 @@ public class EllaReaderApi {
         final List<File> pages;
         final IEllaReaderUse use;
         int current;
+        boolean trial;
         Dialog dialog;
         ImageView pageView;
 
@@ -176,6 +191,10 @@ public class EllaReaderApi {
 
         @Override
         public boolean nextPage() {
+            if (trial && current >= (pages.size() + 1) / 2) {
+                new Handler(Looper.getMainLooper()).post(use::onTryEnd);
+                return false;
+            }
             if (current >= pages.size()) {
                 return false;
             }
