@@ -1,0 +1,40 @@
+package com.norvomex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norvomex.main.GameStart;
+import com.norvomex.main.Norvomex;
+import com.norvomex.main.constant.AdvertConst;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The splash-ad screens as their starters open them over the game: each shows its network's ad, whose skip goes on to the game. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdScreensTest {
+    @Test
+    public void eachSplashScreenShowsItsAdAndItsSkipGoesOnToTheGame() throws Exception {
+        Norvomex game = GameStart.start();
+        ShadowApplication app = shadowOf(game.getApplication());
+        // The hot start opens the GDT screen; the others open as backups (1 Baidu, 3 Pangle, 4 Kuaishou, 6 Umeng).
+        AdvertConst.startShowAdvert(false);
+        String[][] screensAndBackups = {{"AdGdtActivity", "1"}, {"AdBaiDuActivity", "3"}, {"AdToutiaoActivity", "4"}, {"AdKsActivity", "6"}, {"AdUmengActivity", "0"}};
+        for (String[] screenAndBackup : screensAndBackups) {
+            String screen = screenAndBackup[0];
+            Intent intent = app.getNextStartedActivity();
+            assertEquals(screen, intent.getComponent().getShortClassName().replace(".activity.", ""));
+            Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            assertTrue(screen, GameStart.until(() -> GameStart.click(shown.getWindow().getDecorView(), "Skip")));
+            assertTrue(screen, GameStart.until(shown::isFinishing));
+            AdvertConst.toBackSplashAd(Integer.parseInt(screenAndBackup[1]), "", "2002", -1, "", "", true, 1, 3000);
+        }
+    }
+}
