@@ -1,24 +1,24 @@
 /* Stand-in for the Umeng union ad SDK: init and the loader. A splash request ends in onSuccess with a
  * plain UMSplashAD. The floating banner request ends on
- * the main looper in onSuccess with a plain ad; shown, it floats at the bottom of the activity with
- * its title and a close label, reports exposure and clicks, and reports closed when closed. */
+ * the main looper in onSuccess with a plain ad; shown, it floats in a window of its own at the bottom of
+ * the activity (a UMFloatingView), reports exposure once laid out and clicks, and reports closed when its
+ * close button closes it. */
 package com.umeng.union;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import com.umeng.union.api.UMAdConfig;
 import com.umeng.union.api.UMUnionApi;
+import com.umeng.union.internal.UMFloatingView;
 
 public class UMUnionSdk {
-    static final int COLOR = Color.rgb(0x8e, 0x44, 0xad);
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Context appContext;
     private static UMUnionApi.AdCallback adCallback;
@@ -51,7 +51,7 @@ public class UMUnionSdk {
         private UMUnionApi.AdEventListener eventListener;
         private UMUnionApi.AdCloseListener closeListener;
         private boolean valid = true;
-        private FrameLayout view;
+        private UMFloatingView view;
 
         FloatingBanner(String slotId) {
             this.slotId = slotId;
@@ -78,40 +78,35 @@ public class UMUnionSdk {
                 return;
             }
             valid = false;
-            final ViewGroup content = activity.findViewById(android.R.id.content);
-            view = new FrameLayout(activity);
-            TextView title = new TextView(activity);
-            title.setText("Sample ad  " + slotId);
-            title.setTextColor(Color.WHITE);
-            title.setGravity(Gravity.CENTER);
-            title.setBackgroundColor(COLOR);
-            title.setOnClickListener(v -> {
+            final WindowManager windowManager = activity.getWindowManager();
+            view = new UMFloatingView(activity, "Sample ad  " + slotId, v -> {
                 if (eventListener != null) {
                     eventListener.onClicked(v);
                 }
                 if (adCallback != null) {
                     adCallback.onClicked(UMUnionApi.AdType.FLOATING_BANNER);
                 }
-            });
-            view.addView(title, new FrameLayout.LayoutParams(-1, -1));
-            TextView close = new TextView(activity);
-            close.setText("×");
-            close.setTextColor(Color.WHITE);
-            close.setPadding(20, 10, 20, 10);
-            close.setOnClickListener(v -> {
-                content.removeView(view);
+            }, v -> {
+                destroy();
                 if (closeListener != null) {
                     closeListener.onClosed(UMUnionApi.AdType.FLOATING_BANNER);
                 }
             });
-            view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-            content.addView(view, new FrameLayout.LayoutParams(-1, 200, Gravity.BOTTOM));
-            MAIN.post(() -> {
-                if (eventListener != null) {
-                    eventListener.onExposed();
-                }
-                if (adCallback != null) {
-                    adCallback.onShow(UMUnionApi.AdType.FLOATING_BANNER);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, 200, WindowManager.LayoutParams.TYPE_APPLICATION,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.BOTTOM;
+            windowManager.addView(view, params);
+            // Exposed once laid out, as the SDK reports it.
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (eventListener != null) {
+                        eventListener.onExposed();
+                    }
+                    if (adCallback != null) {
+                        adCallback.onShow(UMUnionApi.AdType.FLOATING_BANNER);
+                    }
                 }
             });
         }
@@ -119,8 +114,8 @@ public class UMUnionSdk {
         @Override
         public void destroy() {
             valid = false;
-            if (view != null && view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
+            if (view != null && view.isAttachedToWindow()) {
+                ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(view);
             }
         }
     }
