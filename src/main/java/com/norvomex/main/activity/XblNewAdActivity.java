@@ -480,8 +480,7 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
                             exposureStatistics();
                             showImageAdLayout();
                             setCountDownTimer();
-                            // Returning false lets Glide carry on normally. The bitmap is already
-                            // set by hand because submit() has no view target.
+                            // Returning false lets Glide carry on and set the same bitmap into ad_img.
                             return false;
                         }
 
@@ -496,7 +495,7 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
                             finish();
                             return false;
                         }
-                    }).submit();
+                    }).into(ad_img);
 
 
 

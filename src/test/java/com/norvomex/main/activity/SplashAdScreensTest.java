@@ -7,21 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
+import com.norvomex.main.R;
 import com.norvomex.main.constant.AdvertConst;
+import com.norvomex.main.model.NewAdBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import plainad.PlainAds;
 
 /** The splash-ad screens as their starters open them over the game: each shows its network's ad, whose skip goes on to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdScreensTest {
     @Test
     public void eachSplashScreenShowsItsAdAndItsSkipGoesOnToTheGame() throws Exception {
+        // The own ad's breathing animation runs until it closes: frames follow the clock.
+        ShadowChoreographer.setPaused(true);
         Norvomex game = GameStart.start();
         ShadowApplication app = shadowOf(game.getApplication());
         // The hot start opens the GDT screen; the others open as backups (1 Baidu, 3 Pangle, 4 Kuaishou, 6 Umeng).
@@ -36,5 +46,12 @@ public class SplashAdScreensTest {
             assertTrue(screen, GameStart.until(shown::isFinishing));
             AdvertConst.toBackSplashAd(Integer.parseInt(screenAndBackup[1]), "", "2002", -1, "", "", true, 1, 3000);
         }
+
+        // The own ad screen shows the ad that the backend answered (as BrandSplashAdapter keeps it); its countdown goes on.
+        AdvertConst.newAdBean = new Gson().fromJson("{\"materialId\":1,\"resourceType\":1,\"showTime\":3,\"resourceUrl\":\"" + PlainAds.imageUrl()
+                + "\",\"clickUrlArray\":[],\"endUrlArray\":[],\"showUrlArray\":[]}", NewAdBean.class);
+        Activity own = Robolectric.buildActivity(XblNewAdActivity.class).setup().get();
+        assertTrue(GameStart.until(() -> ((ImageView) own.findViewById(R.id.ad_img)).getDrawable() != null));
+        assertTrue(GameStart.until(own::isFinishing));
     }
 }
