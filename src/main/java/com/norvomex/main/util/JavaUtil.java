@@ -3073,6 +3073,14 @@ public class JavaUtil {
      * @param json 插屏广告展示json参数
      */
     public void startShowInterAd(String json) {
+        Norvomex.execOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (AppConst.interAdType == 2) {
+                    TTInterAdView.getInstance(Norvomex.instance, Norvomex.instance.getInterAdContainer()).display();
+                }
+            }
+        });
     }
 
     /**
@@ -3141,6 +3149,11 @@ public class JavaUtil {
     private boolean interAdRequestFlag = false;
 
     public void stopShowInterAd() {
+        AppConst.interAdType = 0;
+        TTInterAdView interAd = TTInterAdView.getInstance(Norvomex.instance, Norvomex.instance.getInterAdContainer());
+        if (interAd != null) {
+            interAd.stop();
+        }
     }
 
     /**

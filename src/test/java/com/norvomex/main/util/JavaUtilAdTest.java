@@ -56,6 +56,11 @@ public class JavaUtilAdTest {
         }
 
         @Implementation
+        protected static void showInterAdCallBack(int showState) {
+            toGame.add("showInterAdCallBack " + showState);
+        }
+
+        @Implementation
         protected static void showDialogForUrl(String bagType, String bagId, String startUrl) {
             toGame.add("showDialogForUrl " + startUrl);
         }
@@ -151,6 +156,24 @@ public class JavaUtilAdTest {
             assertNull(find(window, "Sample ad"));
             assertEquals(type, "[playDialogAdCallBack 5, playDialogAdCallBack 1]", toGame.toString());
         }
+    }
+
+    @Test
+    public void interstitialLoadedApartIsShownOnTheGamesCallAndItsCloseButtonTellsTheGame() throws Exception {
+        javaUtil.startRequestInterAd("{\"adtype\":2,\"latime\":0,\"bagtype\":1,\"bagid\":\"22\"}");
+        ViewGroup inter = norvomex.getInterAdContainer();
+        // Loaded apart (separate defaults to 1): the ad waits hidden for the game's call.
+        assertTrue(GameStart.until(() -> find(inter, R.drawable.picture_interad_normalclose) != null));
+        assertFalse(inter.isShown());
+
+        javaUtil.startShowInterAd("{}");
+        idleUntil(() -> inter.isShown() && inter.getAlpha() == 1f, 5);
+        assertTrue(inter.isShown());
+        assertTrue(find(inter, R.drawable.picture_interad_normalclose).performClick());
+        idleUntil(() -> false, 1);
+        assertFalse(inter.isShown());
+        assertEquals(0, inter.getChildCount());
+        assertTrue(toGame.toString(), toGame.contains("showInterAdCallBack 1"));
     }
 
     @Test
