@@ -417,9 +417,9 @@ public class BackendServer {
         if (json != null) {
             // The JSON requests carry the fields in their "h" object.
             for (String key : new String[]{"uid", "authToken", "udid", "deviceid"}) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
-                if (m.find() && !r.p.containsKey(key)) {
-                    r.p.put(key, m.group(1));
+                String v = jsonField(r, key);
+                if (v != null && !r.p.containsKey(key)) {
+                    r.p.put(key, v);
                 }
             }
         }
@@ -433,6 +433,12 @@ public class BackendServer {
             u = users.get(tokens.get(r.get("authToken")));
         }
         return u == null || u.deleted ? null : u;
+    }
+
+    /** A field of the request's JSON body, by name in whichever object it is; null when it has none. */
+    static String jsonField(Req r, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(r.get("json"));
+        return m.find() ? m.group(1) : null;
     }
 
     // ------------------------------------------------------------------ answers
@@ -598,9 +604,18 @@ public class BackendServer {
             case "/phone/getLatestVersion.php":
                 return latestVersion(r);
             case "/openscreen/queryadinfo": {
+                // The own splash ad: today's next show (the request's count + 1) is its material, a plain
+                // image of 3 seconds with no report addresses.
+                int material = parseInt(String.valueOf(jsonField(r, "startDaiylyTimes"))) + 1;
                 Map<String, Object> m = ok();
                 Map<String, Object> info = new LinkedHashMap<>();
-                info.put("materialId", 0);
+                info.put("materialId", material);
+                info.put("resourceType", 1);
+                info.put("resourceUrl", "http://upload.vendor.example/files/ad_" + material + ".png");
+                info.put("showTime", 3);
+                info.put("clickUrlArray", new ArrayList<>());
+                info.put("endUrlArray", new ArrayList<>());
+                info.put("showUrlArray", new ArrayList<>());
                 m.put("info", info);
                 return m;
             }
@@ -640,7 +655,7 @@ public class BackendServer {
         if (path.equals("/files/" + apkName())) {
             return apk();
         }
-        if (path.matches("/files/bead_\\d+\\.png")) {
+        if (path.matches("/files/(bead|ad)_\\d+\\.png")) {
             return beadPicture(parseInt(name));
         }
         if (path.startsWith("/files/") || path.startsWith("/gsmp3/bnamemp3/")) {
@@ -1129,7 +1144,7 @@ public class BackendServer {
         return bytes.toByteArray();
     }
 
-    /** A bead's icon: a plain square, its colour from the bead's number. */
+    /** A bead's icon or an own ad's image: a plain square, its colour from the bead's (material's) number. */
     static byte[] beadPicture(int bead) throws IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++) {

@@ -9,12 +9,11 @@ import android.content.Intent;
 
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.constant.AdvertConst;
-import com.norvomex.main.model.NewAdBean;
+import com.norvomex.main.topon.BrandSplashAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import plainad.PlainAds;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The splash-ad screens as their starters open them over the game: each shows its network's ad, whose skip goes on to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +47,10 @@ public class SplashAdScreensTest {
             AdvertConst.toBackSplashAd(Integer.parseInt(screenAndBackup[1]), "", "2002", -1, "", "", true, 1, 3000);
         }
 
-        // The own ad screen shows the ad that the backend answered (as BrandSplashAdapter keeps it); its countdown goes on.
-        AdvertConst.newAdBean = new Gson().fromJson("{\"materialId\":1,\"resourceType\":1,\"showTime\":3,\"resourceUrl\":\"" + PlainAds.imageUrl()
-                + "\",\"clickUrlArray\":[],\"endUrlArray\":[],\"showUrlArray\":[]}", NewAdBean.class);
+        // The own ad screen shows the ad that TopOn's brand-splash adapter asked the backend for; its countdown finishes it.
+        backend.BackendServer.start();
+        new BrandSplashAdapter().loadCustomNetworkAd(game, Map.of("appid", "splash", "slotid", "splash"), new HashMap<>());
+        assertTrue(GameStart.until(() -> AdvertConst.newAdBean != null && AdvertConst.newAdBean.getMaterialId() > 0));
         Activity own = Robolectric.buildActivity(XblNewAdActivity.class).setup().get();
         assertTrue(GameStart.until(() -> ((ImageView) own.findViewById(R.id.ad_img)).getDrawable() != null));
         assertTrue(GameStart.until(own::isFinishing));
