@@ -3,6 +3,7 @@ package com.norvomex.main.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,11 +21,13 @@ import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
+import com.umeng.union.internal.UMFloatingView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The game's ad calls into JavaUtil on a running Norvomex: a TopOn banner and a draw video, shown and closed; reward videos. */
+/** The game's ad calls into JavaUtil on a running Norvomex: a TopOn banner and a draw video, shown and closed; reward videos; the Umeng float. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JavaUtilAdTest.ShadowJavaUtil.class)
 public class JavaUtilAdTest {
@@ -174,6 +178,31 @@ public class JavaUtilAdTest {
         assertFalse(inter.isShown());
         assertEquals(0, inter.getChildCount());
         assertTrue(toGame.toString(), toGame.contains("showInterAdCallBack 1"));
+    }
+
+    @Test
+    public void umengFloatIsShownByCmd25ReshownAfterAClickOnItAndClosedByCmd26() {
+        // cmd 24: the float is on (id != 0), shown 30 s, again 5 s after it goes, up to 99 times a day.
+        javaUtil.transValueToPlatform("{\"cmd\":24,\"adPushInfo\":{\"id\":1,\"alterSpan\":30,\"interval\":5,\"dayShowNum\":99}}");
+        javaUtil.transValueToPlatform("{\"cmd\":25}");
+        Supplier<View> floating = () -> WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(v -> v instanceof UMFloatingView).findFirst().orElse(null);
+        // Laid out, it is exposed: the project's code then finds it among the window views.
+        idleUntil(() -> floating.get() != null && floating.get().isLaidOut(), 5);
+        View shown = floating.get();
+        assertNotNull("the float's own window", shown);
+
+        // A click on the ad: the project's code closes the float and shows a new one after the interval.
+        assertTrue(((ViewGroup) shown).getChildAt(0).performClick());
+        idleUntil(() -> false, 1);
+        assertNull(floating.get());
+        idleUntil(() -> floating.get() != null && floating.get().isLaidOut(), 6);
+        assertNotNull("shown again", floating.get());
+        assertNotSame(shown, floating.get());
+
+        javaUtil.transValueToPlatform("{\"cmd\":26}");
+        idleUntil(() -> false, 7);
+        assertNull("closed, and not shown again", floating.get());
     }
 
     @Test
