@@ -1,6 +1,7 @@
 /* Stand-in for the TopOn (anythink) SDK: the placement's waterfall. The custom adapters set for an
- * ad format (the dashboard's unit groups) are created by class name and loaded in turn; when none
- * fills, the built-in plain ad (no network) fills. Results arrive on the main looper. */
+ * ad format (the dashboard's unit groups) are created by class name and loaded in turn, each load of
+ * a format starting at the next unit group; when none fills, the built-in plain ad (no network)
+ * fills. Results arrive on the main looper. */
 package com.anythink.core.api;
 
 import android.content.Context;
@@ -14,10 +15,15 @@ public class UnitGroupLoader {
     /** Network firm id reported for the built-in plain ad (TopOn's own ADX). */
     public static final int PLAIN_FIRM_ID = 66;
     private static final long ADAPTER_TIMEOUT_MS = 3000;
+    private static final String TOPON = "com.norvomex.main.topon.";
     private static final Map<String, String[]> ADAPTERS = new HashMap<>();
+    /** Loads started per format: where the next load begins in its waterfall. */
+    private static final Map<String, Integer> TURNS = new HashMap<>();
 
     static {
-        ADAPTERS.put("native", new String[]{"com.norvomex.main.topon.TTNativeAdapter"});
+        ADAPTERS.put("splash", new String[]{TOPON + "BrandSplashAdapter", TOPON + "UmengSplashAdapter"});
+        ADAPTERS.put("interstitial", new String[]{TOPON + "OppoInterAdapter", TOPON + "UmengInterAdapter"});
+        ADAPTERS.put("native", new String[]{TOPON + "TTNativeAdapter", TOPON + "UmengNativeAdapter"});
     }
 
     public interface Result {
@@ -26,28 +32,32 @@ public class UnitGroupLoader {
     }
 
     public static void load(Context context, String format, String placementId, Map<String, Object> localExtra, Result result) {
-        PlainAds.MAIN.post(() -> next(context, format, placementId, localExtra, result, 0));
+        Integer turn = TURNS.get(format);
+        int first = turn == null ? 0 : turn;
+        TURNS.put(format, first + 1);
+        PlainAds.MAIN.post(() -> next(context, format, placementId, localExtra, result, first, 0));
     }
 
-    private static void next(Context context, String format, String placementId, Map<String, Object> localExtra, Result result, int index) {
+    private static void next(Context context, String format, String placementId, Map<String, Object> localExtra, Result result, int first, int tried) {
         String[] names = ADAPTERS.get(format);
-        if (names == null || index >= names.length) {
+        if (names == null || tried >= names.length) {
             result.onLoaded(null, null);
             return;
         }
+        int index = (first + tried) % names.length;
         final boolean[] done = {false};
         final ATBaseAdAdapter adapter;
         try {
             adapter = (ATBaseAdAdapter) Class.forName(names[index]).getDeclaredConstructor().newInstance();
         } catch (Throwable e) {
-            next(context, format, placementId, localExtra, result, index + 1);
+            next(context, format, placementId, localExtra, result, first, tried + 1);
             return;
         }
         Runnable giveUp = () -> {
             if (!done[0]) {
                 done[0] = true;
                 adapter.destory();
-                next(context, format, placementId, localExtra, result, index + 1);
+                next(context, format, placementId, localExtra, result, first, tried + 1);
             }
         };
         adapter.mLoadListener = new ATCustomLoadListener() {
