@@ -1027,10 +1027,18 @@ public class ApiRequests {
 				AppConst.spiritBeadList = new Gson().fromJson(list == null ? "[]" : list.toString(),
 						new TypeToken<List<SpiritBead>>() {
 						}.getType());
+				for (SpiritBead bead : AppConst.spiritBeadList) {
+					bead.setIcon(bead.getIcon());
+					bead.setTm(bead.getTm());
+					if (bead.getRewardBeadId() > 0) {
+						AppConst.lastGetSpiritTm = bead.getTm();
+					}
+				}
 			}
 
 			@Override
 			public void onResult(Intent intent) {
+				AppConst.spiritBeadApiStatus = intent.getIntExtra("RESULT", 3) != 3;
 				intent.putExtra("EXTRA", extra);
 			}
 		});

@@ -2,15 +2,20 @@ package com.norvomex.main.view;
 
 import static org.junit.Assert.assertTrue;
 
+import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.util.JavaUtil;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The game starts the spirit-bead task of a bag (cmd 47): the backend's bead for that bag shows the float. */
+/**
+ * The game starts the spirit-bead task of a bag (cmd 47): the backend's bead for that bag shows the float with its own
+ * icon, fetched into the beads' folder; once the bead is played through, cmd 48 answers the time it was earned.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpiritBeadTest {
 
@@ -21,5 +26,8 @@ public class SpiritBeadTest {
         ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":47,\"bagType\":1,\"bagId\":\"23\"}");
         assertTrue(GameStart.until(() -> norvomex.findViewById(R.id.progress_drag_thumb) != null
                 && norvomex.findViewById(R.id.progress_drag_thumb).isShown()));
+        assertTrue(GameStart.until(new File(AppConst.LINGZHU_DIRECTORY, "bead_1.png")::isFile));
+        GameStart.idle(28000);
+        assertTrue(GameStart.until(() -> !"0".equals(((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":48}"))));
     }
 }
