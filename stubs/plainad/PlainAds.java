@@ -62,7 +62,7 @@ public class PlainAds {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                action.run();
+                MAIN.post(action);
             }
 
             @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -21,11 +22,17 @@ import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
+import com.norvomex.main.topon.UmengInterAdapter;
+import com.norvomex.main.topon.UmengNativeAdapter;
+import com.anythink.core.api.UnitGroupLoader;
 import com.umeng.union.internal.UMFloatingView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -41,7 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /** The game's ad calls into JavaUtil on a running Norvomex: a TopOn banner and a draw video, shown and closed; reward videos; the Umeng float. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JavaUtilAdTest.ShadowJavaUtil.class)
+@Config(shadows = {JavaUtilAdTest.ShadowJavaUtil.class, JavaUtilAdTest.ShadowUmengInterAdapter.class, JavaUtilAdTest.ShadowUmengNativeAdapter.class})
 public class JavaUtilAdTest {
     /** What Java sent back to the game (the engine's native side is not here). */
     static final List<String> toGame = new ArrayList<>();
@@ -70,6 +77,25 @@ public class JavaUtilAdTest {
         }
     }
 
+    /** The formats whose Umeng adapter TopOn's waterfall asked for an ad (the project's Umeng loaders are empty). */
+    static final List<String> umengLoads = new ArrayList<>();
+
+    @Implements(UmengInterAdapter.class)
+    public static class ShadowUmengInterAdapter {
+        @Implementation
+        protected void loadInterstitialAd(Activity activity) {
+            umengLoads.add("interstitial");
+        }
+    }
+
+    @Implements(UmengNativeAdapter.class)
+    public static class ShadowUmengNativeAdapter {
+        @Implementation
+        protected void loadUmengNativeAd() {
+            umengLoads.add("native");
+        }
+    }
+
     private Norvomex norvomex;
     private final JavaUtil javaUtil = (JavaUtil) JavaUtil.getInstance();
 
@@ -95,6 +121,17 @@ public class JavaUtilAdTest {
         assertEquals(0, banner.getChildCount());
         assertFalse(banner.isShown());
         assertTrue(toGame.toString(), toGame.stream().anyMatch(s -> s.contains("froms=clearadvert")));
+    }
+
+    @Test
+    public void pangleBannerIsVisibleOnceShown() {
+        // erjitype 1 with adtype 2: Pangle's express banner (TTBannerAdView), hidden until the SDK reports it shown.
+        javaUtil.startShowBanner("{\"erjitype\":1,\"adtype\":2,\"appid\":\"1\",\"codeid\":\"123\",\"latime\":0,\"cotime\":30,\"netime\":0,\"bagtype\":1}");
+        ViewGroup banner = norvomex.getBannerContainer();
+        idleUntil(() -> banner.findViewById(R.id.banner) != null && banner.getAlpha() == 1f, 5);
+        assertNotNull(banner.findViewById(R.id.banner));
+        assertTrue(banner.isShown());
+        assertEquals(1f, banner.getAlpha(), 0f);
     }
 
     @Test
@@ -178,6 +215,33 @@ public class JavaUtilAdTest {
         assertFalse(inter.isShown());
         assertEquals(0, inter.getChildCount());
         assertTrue(toGame.toString(), toGame.contains("showInterAdCallBack 1"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void gamesInterstitialAndNativeCallsGoDownTopOnsWaterfallToUmeng() throws Exception {
+        // A known start: the interstitial waterfall at Oppo, the native one at Umeng (then Pangle).
+        Field turns = UnitGroupLoader.class.getDeclaredField("TURNS");
+        turns.setAccessible(true);
+        ((Map<String, Integer>) turns.get(null)).put("interstitial", 0);
+        ((Map<String, Integer>) turns.get(null)).put("native", 1);
+        umengLoads.clear();
+        // cmd 35 with typeway 1 loads TopOn's interstitial; the banner's typeway 1 is TopOn's native ad.
+        javaUtil.transValueToPlatform("{\"cmd\":35,\"adInfo\":{\"typeway\":1}}");
+        javaUtil.startShowBanner("{\"typeway\":1,\"latime\":0,\"netime\":0,\"bagtype\":1}");
+        // Oppo's wrapper answers no ad at once, so Umeng is asked next.
+        idleUntil(() -> umengLoads.size() == 2, 1);
+        assertTrue(umengLoads.toString(), umengLoads.containsAll(Arrays.asList("interstitial", "native")));
+
+        // Umeng answers nothing: after its time the waterfall goes on, and the game's calls get their ads.
+        ViewGroup banner = norvomex.getBannerContainer();
+        idleUntil(() -> find(banner, "Sample ad") != null, 5);
+        assertNotNull(find(banner, "Sample ad"));
+        assertEquals("1", javaUtil.transValueToPlatform("{\"cmd\":37,\"type\":2}"));
+        idleUntil(() -> false, 1);
+        assertTrue(GameStart.click(norvomex.getWindow().getDecorView(), "Close"));
+        idleUntil(() -> toGame.contains("{\"cmd\":18,\"result\":1}"), 1);
+        assertTrue(toGame.toString(), toGame.contains("{\"cmd\":18,\"result\":1}"));
     }
 
     @Test
