@@ -753,6 +753,9 @@ public class Utils {
             if (TextUtils.isEmpty(AppConst.CURRENT_VERSION_BUGLY)) {
                 AppConst.CURRENT_VERSION_BUGLY = name;
             }
+            if (TextUtils.isEmpty(AppConst.CURRENT_VERSION_FAKE)) {
+                AppConst.CURRENT_VERSION_FAKE = name;
+            }
             AppConst.CURRENT_VERSION_CODE = pi.versionCode;
             return name;
         } catch (Exception e) {
