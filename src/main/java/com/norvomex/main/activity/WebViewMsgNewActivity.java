@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -426,15 +427,18 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 	
 	final class Android2JsBridge
 	{
+		@JavascriptInterface
 		public void finish()
 		{
 			WebViewMsgNewActivity.this.finish();
 		}
 		
+		@JavascriptInterface
 		public void back()
 		{
 			WebViewMsgNewActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		}
+		@JavascriptInterface
 		public void showCloseBtn()
 		{
 			if(view_back != null)
@@ -449,11 +453,13 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 				});
 			}
 		}
+		@JavascriptInterface
 		public void copy(String wechatUsername)
 		{
 			Utils.copy2Clipboard(WebViewMsgNewActivity.this, wechatUsername);
 		}
 		
+		@JavascriptInterface
 		public void refresh()
 		{
 			WebViewMsgNewActivity.this.runOnUiThread(new Runnable() {
@@ -466,6 +472,7 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 			});
 		}
 		
+		@JavascriptInterface
 		public void hideCloseBtn()
 		{
 			if(view_back != null)
@@ -480,6 +487,7 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		
+		@JavascriptInterface
 		public void openBrowser(final String url){
 			LogUtil.i("XBL_PAY", "openBrowser--->1,url:"+url);
 			if (Build.VERSION.SDK_INT < 14) {

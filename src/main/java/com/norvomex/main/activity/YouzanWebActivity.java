@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -485,14 +486,17 @@ public class YouzanWebActivity extends Activity implements View.OnClickListener 
     }
 
     final class Android2JsBridge {
+        @JavascriptInterface
         public void finish() {
             YouzanWebActivity.this.finish();
         }
 
+        @JavascriptInterface
         public void back() {
             YouzanWebActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         }
 
+        @JavascriptInterface
         public void showCloseBtn() {
             if (view_back != null) {
                 runOnUiThread(new Runnable() {
@@ -504,6 +508,7 @@ public class YouzanWebActivity extends Activity implements View.OnClickListener 
             }
         }
 
+        @JavascriptInterface
         public void hideCloseBtn() {
             if (view_back != null) {
                 runOnUiThread(new Runnable() {
@@ -515,10 +520,12 @@ public class YouzanWebActivity extends Activity implements View.OnClickListener 
             }
         }
 
+        @JavascriptInterface
         public void copy(String text) {
             Utils.copy2Clipboard(YouzanWebActivity.this, text);
         }
 
+        @JavascriptInterface
         public void refresh() {
             runOnUiThread(new Runnable() {
                 @Override
