@@ -32,6 +32,7 @@ public class SplashAdScreensTest {
     public void eachSplashScreenShowsItsAdAndItsSkipGoesOnToTheGame() throws Exception {
         // The own ad's breathing animation runs until it closes: frames follow the clock.
         ShadowChoreographer.setPaused(true);
+        backend.BackendServer.start();
         Norvomex game = GameStart.start();
         ShadowApplication app = shadowOf(game.getApplication());
         // The hot start opens the GDT screen; the others open as backups (1 Baidu, 3 Pangle, 4 Kuaishou, 6 Umeng).
@@ -48,7 +49,6 @@ public class SplashAdScreensTest {
         }
 
         // The own ad screen shows the ad that TopOn's brand-splash adapter asked the backend for; its countdown finishes it.
-        backend.BackendServer.start();
         new BrandSplashAdapter().loadCustomNetworkAd(game, Map.of("appid", "splash", "slotid", "splash"), new HashMap<>());
         assertTrue(GameStart.until(() -> AdvertConst.newAdBean != null && AdvertConst.newAdBean.getMaterialId() > 0));
         Activity own = Robolectric.buildActivity(XblNewAdActivity.class).setup().get();
