@@ -6,6 +6,7 @@ import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
+import com.norvomex.main.Settings;
 import com.norvomex.main.util.JavaUtil;
 import java.io.File;
 import org.junit.Test;
@@ -23,6 +24,8 @@ public class SpiritBeadTest {
     public void beadFloatShowsForTheBag() throws Exception {
         backend.BackendServer.start();
         Norvomex norvomex = GameStart.start();
+        // The bead cycles are kept per user: the visitor login comes first.
+        assertTrue(GameStart.until(() -> Settings.uid > 0));
         ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":47,\"bagType\":1,\"bagId\":\"23\"}");
         assertTrue(GameStart.until(() -> norvomex.findViewById(R.id.progress_drag_thumb) != null
                 && norvomex.findViewById(R.id.progress_drag_thumb).isShown()));
