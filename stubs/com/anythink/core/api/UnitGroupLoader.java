@@ -70,7 +70,7 @@ public class UnitGroupLoader {
                 if (!done[0]) {
                     done[0] = true;
                     PlainAds.MAIN.removeCallbacks(giveUp);
-                    result.onLoaded(adapter, ads);
+                    PlainAds.MAIN.post(() -> result.onLoaded(adapter, ads));
                 }
             }
 

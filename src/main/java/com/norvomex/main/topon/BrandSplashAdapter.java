@@ -2,9 +2,13 @@ package com.norvomex.main.topon;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
+import com.anythink.splashad.unitgroup.api.CustomSplashEventListener;
 import com.google.gson.Gson;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.Settings;
@@ -12,6 +16,7 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.constant.AdvertConst;
 import com.norvomex.main.model.NewAdBean;
 import com.norvomex.main.network.HttpRawConnect;
+import com.norvomex.main.util.ActivityUtil;
 import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.Utils;
 
@@ -25,6 +30,8 @@ import org.json.JSONObject;
  * 1005 request error.
  */
 public class BrandSplashAdapter extends CustomSplashAdapter {
+    /** The impression listener of the own ad on screen: ActivityLifeUtil reports XblNewAdActivity's show and end to it. */
+    public static CustomSplashEventListener showingListener;
     String appId = "";
     String slotId = "";
     @Override
@@ -135,8 +142,8 @@ public class BrandSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onError(Throwable throwable, final String errcode) {
-                // Error reporting is posted to the main thread of Norvomex.instance.
-                Norvomex.instance.runOnUiThread(new Runnable() {
+                // Error reporting is posted to the main thread (the first load runs before Norvomex exists).
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Utils.savayblog("请求出错：" + errcode);
@@ -177,6 +184,7 @@ public class BrandSplashAdapter extends CustomSplashAdapter {
 
     @Override
     public void show(Activity arg0, ViewGroup arg1) {
-
+        showingListener = mImpressionListener;
+        arg0.startActivity(new Intent(arg0, ActivityUtil.getXblNewAdActivityClass()).putExtra("adtype", 9).putExtra("remainMilliSeconds", 3000));
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 import com.umeng.union.UMSplashAD;
+import com.umeng.union.UMUnionSdk;
+import com.umeng.union.api.UMAdConfig;
 import com.umeng.union.api.UMUnionApi;
 import com.norvomex.main.util.LogUtil;
 
@@ -33,6 +35,7 @@ public class UmengSplashAdapter extends CustomSplashAdapter {
 		if (serviceExtras.containsKey("appid")&&serviceExtras.containsKey("slotid")) {
 			appId = (String) serviceExtras.get("appid");
 			slotId = (String) serviceExtras.get("slotid");
+			UMUnionSdk.loadSplashAd(new UMAdConfig.Builder().setSlotId(slotId).build(), mUmengLoadListener, 3000);
 		}else{
 			// If "appid" or "slotid" is missing, a load error with an empty code is reported.
 			if (mLoadListener != null) {

@@ -31,9 +31,11 @@ import com.norvomex.main.Settings;
 import com.norvomex.main.SplashActivity;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.activity.BaseActivity;
+import com.norvomex.main.activity.XblNewAdActivity;
 import com.norvomex.main.constant.AdvertConst;
 import com.norvomex.main.dialog.DialogAdapter;
 import com.norvomex.main.dialog.DialogFactory;
+import com.norvomex.main.topon.BrandSplashAdapter;
 import com.norvomex.main.topon.ToponInterAutoAdManager;
 import com.norvomex.main.topon.ToponSplashManager;
 import com.norvomex.main.topon.nativead.ADManager;
@@ -486,6 +488,8 @@ public class ActivityLifeUtil {
 					mHRNativeInterstitialActivity = activity;
 					addSkipViews(activity);
 				}
+			}else if(activity instanceof XblNewAdActivity && BrandSplashAdapter.showingListener != null){
+				BrandSplashAdapter.showingListener.onSplashAdShow();
 			}
 			currentActivityRef = new WeakReference<Activity>(activity);
 		}
@@ -527,6 +531,11 @@ public class ActivityLifeUtil {
 				tv_skip_count = null;
 				countdownSeconds = 0;
 				mHRNativeInterstitialActivity = null;
+			}else if(activity instanceof XblNewAdActivity && BrandSplashAdapter.showingListener != null) {
+				// The own ad that TopOn showed has ended: a click (the ad's own flag) and the close go to TopOn.
+				if(AdvertConst.isClickSplashAd) BrandSplashAdapter.showingListener.onSplashAdClicked();
+				BrandSplashAdapter.showingListener.onSplashAdDismiss();
+				BrandSplashAdapter.showingListener = null;
 			}
 		}
 		

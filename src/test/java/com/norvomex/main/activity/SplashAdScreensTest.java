@@ -1,6 +1,7 @@
 package com.norvomex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,20 +10,23 @@ import android.content.Intent;
 
 import android.widget.ImageView;
 
+import com.anythink.core.api.UnitGroupLoader;
+import com.anythink.splashad.api.ATSplashAd;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.constant.AdvertConst;
-import com.norvomex.main.topon.BrandSplashAdapter;
+import com.norvomex.main.topon.ToponSplashManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.HashMap;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /** The splash-ad screens as their starters open them over the game: each shows its network's ad, whose skip goes on to the game. */
@@ -47,12 +51,27 @@ public class SplashAdScreensTest {
             AdvertConst.toBackSplashAd(Integer.parseInt(screenAndBackup[1]), "", "2002", -1, "", "", true, 1, 3000);
         }
 
-        // The own ad screen shows the ad that TopOn's brand-splash adapter asked the backend for; its countdown finishes it.
+        // The own ad through TopOn: the splash waterfall begins at the brand-splash adapter, which asks the backend;
+        // TopOn's splash screen opens the own ad screen with the backend's image, and its countdown's end closes both.
         backend.BackendServer.start();
-        new BrandSplashAdapter().loadCustomNetworkAd(game, Map.of("appid", "splash", "slotid", "splash"), new HashMap<>());
-        assertTrue(GameStart.until(() -> AdvertConst.newAdBean != null && AdvertConst.newAdBean.getMaterialId() > 0));
-        Activity own = Robolectric.buildActivity(XblNewAdActivity.class).setup().get();
-        assertTrue(GameStart.until(() -> ((ImageView) own.findViewById(R.id.ad_img)).getDrawable() != null));
-        assertTrue(GameStart.until(own::isFinishing));
+        clear(UnitGroupLoader.class, "TURNS");
+        clear(ATSplashAd.class, "CACHE");
+        ToponSplashManager.getInstance().startRequestAd(game, false);
+        assertTrue(GameStart.until(ToponSplashManager.getInstance()::isSplashAdReady));
+        Activity topon = Robolectric.buildActivity(AdToponActivity.class).setup().get();
+        Intent ownAd = app.getNextStartedActivity();
+        assertEquals(XblNewAdActivity.class.getName(), ownAd.getComponent().getClassName());
+        ActivityController<XblNewAdActivity> own = Robolectric.buildActivity(XblNewAdActivity.class, ownAd).setup();
+        assertTrue(GameStart.until(() -> ((ImageView) own.get().findViewById(R.id.ad_img)).getDrawable() != null));
+        assertTrue(GameStart.until(own.get()::isFinishing));
+        assertFalse(topon.isFinishing());
+        own.pause().stop().destroy();
+        assertTrue(topon.isFinishing());
+    }
+
+    private static void clear(Class<?> stub, String map) throws Exception {
+        Field field = stub.getDeclaredField(map);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 }

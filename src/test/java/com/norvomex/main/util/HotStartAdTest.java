@@ -5,20 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
 
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.Settings;
+import com.norvomex.main.activity.AdToponActivity;
+import com.norvomex.main.topon.ToponConst;
 import com.norvomex.main.topon.ToponSplashManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The hot-start splash ad: ActivityLifeUtil times the game's stay in the background; back after the span, the ad starts. */
+/** The hot-start splash ad: ActivityLifeUtil times the game's stay in the background; back after the span, TopOn's ad starts and goes on to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class HotStartAdTest {
     @Test
@@ -42,6 +47,12 @@ public class HotStartAdTest {
                 assertNull(ad);
             } else {
                 assertEquals(ActivityUtil.getAdToponActivityClass().getName(), ad.getComponent().getClassName());
+                // TopOn's waterfall went on past the brand ad (no backend here) to the Umeng splash; its skip goes on to the game.
+                Activity topon = Robolectric.buildActivity(AdToponActivity.class, ad).setup().get();
+                View screen = topon.getWindow().getDecorView();
+                assertTrue(GameStart.until(() -> GameStart.click(screen, "Sample ad\nSlot " + ToponConst.getSplashAdCode())));
+                assertTrue(GameStart.click(screen, "Skip"));
+                assertTrue(topon.isFinishing());
             }
         }
     }
