@@ -1,5 +1,5 @@
 /* Shared helpers of the ad stand-ins: the plain ad's placeholder image, its title view, shown-when-attached
- * (plus main-looper posting, an overlay with a close label and a reward video played over an activity). */
+ * (plus main-looper posting, an overlay with a close label, a plain splash and a reward video played over an activity). */
 package plainad;
 
 import android.app.Activity;
@@ -21,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 public class PlainAds {
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
     public static final int COLOR = Color.rgb(0x3c, 0xa5, 0x5c);
+    /** How long a plain splash shows before it ends on its own. */
+    public static final long SPLASH_MS = 5000;
     /** How long a plain reward video plays. */
     public static final long VIDEO_MS = 15000;
     private static Bitmap bitmap;
@@ -85,6 +87,38 @@ public class PlainAds {
             cornerView.setOnClickListener(onCorner);
             frame.addView(cornerView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         }
+        return frame;
+    }
+
+    /** How a plain splash ended: skipped on its label, or its time over. */
+    public interface SplashEnd {
+        void ended(boolean skipped);
+    }
+
+    /**
+     * A plain splash: the title in large type calling onTitle, and a Skip label. Once shown it reports
+     * shown and ends after SPLASH_MS; Skip ends it at once. It ends once.
+     */
+    public static FrameLayout splash(Context context, String title, View.OnClickListener onTitle, final Runnable shown, final SplashEnd end) {
+        final boolean[] ended = {false};
+        final Runnable timeUp = () -> {
+            if (!ended[0]) {
+                ended[0] = true;
+                end.ended(false);
+            }
+        };
+        FrameLayout frame = frame(context, title, "Skip", onTitle, v -> {
+            MAIN.removeCallbacks(timeUp);
+            if (!ended[0]) {
+                ended[0] = true;
+                end.ended(true);
+            }
+        });
+        ((TextView) frame.getChildAt(0)).setTextSize(24);
+        whenShown(frame, () -> {
+            shown.run();
+            MAIN.postDelayed(timeUp, SPLASH_MS);
+        });
         return frame;
     }
 

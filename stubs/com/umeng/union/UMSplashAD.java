@@ -11,7 +11,6 @@ import com.umeng.union.api.UMUnionApi;
 import plainad.PlainAds;
 
 public class UMSplashAD {
-    private static final long SHOW_MS = 5000;
     private final String slotId;
     private UMUnionApi.SplashAdListener listener;
 
@@ -24,27 +23,19 @@ public class UMSplashAD {
     }
 
     public void show(ViewGroup container) {
-        final boolean[] dismissed = {false};
-        final Runnable dismiss = () -> {
-            if (!dismissed[0] && listener != null) {
-                dismissed[0] = true;
-                listener.onDismissed();
-            }
-        };
-        FrameLayout view = PlainAds.frame(container.getContext(), "Sample ad\nSlot " + slotId, "Skip", v -> {
+        FrameLayout view = PlainAds.splash(container.getContext(), "Sample ad\nSlot " + slotId, v -> {
             if (listener != null) {
                 listener.onClicked(v);
             }
-        }, v -> {
-            PlainAds.MAIN.removeCallbacks(dismiss);
-            dismiss.run();
-        });
-        container.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        PlainAds.whenShown(view, () -> {
+        }, () -> {
             if (listener != null) {
                 listener.onExposed();
             }
-            PlainAds.MAIN.postDelayed(dismiss, SHOW_MS);
+        }, skipped -> {
+            if (listener != null) {
+                listener.onDismissed();
+            }
         });
+        container.addView(view, new ViewGroup.LayoutParams(-1, -1));
     }
 }

@@ -7,11 +7,8 @@ package com.anythink.splashad.api;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
@@ -27,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ATSplashAd {
-    private static final long SHOW_MS = 5000;
     private final Context context;
     private final String placementId;
     private final ATSplashExListener listener;
@@ -125,53 +121,16 @@ public class ATSplashAd {
             return;
         }
         final ATAdInfo info = adInfo;
-        final FrameLayout view = new FrameLayout(activity);
-        view.setBackgroundColor(Color.rgb(0x4a, 0x90, 0xd9));
-        TextView title = new TextView(activity);
-        title.setText("Sample ad\n" + placementId);
-        title.setTextColor(Color.WHITE);
-        title.setTextSize(24);
-        title.setGravity(Gravity.CENTER);
-        view.addView(title, new FrameLayout.LayoutParams(-1, -1));
-        TextView skip = new TextView(activity);
-        skip.setText("Skip");
-        skip.setTextColor(Color.WHITE);
-        skip.setPadding(30, 20, 30, 20);
-        view.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        final boolean[] closed = {false};
-        final Runnable close = new Runnable() {
-            @Override
-            public void run() {
-                if (!closed[0]) {
-                    closed[0] = true;
-                    if (view.getParent() != null) {
-                        ((ViewGroup) view.getParent()).removeView(view);
+        final FrameLayout[] view = new FrameLayout[1];
+        view[0] = PlainAds.splash(activity, "Sample ad\n" + placementId, v -> listener.onAdClick(info),
+                () -> listener.onAdShow(info), skipped -> {
+                    if (view[0].getParent() != null) {
+                        ((ViewGroup) view[0].getParent()).removeView(view[0]);
                     }
                     listener.onAdDismiss(info, new ATSplashAdExtraInfo());
-                }
-            }
-        };
-        title.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick(info);
-            }
-        });
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PlainAds.MAIN.removeCallbacks(close);
-                close.run();
-            }
-        });
-        container.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        PlainAds.whenShown(view, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShow(info);
-                PlainAds.MAIN.postDelayed(close, SHOW_MS);
-            }
-        });
+                });
+        view[0].getChildAt(0).setBackgroundColor(Color.rgb(0x4a, 0x90, 0xd9));
+        container.addView(view[0], new ViewGroup.LayoutParams(-1, -1));
     }
 
     public void onDestory() {

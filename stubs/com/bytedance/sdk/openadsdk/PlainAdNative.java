@@ -23,7 +23,6 @@ import java.util.List;
 
 class PlainAdNative implements TTAdNative {
     private static final int INTERACTION_LANDING_PAGE = 3;
-    private static final long SPLASH_SHOW_MS = 5000;
     private final Context context;
 
     PlainAdNative(Context context) {
@@ -287,45 +286,22 @@ class PlainAdNative implements TTAdNative {
         @Override
         public View getSplashView() {
             if (view == null) {
-                final FrameLayout frame = new FrameLayout(context);
-                TextView title = PlainAds.titleView(context, "Sample ad\nCode " + codeId);
-                title.setTextSize(24);
-                frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
-                TextView skip = new TextView(context);
-                skip.setText("Skip");
-                skip.setTextColor(Color.WHITE);
-                skip.setPadding(30, 20, 30, 20);
-                frame.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-                final boolean[] closed = {false};
-                final Runnable timeUp = () -> close(closed, 2);
-                title.setOnClickListener(v -> {
+                view = PlainAds.splash(context, "Sample ad\nCode " + codeId, v -> {
                     if (listener != null) {
                         listener.onSplashAdClick(this);
                     }
-                });
-                skip.setOnClickListener(v -> {
-                    PlainAds.MAIN.removeCallbacks(timeUp);
-                    close(closed, 1);
-                });
-                PlainAds.whenShown(frame, () -> {
+                }, () -> {
                     if (listener != null) {
                         listener.onSplashAdShow(this);
                     }
-                    PlainAds.MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
+                }, skipped -> {
+                    // closeType 1: skipped, 2: display time over.
+                    if (listener != null) {
+                        listener.onSplashAdClose(this, skipped ? 1 : 2);
+                    }
                 });
-                view = frame;
             }
             return view;
-        }
-
-        /** closeType 1: skipped, 2: display time over. */
-        private void close(boolean[] closed, int closeType) {
-            if (!closed[0]) {
-                closed[0] = true;
-                if (listener != null) {
-                    listener.onSplashAdClose(this, closeType);
-                }
-            }
         }
 
         @Override

@@ -5,11 +5,8 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import plainad.PlainAds;
@@ -19,7 +16,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class KsAdSDK {
-    private static final long SPLASH_SHOW_MS = 5000;
     private static SdkConfig config;
 
     public static void init(Context context, SdkConfig sdkConfig) {
@@ -88,35 +84,13 @@ public class KsAdSDK {
     };
 
     private static View splashView(Context context, KsScene scene, final KsSplashScreenAd.SplashScreenAdInteractionListener events) {
-        FrameLayout frame = new FrameLayout(context);
-        TextView title = PlainAds.titleView(context, "Sample ad\nPosition " + scene.getPosId());
-        title.setTextSize(24);
-        title.setOnClickListener(v -> events.onAdClicked());
-        frame.addView(title, new FrameLayout.LayoutParams(-1, -1));
-        TextView skip = new TextView(context);
-        skip.setText("Skip");
-        skip.setTextColor(Color.WHITE);
-        skip.setPadding(30, 20, 30, 20);
-        frame.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        final boolean[] ended = {false};
-        final Runnable timeUp = () -> {
-            if (!ended[0]) {
-                ended[0] = true;
+        return PlainAds.splash(context, "Sample ad\nPosition " + scene.getPosId(), v -> events.onAdClicked(), events::onAdShowStart, skipped -> {
+            if (skipped) {
+                events.onSkippedAd();
+            } else {
                 events.onAdShowEnd();
             }
-        };
-        skip.setOnClickListener(v -> {
-            PlainAds.MAIN.removeCallbacks(timeUp);
-            if (!ended[0]) {
-                ended[0] = true;
-                events.onSkippedAd();
-            }
         });
-        PlainAds.whenShown(frame, () -> {
-            events.onAdShowStart();
-            PlainAds.MAIN.postDelayed(timeUp, SPLASH_SHOW_MS);
-        });
-        return frame;
     }
 
     private static class PlainNative implements KsNativeAd {
