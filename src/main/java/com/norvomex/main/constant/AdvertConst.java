@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mmkv.MMKV;
+import com.norvomex.main.BaseApplication;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.Settings;
 import com.norvomex.main.dialog.OnekeyFreeadPopupwin;
@@ -15,6 +16,7 @@ import com.norvomex.main.model.NewAdBean;
 import com.norvomex.main.util.ActivityUtil;
 import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.LogUtil;
+import com.norvomex.main.util.SharedPreferencesMMKV;
 import com.norvomex.main.util.Utils;
 
 import org.json.JSONObject;
@@ -36,8 +38,6 @@ import java.util.List;
 public class AdvertConst {
 
     private static final String SPLASH_TYPE_UNKNOW = "unknow";
-    private static final String KEY_NEWAD_SHOW_DATE = "KEY_NEWAD_SHOW_DATE";
-    private static final String KEY_NEWAD_SHOW_NUM = "KEY_NEWAD_SHOW_NUM";
     private static final String KEY_XIAOMI_SPLASH_ENABLED = "KEY_XIAOMI_SPLASH_ENABLED";
 
     public static String platformStartStatus = "0";
@@ -318,20 +318,19 @@ public class AdvertConst {
         }
     }
 
-    // Daily count of brand (new) ad requests without material, sent with the next request.
+    // Today's count of own (new) ads, the one XblNewAdActivity keeps in "base" (its day counted
+    // from the epoch; -1 restarts it), sent with the next request; a request without material
+    // moves it too.
     public static int getNewAdShowNum() {
-        MMKV mmkv = MMKV.mmkvWithID("DEFAULT_APP_METE", Context.MODE_PRIVATE);
-        String today = Settings.getNowtime("yyyyMMdd");
-        if (!today.equals(mmkv.getString(KEY_NEWAD_SHOW_DATE, ""))) {
-            mmkv.putString(KEY_NEWAD_SHOW_DATE, today);
-            mmkv.putInt(KEY_NEWAD_SHOW_NUM, 0);
-        }
-        return mmkv.getInt(KEY_NEWAD_SHOW_NUM, 0);
+        SharedPreferencesMMKV sp = SharedPreferencesMMKV.getInstance(BaseApplication.getContext(), "base");
+        int num = sp.getInt("new_ad_show_num");
+        return sp.getLong("new_ad_show_num_time") != System.currentTimeMillis() / 1000 / 60 / 60 / 24 || num == -1 ? 0 : num;
     }
 
     public static void changeShowNum() {
-        int num = getNewAdShowNum() + 1;
-        MMKV.mmkvWithID("DEFAULT_APP_METE", Context.MODE_PRIVATE).putInt(KEY_NEWAD_SHOW_NUM, num);
+        SharedPreferencesMMKV sp = SharedPreferencesMMKV.getInstance(BaseApplication.getContext(), "base");
+        sp.putInt("new_ad_show_num", getNewAdShowNum() + 1);
+        sp.putLong("new_ad_show_num_time", System.currentTimeMillis() / 1000 / 60 / 60 / 24);
     }
 
     public static String getUserAgent(Context context) {

@@ -108,8 +108,8 @@ public class BrandSplashAdapter extends CustomSplashAdapter {
                                 if(mLoadListener != null){
                                     mLoadListener.onAdLoadError("1001", "no ad!");
                                 }
-                                // The show count changes only when the server returned no usable
-                                // material.
+                                // Here the show count changes only when the server returned no
+                                // usable material (a shown ad moves it in XblNewAdActivity).
                                 AdvertConst.changeShowNum();
                             } else {
                                 if(mLoadListener != null){

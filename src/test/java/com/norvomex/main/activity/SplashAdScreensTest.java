@@ -17,6 +17,7 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.constant.AdvertConst;
 import com.norvomex.main.topon.ToponSplashManager;
+import com.norvomex.main.util.JavaUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,14 @@ public class SplashAdScreensTest {
         assertFalse(topon.isFinishing());
         own.pause().stop().destroy();
         assertTrue(topon.isFinishing());
+
+        // The shown ad counts for today: the game's cmd 9 answers 1, and the next request sends it and gets the next material.
+        assertEquals("1", ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":9}"));
+        clear(UnitGroupLoader.class, "TURNS");
+        clear(ATSplashAd.class, "CACHE");
+        ToponSplashManager.getInstance().startRequestAd(game, false);
+        assertTrue(GameStart.until(ToponSplashManager.getInstance()::isSplashAdReady));
+        assertEquals(2, AdvertConst.newAdBean.getMaterialId());
     }
 
     private static void clear(Class<?> stub, String map) throws Exception {
