@@ -1913,6 +1913,7 @@ public class JavaUtil {
                 AppConst.lastPlayBagId = bagId;
                 Utils.clearSpiritBeadList();
                 AppConst.lastPlaySpiritCycle = 1;
+                AppConst.lastGetSpiritTm = 0;
                 ApiRequests.queryLinzhuBeadCycle(Norvomex.instance, bagType, bagId);
                 return "";
             } else if (cmd == 48) {//获得在内容包内最后领取精灵珠的时间CMD=48

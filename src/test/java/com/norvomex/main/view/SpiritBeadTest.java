@@ -1,5 +1,6 @@
 package com.norvomex.main.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norvomex.main.AppConst;
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The game starts the spirit-bead task of a bag (cmd 47): the backend's bead for that bag shows the float with its own
- * icon, fetched into the beads' folder; once the bead is played through, cmd 48 answers the time it was earned.
+ * icon, fetched into the beads' folder; once the bead is played through, cmd 48 answers the time it was earned. In
+ * another bag it answers 0 until a bead is earned there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpiritBeadTest {
@@ -32,5 +34,9 @@ public class SpiritBeadTest {
         assertTrue(GameStart.until(new File(AppConst.LINGZHU_DIRECTORY, "bead_1.png")::isFile));
         GameStart.idle(28000);
         assertTrue(GameStart.until(() -> !"0".equals(((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":48}"))));
+        ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":47,\"bagType\":2,\"bagId\":\"57\"}");
+        assertTrue(GameStart.until(() -> AppConst.spiritBeadList != null && !AppConst.spiritBeadList.isEmpty()
+                && "57".equals(AppConst.spiritBeadList.get(0).getBagId())));
+        assertEquals("0", ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":48}"));
     }
 }
