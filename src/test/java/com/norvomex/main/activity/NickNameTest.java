@@ -61,10 +61,13 @@ public class NickNameTest {
         assertTrue(nick.isFinishing());
         assertEquals("豆豆", Settings.babyName);
 
-        // Read back: with the local name gone, the user info from the backend brings it again.
+        // Read back: with the local name gone, the user info from the backend brings it again
+        // (asked again while the save may still be on its way).
         Settings.babyName = "";
-        ApiRequests.syncUserinfoByuid(app, false);
-        assertTrue("name read back", GameStart.until(() -> "豆豆".equals(Settings.babyName)));
+        assertTrue("name read back", GameStart.until(() -> {
+            ApiRequests.syncUserinfoByuid(app, false);
+            return "豆豆".equals(Settings.babyName);
+        }));
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
