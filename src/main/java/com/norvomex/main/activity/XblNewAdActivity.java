@@ -1,5 +1,6 @@
 package com.norvomex.main.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
@@ -692,7 +693,7 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
         }
 
         // Only an ad that did not fail counts toward today's show count.
-        if (!isFail) changeShowNum();
+        if (!isFail) changeShowNum(this);
 
         if (isSkip){
             Norvomex.statisticsBaidu("screenad", "apinewadskip");
@@ -708,9 +709,9 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
         Norvomex.setWhiteMask(false, 300, "XblNewAdActivity onDestroy");
     }
 
-    private void changeShowNum() {
-        long time = SharedPreferencesMMKV.getInstance(this, "base").getLong("new_ad_show_num_time");
-        int num = SharedPreferencesMMKV.getInstance(this,"base").getInt("new_ad_show_num");
+    public static void changeShowNum(Context context) {
+        long time = SharedPreferencesMMKV.getInstance(context, "base").getLong("new_ad_show_num_time");
+        int num = SharedPreferencesMMKV.getInstance(context,"base").getInt("new_ad_show_num");
         // This is a day index counted from the epoch in UTC, so the day rolls over at UTC midnight
         // rather than local midnight. For example, 1,700,000,000,000 ms / 1000 / 60 / 60 / 24
         // gives 19675.
@@ -725,7 +726,7 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
 
         Utils.savayblog("【changeShowNum2】time=" + time + ",thisTime=" + thisTime + ",num=" + num);
 
-        SharedPreferencesMMKV.getInstance(this,"base").putInt("new_ad_show_num", num);
-        SharedPreferencesMMKV.getInstance(this, "base").putLong("new_ad_show_num_time", thisTime);
+        SharedPreferencesMMKV.getInstance(context,"base").putInt("new_ad_show_num", num);
+        SharedPreferencesMMKV.getInstance(context, "base").putLong("new_ad_show_num_time", thisTime);
     }
 }

@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKV;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.Settings;
+import com.norvomex.main.activity.XblNewAdActivity;
 import com.norvomex.main.dialog.OnekeyFreeadPopupwin;
 import com.norvomex.main.model.BayesAdBean;
 import com.norvomex.main.model.DjTAdBean;
@@ -328,9 +329,7 @@ public class AdvertConst {
     }
 
     public static void changeShowNum() {
-        SharedPreferencesMMKV sp = SharedPreferencesMMKV.getInstance(BaseApplication.getContext(), "base");
-        sp.putInt("new_ad_show_num", getNewAdShowNum() + 1);
-        sp.putLong("new_ad_show_num_time", System.currentTimeMillis() / 1000 / 60 / 60 / 24);
+        XblNewAdActivity.changeShowNum(BaseApplication.getContext());
     }
 
     public static String getUserAgent(Context context) {
