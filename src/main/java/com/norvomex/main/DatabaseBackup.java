@@ -326,7 +326,7 @@ public class DatabaseBackup {
             closeDB();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             closeDB();
         }
@@ -363,7 +363,7 @@ public class DatabaseBackup {
             closeDB();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             closeDB();
         }
