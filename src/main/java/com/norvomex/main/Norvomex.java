@@ -301,7 +301,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback, Sens
             // The request is transient, and true is returned only when focus is granted.
             result = status == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
-            int status = audioManager.abandonAudioFocus(null);
+            int status = audioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
             result = status == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
         LogUtil.i("XBL_BASE", "UnityPlayerActivity muteAudio--->bMute:" + bMute + ",result:" + result);
@@ -2600,6 +2600,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback, Sens
 		filter.addAction("android.intent.action.WALLPAPER_CHANGED");
 		filter.addAction("android.intent.action.SCREEN_OFF");
 		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		registerReceiver(mBroadcastReceiver, filter);
 		// These actions go through LocalBroadcast rather than the system; destroyResource
 		// unregisters the same receiver.
