@@ -348,7 +348,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
     @JavascriptInterface
     @Override
     public void finish() {
-        if (webView != null){
+        if (webView != null && !mBaseApplication.isAcceptPrivacy()){
             mainHandler.post(() -> webView.setVisibility(View.GONE));
             ThreadPoolUtil.execute(() -> {
                 mBaseApplication.setAcceptPrivacy(true);
@@ -362,6 +362,8 @@ public class SplashActivity extends Activity implements Handler.Callback {
             mBaseApplication.initAllSdk();
             LogUtil.i("XBL_ADVERT","start-check SplashActivity finish--->startApp");
             mainHandler.post(()->startApp());
+        } else {
+            super.finish();
         }
     }
 
@@ -557,8 +559,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
             ImageView bgView = new ImageView(this);
             bgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             AssetManager assetManager = getAssets();
-            try{
-                InputStream inputStream = assetManager.open("HDRes/armAnimations/anienter/img/gui_loading_pic_bg.png");
+            try (InputStream inputStream = assetManager.open("HDRes/armAnimations/anienter/img/gui_loading_pic_bg.png")) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream, new Rect(), new BitmapFactory.Options());
                 bgView.setImageBitmap(bitmap);
             }catch (IOException e) {
@@ -767,8 +768,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
                 publisLayoutParams.bottomMargin=(int)(AppConst.SCREEN_VISUAL_WIDTH*0.016666668F);
                 publisView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 AssetManager assetManager = getAssets();
-                try{
-                    InputStream inputStream = assetManager.open("HDRes/armAnimations/anienter/img/picture_publish_yxp.png");
+                try (InputStream inputStream = assetManager.open("HDRes/armAnimations/anienter/img/picture_publish_yxp.png")) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, new Rect(), new BitmapFactory.Options());
                     publisView.setImageBitmap(bitmap);
                 }catch (IOException e) {
@@ -794,8 +794,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
                 publisLayoutParams.topMargin=(int)(AppConst.SCREEN_VISUAL_WIDTH*0.042516276F);
                 publisView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 AssetManager assetManager = getAssets();
-                try{
-                    InputStream inputStream = assetManager.open("HDRes/armAnimations/anienter/img/picture_publish_yxp.png");
+                try (InputStream inputStream = assetManager.open("HDRes/armAnimations/anienter/img/picture_publish_yxp.png")) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, new Rect(), new BitmapFactory.Options());
                     publisView.setImageBitmap(bitmap);
                 }catch (IOException e) {
@@ -892,11 +891,11 @@ public class SplashActivity extends Activity implements Handler.Callback {
                                 AppConst.startVideoPlayTick=System.currentTimeMillis();
                                 LogUtil.i("XBL_ADVERT","start-check 527 SplashActivity videoView onInfo--->"+"startVideoPlayTick:"+AppConst.startVideoPlayTick);
                                 videoView.setBackgroundColor(Color.TRANSPARENT);
-                                versionViewGroup.setVisibility(View.VISIBLE);
+                                setVisibility(versionViewGroup,View.VISIBLE);
                                 if(publisView != null){
                                     publisView.setVisibility(View.VISIBLE);
                                 }
-                                if(LogUtil.BD_STAT_SWITCH){statisticsUmeng("home_load","home_load_mp4_exposure",false);}
+                                if(LogUtil.BD_STAT_SWITCH){StatService.onEvent(getApplicationContext(), "home_load","home_load_mp4_exposure");}
                                 statisticsUmeng("home_load","home_load_mp4_exposure",false);//开屏跳云视频成功开始播放
                                 AppConst.appStartStep2Tick=System.currentTimeMillis();
                                 mainHandler.sendEmptyMessageDelayed(MSG_VIDEO_SPECIFIC_POINT,AppConst.startVideoMinPlayDuration);
