@@ -225,13 +225,14 @@ public class AboutusActivity extends Activity implements View.OnClickListener
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    Toast.makeText(AboutusActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_SHORT).show();
                 }
             }
             else if (netState == 100)
             {//网络不可用
                 Toast.makeText(AboutusActivity.this, "没有可用网络，请检查网络设置", Toast.LENGTH_SHORT).show();
             }
-            // This runs for every state and after a swallowed parse error, so the checking dialog
+            // This runs for every state and after a parse error, so the checking dialog
             // never stays open after a reply.
             dismissCheckVersionProgressDialog();
         }
