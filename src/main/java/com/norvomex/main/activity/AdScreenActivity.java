@@ -221,6 +221,8 @@ public class AdScreenActivity extends BaseSplashAdActivity implements View.OnCli
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()) {
+			case R.id.view_close :
+			case R.id.iv_ad_bottom :
 			case R.id.tv_skip_button :
 				if(adshown && !adend) {
 					adend = true;
@@ -332,6 +334,7 @@ public class AdScreenActivity extends BaseSplashAdActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		try {
+			mHandler.removeCallbacksAndMessages(null);
 			webView.loadUrl("about:blank");
 			isActivityDestroyed = true;
 			if (webView != null) {
@@ -750,7 +753,6 @@ public class AdScreenActivity extends BaseSplashAdActivity implements View.OnCli
 				startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
