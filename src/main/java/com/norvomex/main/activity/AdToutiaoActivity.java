@@ -62,6 +62,7 @@ public class AdToutiaoActivity extends BaseSplashAdActivity implements WeakHandl
     private StatisticsUpdateManager.StaUpdateType staUpdateType = StatisticsUpdateManager.StaUpdateType.TYPE_CHUANSHANJIA;
     private int remainMilliSeconds = 0;
     private boolean isBackupSplash = false;
+    private boolean isFinished = false;
 
     private ImageView app_logo;
 
@@ -430,6 +431,8 @@ public class AdToutiaoActivity extends BaseSplashAdActivity implements WeakHandl
 
     @Override
     public void finish() {
+        if (isFinished) return;
+        isFinished = true;
         super.finishWithoutAnim();
         AdvertConst.setTypeUnknow();
         // finish is reached from the timeout, the broadcast, close and failure paths. Dropping
