@@ -43,6 +43,7 @@ public class AdUmengActivity extends BaseSplashAdActivity implements WeakHandler
     private boolean mForceGoMain;
     private boolean isAdLoadSucc;
     private long fetchSplashADTime = 0;
+    private boolean finishHandled = false;
 
     private boolean adshown = false;//是否显示过广告
     private boolean adend = false;//是否已上报过end事件
@@ -389,6 +390,10 @@ public class AdUmengActivity extends BaseSplashAdActivity implements WeakHandler
     @Override
     public void finish() {
         LogUtil.i("XBL_ADVERT", "AdUmengActivity finish--->");
+        if (finishHandled) {
+            return;
+        }
+        finishHandled = true;
         // Leaves without a transition animation. The white mask is lifted at the end of this
         // method.
         super.finishWithoutAnim();
