@@ -164,7 +164,8 @@ public class AdvancedActivity extends BaseActivity implements View.OnClickListen
         tv_confirm.setEnabled(false);
 
         // The screen-time rows get their click listeners only inside this branch. When
-        // anti_addiction is not 1, screentime_set keeps its field default for the whole screen.
+        // anti_addiction is not 1, screentime_set keeps the stored value for the whole screen.
+        screentime_set = screentime_set_init = screentime;
         if(Settings.anti_addiction ==1){
             tv_second_title.setVisibility(View.VISIBLE);
             rl_mostusetime60_bg.setVisibility(View.VISIBLE);
