@@ -50,7 +50,6 @@ import com.norvomex.main.util.Utils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -456,12 +455,17 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 								new File(dcimJpgpath + AppConst.deleteFileEndFix).delete();
 							}
 							File newpicFile = new File(dcimJpgpath);
-							BufferedOutputStream bos;
-							bos = new BufferedOutputStream(new FileOutputStream(newpicFile));
-							newbitmpa.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+							BufferedOutputStream bos = null;
+							try {
+								bos = new BufferedOutputStream(new FileOutputStream(newpicFile));
+								newbitmpa.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-							bos.flush();
-							bos.close();
+								bos.flush();
+							} finally {
+								if (bos != null) {
+									bos.close();
+								}
+							}
 							newbitmpa.recycle();
 							newbitmpa = null;
 						} catch (Exception e) {
@@ -486,12 +490,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Uri uri;
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							uri = FileProvider.getUriForFile(this, "com.norvomex.main.fileprovider", file);
-						} else {
-							uri = Uri.fromFile(file);
-						}
+						Uri uri = Uri.fromFile(file);
 						Intent sendIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 						sendBroadcast(sendIntent);
 					}  
@@ -683,9 +682,9 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 			if(this.rl_prompt_maskbg != null) {
 				this.rl_prompt_maskbg.setVisibility(View.GONE); // 隐藏遮罩
 			}
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
-			} else {
+			} else if (grantResults.length > 0) {
 
 				AppConst.applyCameraShouldShow = ContextCompat.checkSelfPermission(this,
 						Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
@@ -733,7 +732,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 				this.tv_head_image.setText("");
 				String path =  AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg"; 
 				File frontgroundfile = new File(path);
-				Bitmap bit = BitmapFactory.decodeStream(new FileInputStream(frontgroundfile)); 
+				Bitmap bit = BitmapFactory.decodeFile(frontgroundfile.getPath()); 
 				if(bit != null) {
 					civ_head_image.setImageBitmap(bit);
 				}
@@ -757,7 +756,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 					proDialog.show();  
 					ApiRequests.saveBabyHead(false, true);
 				}
-			} else if(!TextUtils.isEmpty(Settings.babyName)) {
+			} else if(!TextUtils.isEmpty(Settings.babyName) && !"null".equals(Settings.babyName)) {
 				civ_head_image.setVisibility(View.GONE);
 				this.tv_head_image.setVisibility(View.VISIBLE);
 				// Takes the last character, e.g. "ABC" gives "C". The emptiness check above
@@ -801,6 +800,8 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		} catch (Exception e) { 
+			e.printStackTrace();
+			Norvomex.onWriteToCocosFileOnGlThread("头像处理时发生异常,原因:" + e.getMessage(), 0);
 		}
 	}
 
