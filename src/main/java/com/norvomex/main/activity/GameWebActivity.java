@@ -838,6 +838,7 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
         try {
             LogUtil.i("XBL_SHARE", "GameWebActivity onDestroy-->everPlayAudioByUrl:" + everPlayAudioByUrl);
             super.onDestroy();
+            writeSdCardTask = null;
             webView.loadUrl("about:blank");
             if (DataLoaderConst.isWebviewErjiDown) {
                 DataLoaderConst.isWebviewErjiDown = false;
@@ -1037,6 +1038,13 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
                     removeTitleMsg();
                     setTitleVisibility(false);
                     break;
+                case MSG_SHOW_TITLE:
+                    removeTitleMsg();
+                    if (message.obj != null && tv_title_text != null) {
+                        tv_title_text.setText(String.valueOf(message.obj));
+                    }
+                    setTitleVisibility(true);
+                    break;
                 case MSG_WAITING_TIMEOUT:
                     LogUtil.i("XBL_SHARE", "GameWebActivity MSG_WAITING_TIMEOUT--->");
                     dismissWaitingDialog();
@@ -1146,6 +1154,9 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtil.i("XBL_SHARE", "GameWebActivity onPageStarted --->" + url);
+                if (loadHistoryUrls.isEmpty() || !url.equals(loadHistoryUrls.get(loadHistoryUrls.size() - 1))) {
+                    loadHistoryUrls.add(url);
+                }
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -1849,7 +1860,9 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
             }
             if(Build.VERSION.SDK_INT >= 23&&Build.VERSION.SDK_INT < 29){
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    runOnUiThread(writeSdCardTask);
+                    if (writeSdCardTask != null) {
+                        runOnUiThread(writeSdCardTask);
+                    }
                 } else {
                     AppConst.applySdShouldShow = ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                             || (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) ? 0 : 1;
