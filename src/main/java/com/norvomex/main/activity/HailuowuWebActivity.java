@@ -90,8 +90,9 @@ public class HailuowuWebActivity extends BaseActivity {
     }
 
     private void setCountDown(int shouldWaitSec) {
-        if (myCount == null)
-            myCount = new MyCount(shouldWaitSec * 1000, 1000);
+        if (myCount != null)
+            myCount.cancel();
+        myCount = new MyCount(shouldWaitSec * 1000, 1000);
         myCount.start();
     }
 
@@ -119,6 +120,9 @@ public class HailuowuWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (myCount != null)
+            myCount.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -156,6 +160,8 @@ public class HailuowuWebActivity extends BaseActivity {
                                              if (url.indexOf("network=refresh") > -1) {
                                                  setCountDown(6); // REFRESH PAGE
                                                  initHailuowu();
+                                             } else {
+                                                 return false;
                                              }
                                          }
 
