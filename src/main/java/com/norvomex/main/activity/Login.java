@@ -981,6 +981,10 @@ public class Login extends BaseActivity implements OnClickListener, OnEditorActi
     protected void onDestroy() {
         LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
         cancelDJS();
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
