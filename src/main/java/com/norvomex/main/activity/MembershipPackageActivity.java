@@ -329,9 +329,9 @@ public class MembershipPackageActivity extends BaseActivity implements View.OnCl
 			}
 		} else {
 			mTitleBg.setVisibility(View.GONE);
-			tvChoose1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			tvChoose2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			tvChoose3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tvChoose1.getPaint().setFlags(tvChoose1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			tvChoose2.getPaint().setFlags(tvChoose2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			tvChoose3.getPaint().setFlags(tvChoose3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 	}
