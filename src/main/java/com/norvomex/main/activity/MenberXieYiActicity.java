@@ -39,11 +39,12 @@ public class MenberXieYiActicity extends BaseActivity{
         Utils.setupWebView(this, webView);
         RelativeLayout.LayoutParams vwlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         viewHolder.addView(webView, vwlp);
+        webView.loadUrl(Utils.getMemberXieyi());
 
         // The button is added after the WebView, so it is drawn above it.
         setWebViewBackbtn(this, viewHolder, button);
 
-        viewHolder.setVisibility(View.GONE);
+        viewHolder.setVisibility(View.VISIBLE);
         setContentView(viewHolder);
     }
 
