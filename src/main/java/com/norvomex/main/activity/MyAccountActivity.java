@@ -360,6 +360,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
+        if (myCount != null) {
+            myCount.cancel();
+        }
         super.onDestroy();
     }
 
@@ -422,10 +425,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The back key is consumed here and always finishes the activity, whichever panel is
-        // showing.
+        // The back key is consumed here and handled by onBackPressed, which closes an open code
+        // panel before finishing the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
