@@ -41,6 +41,7 @@ import com.norvomex.main.view.picker.DateUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -483,7 +484,7 @@ public class MyBabyActivity extends BaseActivity implements View.OnClickListener
                 // 用户上传了自己的图片
                 String path = AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg";
                 File file = new File(path);
-                Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file));
+                Bitmap bm = BitmapFactory.decodeFile(file.getPath());
                 tv_head_logo.setText("");
                 // The circle size is the view's constraint width percentage times the smaller
                 // screen dimension, e.g. 0.2 × 1080 gives 216 px.
@@ -495,9 +496,11 @@ public class MyBabyActivity extends BaseActivity implements View.OnClickListener
                 if (TextUtils.isEmpty(Settings.babyName)) {
                     tv_head_logo.setText("");
                     int size = (int) (((ConstraintLayout.LayoutParams) tv_head_logo.getLayoutParams()).matchConstraintPercentWidth*Utils.getSmallerScreenVisualSize());
-                    Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(
-                            gender == 0 ? R.drawable.picture_boy_v2 : (gender == 1 ? R.drawable.picture_girl_v2 : (gender == -1 ? R.drawable.picture_baby_head_v2 : R.drawable.picture_boy_v2))));
-                    tv_head_logo.setBackgroundDrawable(new CircleImageDrawable(bm, size, size));
+                    try (InputStream is = getResources().openRawResource(
+                            gender == 0 ? R.drawable.picture_boy_v2 : (gender == 1 ? R.drawable.picture_girl_v2 : (gender == -1 ? R.drawable.picture_baby_head_v2 : R.drawable.picture_boy_v2)))) {
+                        Bitmap bm = BitmapFactory.decodeStream(is);
+                        tv_head_logo.setBackgroundDrawable(new CircleImageDrawable(bm, size, size));
+                    }
                 } else {
                     String nickname = Settings.babyName;
                     // The nickname is non-empty here, so the last character always exists.
