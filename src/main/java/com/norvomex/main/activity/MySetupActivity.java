@@ -728,6 +728,7 @@ public class MySetupActivity extends BaseActivity
 		// The receiver is unregistered and pending messages removed, so no result or timeout
 		// reaches this activity's views after destroy.
 		LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
+		if (myCount != null) myCount.cancel();
 		super.onDestroy();
 		mBaseApplication = null;
 	 	if(mHandler!=null){
@@ -1042,7 +1043,7 @@ public class MySetupActivity extends BaseActivity
 			Norvomex.statisticsBaidu("shezhibtn", "logout");
 			DialogFactory.showSimplePromptDialog(this, new DialogAdapter() {
 				@Override
-				public void onRightClick() {
+				public void onLeftClick() {
 				 
 					proDialog = ProgressDialog.show(MySetupActivity.this, "退出登录中..", "退出登录中..请稍候....", true, true);
 					proDialog.show();
