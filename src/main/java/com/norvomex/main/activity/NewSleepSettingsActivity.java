@@ -196,6 +196,14 @@ public class NewSleepSettingsActivity extends BaseActivity implements View.OnCli
 			unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
+		dismissProDialog();
+	}
+
+	private void dismissProDialog() {
+		if (proDialog != null) {
+			proDialog.dismiss();
+			proDialog = null;
+		}
 	}
 
 	class MyBroadcastReceiver extends BroadcastReceiver {
@@ -230,15 +238,19 @@ public class NewSleepSettingsActivity extends BaseActivity implements View.OnCli
 					}
 				} else if (action.equals("login_sb")) {
 					// 登录验证失败
+					dismissProDialog();
 					Toast.makeText(NewSleepSettingsActivity.this, "登录失败,请输入正确的用户名和密码!",
 							Toast.LENGTH_SHORT).show();
 				} else if (action.equals("login_id_sb")) {
+					dismissProDialog();
 					Toast.makeText(NewSleepSettingsActivity.this, "帐号已登录超过5个设备",
 							Toast.LENGTH_SHORT).show();
 				} else if (action.equals("login_code_err")) {
+					dismissProDialog();
 					Toast.makeText(NewSleepSettingsActivity.this, "验证码错误",
 							Toast.LENGTH_SHORT).show();
 				} else if (action.equals("login_code_timeout")) {
+					dismissProDialog();
 					Toast.makeText(NewSleepSettingsActivity.this, "验证码过期",
 							Toast.LENGTH_SHORT).show();
 				}
