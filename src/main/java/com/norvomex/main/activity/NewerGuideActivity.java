@@ -165,7 +165,6 @@ public class NewerGuideActivity extends BaseActivity implements View.OnClickList
 							AppConst.addCallCallType(64);
 							Norvomex.statisticsBaidu("shezhibtn", "loginbyWxscan");
 						} else if (action.equals(AppConst.RECEIVE_LOGIN_HW_XM)) {
-							wxLoginCG();
 							Norvomex.statisticsBaidu("shezhibtn",Settings.BaiduMobAd_CHANNEL.contains("huawei")?"loginbyHwlogin":"loginbyXmlogin");
 						}
 					} else if (result == 2 || result == 3) {
@@ -825,7 +824,7 @@ public class NewerGuideActivity extends BaseActivity implements View.OnClickList
 
 	/**小米登录流程 */
 	private void loginXiaomiProcess() {
-		if (!Settings.login) {
+		if (Settings.login) {
 			proDialog = ProgressDialog.show(NewerGuideActivity.this, "登录中..", "登录中..请稍候....", true, true);
 			proDialog.show();
 			mHandler.postDelayed(new Runnable() {
