@@ -127,6 +127,7 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 		// activity.
 		AppConst.isNewuserGuidelogin = false;
 		LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
