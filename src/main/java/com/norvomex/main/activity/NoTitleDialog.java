@@ -24,10 +24,6 @@ public class NoTitleDialog extends BaseActivity
 	private Button mBtnQueDing;
 	
 	private String htmlText;
-	/**
-	 * Static flag carries the button label choice from show() to the next created instance.
-	 */
-	private static Boolean zhiDaoLe=false;
 	
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -44,10 +40,9 @@ public class NoTitleDialog extends BaseActivity
 	
 	public static void show(Context context, boolean zhiDaoLe, String htmlText)
 	{
-		NoTitleDialog.zhiDaoLe = zhiDaoLe;
-		
 		Intent newActivityIntent = new Intent(context, NoTitleDialog.class);
 		newActivityIntent.putExtra("htmlText", htmlText);
+		newActivityIntent.putExtra("zhiDaoLe", zhiDaoLe);
 		context.startActivity(newActivityIntent);
 	}
 	
@@ -59,11 +54,9 @@ public class NoTitleDialog extends BaseActivity
 		mBtnclose = (Button) findViewById(R.id.btn_close);
 		mBtnclose.setOnClickListener(new onClickListener());
 		mBtnQueDing = (Button) findViewById(R.id.btn_xczs);
-		// The flag is cleared once used, so later launches keep the layout's default label unless
-		// show() sets it again.
-		if(NoTitleDialog.zhiDaoLe)
+		// The label choice comes with the intent, so a recreated dialog keeps it.
+		if(getIntent().getBooleanExtra("zhiDaoLe", false))
 		{
-			NoTitleDialog.zhiDaoLe = false;
 			mBtnQueDing.setText("知道了");
 		}
 		mBtnQueDing.setOnClickListener(new onClickListener());
