@@ -37,6 +37,7 @@ import com.norvomex.main.util.CheckNet;
 import com.norvomex.main.util.Utils;
 import com.norvomex.main.view.ParentMsgItem;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -440,13 +441,12 @@ public class ParentMsgActivity extends BaseActivity {
 
 	/**
 	 * Advances the shared page index and sleeps 3 seconds. Once the index passes the last dot, it
-	 * is pulled back by the size of actCenterList. For example, with 3 dots and 3 entries, index 3
-	 * becomes 0.
+	 * is set back to 0. For example, with 3 dots, index 3 becomes 0.
 	 */
 	private void atomicOption() {
 		atomicInteger.incrementAndGet();
 		if (atomicInteger.get() > imageViews.length - 1) {
-			atomicInteger.getAndAdd(-AppConst.actCenterList.size());
+			atomicInteger.set(0);
 		}
 		try {
 			Thread.sleep(3000);
@@ -576,23 +576,25 @@ public class ParentMsgActivity extends BaseActivity {
 	
 	/**
 	 * Downloads on a new thread and hands the decoded bitmap to handler with path as its key. The
-	 * method itself always returns null. A non-200 response or any exception is ignored, so the
-	 * view keeps whatever background it had.
+	 * method itself always returns null. A non-200 response or any exception leaves the view with
+	 * whatever background it had.
 	 */
 	public byte[] getUrlBitMap(final String path, final int msgType) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection httpURLconnection = null;
+				InputStream in = null;
 				try {
 					String ul = path;
 					URL url = new URL(ul);
-					HttpURLConnection httpURLconnection = (HttpURLConnection) url
+					httpURLconnection = (HttpURLConnection) url
 							.openConnection();
 					httpURLconnection.setRequestMethod("GET");
 					httpURLconnection.setReadTimeout(6000);
 					if (httpURLconnection.getResponseCode() == 200) {
 						// 获得图片的流
-						InputStream in = httpURLconnection.getInputStream();
+						in = httpURLconnection.getInputStream();
 						byte[] result = Utils.readStream(in);
 						int length = result.length;
 						BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -610,9 +612,19 @@ public class ParentMsgActivity extends BaseActivity {
 						msg.obj = ub;
 						handler.sendMessage(msg);// 发送消息更改界面图片
 						Log.i("info", "url===" + path);
-						in.close();
 					}
 				} catch (Exception e) {
+					Log.w("info", "image load failed: " + path, e);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
+					}
+					if (httpURLconnection != null) {
+						httpURLconnection.disconnect();
+					}
 				}
 			}
 		}).start();
