@@ -75,6 +75,7 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(MSG_CHECK_TIMEOUT);
 		LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
@@ -192,7 +193,12 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
 
 	@JavascriptInterface
 	public void back() {
-		onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			}
+		});
 	}
 
 	@JavascriptInterface
