@@ -108,6 +108,7 @@ public class PaymentOptionsActivity extends BaseActivity {
 		filter.addAction(VIP_SMS_PAY_FAIL);
 		filter.addAction(VIP_SMS_PAY_CANCEL);
 		filter.addAction(VIP_SMS_PAY_WAIT_MSG);
+		filter.addAction(VIP_WEIXIN_PAY_WAIT_MSG);
 		registerReceiver(mReceiver, filter);
 		if (isApkZfb()) {
 			payMethod = PAY_METHOD_APK_ZFB;
@@ -124,6 +125,12 @@ public class PaymentOptionsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (successPopWindow != null) {
+			successPopWindow.dismiss();
+		}
+		if (failPopupWindow != null) {
+			failPopupWindow.dismiss();
+		}
 		unregisterReceiver(mReceiver);
 	}
 
@@ -392,6 +399,7 @@ public class PaymentOptionsActivity extends BaseActivity {
 
 			@Override
 			public void onDismiss() {
+				successPopWindow = null;
 			}
 		});
 
