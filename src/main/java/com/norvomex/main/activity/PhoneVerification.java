@@ -322,6 +322,10 @@ public class PhoneVerification extends BaseActivity {
 			unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
 
 	}
 
