@@ -121,9 +121,14 @@ public class PhotoCompressActivity extends BaseActivity implements View.OnClickL
             decodeOpions.inSampleSize = sampleSize;
             decodeOpions.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bitmap;
-            bitmap = (null != dataUri && dataUri.toString().startsWith("content:")) ?
-                    BitmapFactory.decodeStream(getContentResolver().openInputStream(dataUri), null, decodeOpions) :
-                    BitmapFactory.decodeFile(photopath, decodeOpions);
+            InputStream stream = null;
+            try {
+                bitmap = (null != dataUri && dataUri.toString().startsWith("content:")) ?
+                        BitmapFactory.decodeStream(stream = getContentResolver().openInputStream(dataUri), null, decodeOpions) :
+                        BitmapFactory.decodeFile(photopath, decodeOpions);
+            } finally {
+                if (null != stream) stream.close();
+            }
             iv_photo.setImage(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,8 +250,12 @@ public class PhotoCompressActivity extends BaseActivity implements View.OnClickL
             Cursor cursor = getContentResolver().query(dataUri, null, null, null, null);
             String orientation = "";
             if (null != cursor) {
-                cursor.moveToFirst();
-                orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+                try {
+                    cursor.moveToFirst();
+                    orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+                } finally {
+                    cursor.close();
+                }
             }
             if (!TextUtils.isEmpty(orientation)) {
                 rotation = Integer.parseInt(orientation);
