@@ -58,6 +58,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -639,6 +641,14 @@ public class SetHeadActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    private static Bitmap decodeAndClose(InputStream is) throws IOException {
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
+    }
+
     @SuppressWarnings("deprecation")
     private void setBabyHead(boolean bUpload) {
         try {
@@ -649,7 +659,7 @@ public class SetHeadActivity extends BaseActivity implements View.OnClickListene
 
                 String filePath = AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg";
                 File productFile = new File(filePath);
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(productFile));
+                Bitmap bitmap = decodeAndClose(new FileInputStream(productFile));
 
                 // The circle's diameter is three fifths of the smaller screen size. For example,
                 // 1080 gives 648.
@@ -681,7 +691,7 @@ public class SetHeadActivity extends BaseActivity implements View.OnClickListene
                     ApiRequests.saveBabyHead(false, true);
                 }
             } else {
-                if (!TextUtils.isEmpty(Settings.babyName)) {
+                if (!TextUtils.isEmpty(Settings.babyName) && !"null".equals(Settings.babyName)) {
                     String babyname = Settings.babyName;
                     // Shows only the last character of the name. For example, a three-character
                     // name shows its third character.
@@ -696,16 +706,16 @@ public class SetHeadActivity extends BaseActivity implements View.OnClickListene
                     // and -1 uses the neutral baby head.
                     switch (id) {
                         case 0:
-                            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.picture_boy_v2));
+                            bitmap = decodeAndClose(getResources().openRawResource(R.drawable.picture_boy_v2));
                             break;
                         case 1:
-                            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.picture_girl_v2));
+                            bitmap = decodeAndClose(getResources().openRawResource(R.drawable.picture_girl_v2));
                             break;
                         case -1:
-                            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.picture_baby_head_v2));
+                            bitmap = decodeAndClose(getResources().openRawResource(R.drawable.picture_baby_head_v2));
                             break;
                         default:
-                            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.picture_boy_v2));
+                            bitmap = decodeAndClose(getResources().openRawResource(R.drawable.picture_boy_v2));
                             break;
                     }
                     tv_head_image.setBackgroundDrawable(new CircleImageDrawable(bitmap, 3 * Utils.getSmallerScreenVisualSize() / 5, 3 * Utils.getSmallerScreenVisualSize() / 5));
