@@ -92,6 +92,7 @@ import com.norvomex.main.view.LightingView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
@@ -2138,14 +2139,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
             if(Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg", true)){
                 String path=AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg";
                 File file=new File(path);
-                Bitmap mbitmap = BitmapFactory.decodeStream(new FileInputStream(file)); 
+                Bitmap mbitmap = BitmapFactory.decodeFile(file.getPath()); 
                 tv_baobao_head.setText("");
                 // The drawable size is the view's percent width times the smaller screen side: 0.2
                 // × 1080 gives 216 px.
                 int textSize=(int)(((ConstraintLayout.LayoutParams)tv_baobao_head.getLayoutParams()).matchConstraintPercentWidth*Utils.getSmallerScreenVisualSize());
                 if(mbitmap!=null) tv_baobao_head.setBackgroundDrawable(new CircleImageDrawable(mbitmap,textSize,textSize));
             }
-            else if (!TextUtils.isEmpty(Settings.babyName)) {
+            else if (!TextUtils.isEmpty(Settings.babyName) && !"null".equals(Settings.babyName)) {
                 String babyName=Settings.babyName;
                 tv_baobao_head.setText(babyName.substring(babyName.length()-1, babyName.length()));
                 int clrdrawable = Utils.getHeadColorDrawable(); 
@@ -2156,7 +2157,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                 int textSize=(int)(((ConstraintLayout.LayoutParams)tv_baobao_head.getLayoutParams()).matchConstraintPercentWidth*Utils.getSmallerScreenVisualSize());
                 // gender 0 is boy, 1 is girl and -1 is the generic head; any other value falls
                 // back to boy.
-                Bitmap mbitmap = BitmapFactory.decodeStream(getResources().openRawResource(gender==0?R.drawable.picture_boy_v2:(gender==1?R.drawable.picture_girl_v2:(gender==-1?R.drawable.picture_baby_head_v2:R.drawable.picture_boy_v2))));   
+                InputStream in = getResources().openRawResource(gender==0?R.drawable.picture_boy_v2:(gender==1?R.drawable.picture_girl_v2:(gender==-1?R.drawable.picture_baby_head_v2:R.drawable.picture_boy_v2)));
+                Bitmap mbitmap = BitmapFactory.decodeStream(in);
+                in.close();
 				tv_baobao_head.setBackgroundDrawable(new CircleImageDrawable(mbitmap,textSize,textSize)); 
 	        } 
         }catch(Exception e){           
@@ -2318,10 +2321,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
             holder.view_item4_button.setOnClickListener(item4ClickListener);
 
             refreshVipCardBg();
-            // Initial background: countdown art when the SVIP countdown is due, VIP art for VIP
+            // Initial background: countdown art when the VIP countdown is due, VIP art for VIP
             // users, and non-VIP art otherwise. Each falls back to a bundled drawable when its
             // file is missing or fails to load.
-            if(Utils.isSvipCardNeedShowCountDown()){
+            if(Utils.isVipCardNeedShowCountDown()){
                 if(!TextUtils.isEmpty(Settings.pc_new_filename)
                         && Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + Settings.pc_new_filename,false)){
                     Glide.with(mContext).asBitmap().load(AppConst.MENU_INFO_DIRECTORY + Settings.pc_new_filename).into(new SimpleTarget<Bitmap>() {
