@@ -151,9 +151,12 @@ public class SevenColorMainlandActivity extends Activity implements View.OnClick
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The request code is not checked, so the media request (code 100) also lands here. If
-        // everything is granted, init() runs again; any denial closes the screen.
+        // Only the camera request (PERMISSION_CODE_FIRST) is handled here; the media request
+        // (code 100) is ignored. If everything is granted, init() runs; any denial closes the screen.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSION_CODE_FIRST) {
+            return;
+        }
         boolean flag = true;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -231,9 +234,9 @@ public class SevenColorMainlandActivity extends Activity implements View.OnClick
         LinearLayout.LayoutParams cropImgParam = new LinearLayout.LayoutParams(cropW, cropH);
         mLlCameraCropContainer.setLayoutParams(cropParam);
         mIvCameraCrop.setLayoutParams(cropImgParam);
-        // The preview becomes visible only 500 ms after layout. This Handler is not mainHandler,
-        // so onDestroy does not remove this callback.
-        new Handler().postDelayed(new Runnable() {
+        // The preview becomes visible only 500 ms after layout. It is posted on mainHandler, so
+        // onDestroy removes this callback.
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SevenColorMainlandActivity.this.runOnUiThread(new Runnable() {
@@ -492,6 +495,7 @@ public class SevenColorMainlandActivity extends Activity implements View.OnClick
             // The file is written again at the quality found above, so its size matches the last
             // in-memory attempt.
             boolean result = originalBitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, fos);
+            fos.close();
             // The caller receives RESULT_CODE with the file path, and the screen closes only after
             // a successful write.
             if (result) {
@@ -554,6 +558,7 @@ public class SevenColorMainlandActivity extends Activity implements View.OnClick
                             Uri uri = data.getData();
                             InputStream inputStream = getContentResolver().openInputStream(uri);
                             Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             // Album images are not rotated or saved to the gallery; they are only
                             // compressed and returned. This runs on the UI thread.
                             dealPhoto(originalBitmap, false, false);
@@ -589,13 +594,17 @@ public class SevenColorMainlandActivity extends Activity implements View.OnClick
                     return;
                 }
                 final OutputStream imageOut = getContentResolver().openOutputStream(url);
-                if (bmp.compress(Bitmap.CompressFormat.JPEG, compressQuality, imageOut)) {
-                    imageOut.flush();
-                    imageOut.close();
+                try {
+                    if (bmp.compress(Bitmap.CompressFormat.JPEG, compressQuality, imageOut)) {
+                        imageOut.flush();
+                        imageOut.close();
 
-                    // The scan broadcast is sent only after the JPEG has been fully written and
-                    // closed.
-                    runOnUiThread(() -> sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", url)));
+                        // The scan broadcast is sent only after the JPEG has been fully written and
+                        // closed.
+                        runOnUiThread(() -> sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", url)));
+                    }
+                } finally {
+                    imageOut.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
