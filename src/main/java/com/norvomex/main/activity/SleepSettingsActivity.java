@@ -246,11 +246,11 @@ public class SleepSettingsActivity extends BaseActivity implements View.OnClickL
         } else if (sleepMinute >= 45) {
             minute = 45;
         }
-        // hour becomes the picker offset. 20–23 give 0–3, 2–11 give 4, and 0, 1 and 12–19 fall
+        // hour becomes the picker offset. 20–23 give 0–3, 0 and 2–11 give 4, and 1 and 12–19 fall
         // back to 0. For example, 22:40 gives offset 2 and minute 30, and 01:10 gives offset 0 and
         // minute 0.
         hour = 20;
-        if (sleepHour > 1 && sleepHour < 12) hour = 0;
+        if (sleepHour == 0 || (sleepHour > 1 && sleepHour < 12)) hour = 0;
         else if (sleepHour >= 20) {
             hour = sleepHour;
         }
