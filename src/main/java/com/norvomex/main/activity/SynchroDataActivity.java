@@ -225,7 +225,7 @@ public class SynchroDataActivity extends BaseActivity implements View.OnClickLis
 		setSynchroOptionGeom();
 
 		LocalBroadcast.getLocalBroadcast().registerReceivers(new String[] { "RECEIVE_GETSYNC_INFO",
-				"DOWNLOAD_ERJI_LIST_SUCCESS", AppConst.RECEIVE_LOGIN_PHONE,AppConst.RECEIVE_LOGIN_WEIXIN, AppConst.RECEIVE_LOGIN_WXSCAN,"ACTION_CLOSE_WAITING_DIALOG" },
+				"DOWNLOAD_ERJI_LIST_SUCCESS", "DOWNLOAD_ERJI_LIST_FAILURE", AppConst.RECEIVE_LOGIN_PHONE,AppConst.RECEIVE_LOGIN_WEIXIN, AppConst.RECEIVE_LOGIN_WXSCAN,"ACTION_CLOSE_WAITING_DIALOG" },
 				broadcastReceiver);
 	}
 	
@@ -452,6 +452,7 @@ public class SynchroDataActivity extends BaseActivity implements View.OnClickLis
 			case STATE_SYNC_SUCCESS:
 				prompt = "您已同步成功，请重启应用获取被扫设备的使用和购买记录";
 				break;
+			case STATE_DEFAULT:
 			case STATE_SYNC_FAIL:
 				prompt = "操作失败，请检查设备网络是否连接!";
 				break;
@@ -629,7 +630,7 @@ public class SynchroDataActivity extends BaseActivity implements View.OnClickLis
 			if(this.rl_prompt_maskbg != null) {
 				this.rl_prompt_maskbg.setVisibility(View.GONE);
 			}
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				if(requestCode == 102) {
 					Intent it = new Intent(this, CaptureActivity.class);
 					startActivityForResult(it, 0);
