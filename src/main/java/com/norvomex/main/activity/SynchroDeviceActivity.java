@@ -70,6 +70,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("RECEIVE_GETSYNC_INFO");
 		filter.addAction("DOWNLOAD_ERJI_LIST_SUCCESS");
+		filter.addAction("DOWNLOAD_ERJI_LIST_FAILURE");
 		this.registerReceiver(mReceiver, filter);
 	}
 
@@ -187,6 +188,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 				+ "|1" + s2 + s3, width, width, null);
 		iv_code_image.setImageBitmap(qrCodeBitmap);
 		}catch(Exception ex){
+			LogUtil.i("SynchroDeviceActivity", "create QR code failed: " + ex);
 			
 		}
 
