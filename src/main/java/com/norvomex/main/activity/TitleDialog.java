@@ -20,8 +20,8 @@ public class TitleDialog extends BaseActivity {
 	private String htmlText;
 	private String title;
 	/**
-	 * Static because it is set in show() and read later in findViews() instead of travelling in
-	 * the Intent.
+	 * Static because it is set in show() and read later in findViews(); show() also puts it in
+	 * the Intent so a recreated dialog keeps it.
 	 */
 	private static Boolean zhiDaoLe = false;
 	private Button mBtnclose, mBtnQueDing;
@@ -31,6 +31,7 @@ public class TitleDialog extends BaseActivity {
 		Intent i = new Intent(cx, TitleDialog.class);
 		i.putExtra("htmlText", text);
 		i.putExtra("title",title);
+		i.putExtra("zhiDaoLe", isKnow);
 		cx.startActivity(i);
 	}
 
@@ -52,9 +53,9 @@ public class TitleDialog extends BaseActivity {
 		mBtnclose = (Button) findViewById(R.id.btn_close);
 		mBtnclose.setOnClickListener(new onClickListener());
 		mBtnQueDing = (Button) findViewById(R.id.btn_xczs);
-		// The flag is reset as soon as it is read, so only the next dialog gets "知道了" and later
-		// ones keep the layout's button text.
-		if (zhiDaoLe) {
+		// The static flag is reset as soon as it is read, so only the next dialog gets "知道了" and
+		// later ones keep the layout's button text; a recreated dialog reads it from its Intent.
+		if (zhiDaoLe || getIntent().getBooleanExtra("zhiDaoLe", false)) {
 			zhiDaoLe = false;
 			mBtnQueDing.setText("知道了");
 		}
