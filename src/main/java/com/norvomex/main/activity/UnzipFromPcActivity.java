@@ -130,6 +130,10 @@ public class UnzipFromPcActivity extends BaseActivity {
 						
 						}else if (AppConst.baoType == 8) {
 							contentType = 13;
+						}else if (AppConst.baoType == 1) {
+							contentType = 5;
+						}else if (AppConst.baoType == 9) {
+							contentType = 17;
 						}
 						
 						ContentVo.clearFileCheckNum(contentType, String.valueOf(unZip.id));
@@ -152,6 +156,7 @@ public class UnzipFromPcActivity extends BaseActivity {
 						UnzipFromPcActivity.this.finish();
 						LogUtil.i("unzip", "unzip error");
 						e.printStackTrace();
+						return;
 					}
 				}
 
