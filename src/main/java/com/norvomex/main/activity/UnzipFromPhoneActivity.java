@@ -189,11 +189,12 @@ public class UnzipFromPhoneActivity extends Activity {
 					    	 return;
 					    }							 
 				}catch (Exception e){
-					  // After an exception, execution still falls through and posts OnUnzipEnd.
+					  // After an exception, this returns without posting OnUnzipEnd.
 					  finish();
 					  LogUtil.i(TAG, "unzip error");	
 					  
 					  e.printStackTrace();
+					  return;
 				}
 					 
 			}
