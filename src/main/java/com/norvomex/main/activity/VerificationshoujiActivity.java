@@ -247,6 +247,9 @@ public class VerificationshoujiActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
+		if (myCount != null) {
+			myCount.cancel();
+		}
 		super.onDestroy();
 	}   
 	
