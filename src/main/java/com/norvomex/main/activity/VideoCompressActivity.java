@@ -311,7 +311,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
 						if (LogUtil.DEBUG) {
 							// The arithmetic shows megabytes with two decimals. For example,
 							// 5,767,168 bytes * 100 / 1024 / 1024 = 550, and 550 / 100f = 5.5M.
-							Toast.makeText(VideoCompressActivity.this, "视频压缩完成~,大小:" + filesize * 100 / 1024 / 1024 / 100f + "M", Toast.LENGTH_LONG).show();
+							Toast.makeText(VideoCompressActivity.this, "视频压缩完成~,大小:" + filesize * 100L / 1024 / 1024 / 100f + "M", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(VideoCompressActivity.this, "视频压缩完成~", Toast.LENGTH_LONG).show();
 						}
@@ -361,6 +361,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
 				boolean portrait = (videowidth > videoheight);
 				if (videowidth == 0 || videoheight == 0 || videoduration == 0 || portrait) {
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+					try {
 					mmr.setDataSource(videopath);
 					String strwidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 					String strheight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -378,6 +379,9 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
 					// 宽大于高时以元数据中的宽高为准
 					videowidth = (portrait || videowidth == 0) ? Integer.parseInt(strwidth) : videowidth;
 					videoheight = (portrait || videoheight == 0) ? Integer.parseInt(strheight) : videoheight;
+					} finally {
+						mmr.release();
+					}
 				}
 			}
 			LogUtil.i("XBL_PAY", "initData--->videoJson:" + (videoJson == null ? null : videoJson.toString()));
