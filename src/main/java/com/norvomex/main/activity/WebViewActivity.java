@@ -120,7 +120,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@JavascriptInterface
 	public void back(){
-		onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -187,7 +192,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				startActivity(intent);
 			}else {
 				if (!url.contains(".apk")) {
-					wv_youban.loadUrl(url);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							wv_youban.loadUrl(url);
+						}
+					});
 				} else {
 					getRemoteFileinfo(url, ".apk");
 				}
@@ -362,7 +372,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		LogUtil.i("XBL_PAY", "getRemoteFileinfo --->" + fileloadUrl);
 		ThreadPoolUtil.execute(() -> {
-            HttpURLConnection httpURLConnection;
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(fileloadUrl);
                 Log.i("Async", " doInBackground url========" + url);
@@ -395,6 +405,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 });
                 LogUtil.i("XBL_HTTPPOST", "getContentLength:" + contentLength);
             } catch (Exception e) {
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         });
 	}
@@ -421,7 +435,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 			isJsRefresh = false;
-			isnetAbnormal = true;
+			isnetAbnormal = false;
 			view_back.setVisibility(View.VISIBLE);
 			StringBuilder builder = new StringBuilder();
 			builder.append("uid=").append(String.valueOf(Utils.getUserId(this)));
@@ -438,11 +452,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			wv_youban.postUrl(startUrl, Utils.getBytes(builder.toString(), "BASE64"));
 			mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 15000);
 		} catch (Exception e) {
+			Log.e("XBL_LOGIN", "initWechatCode failed", e);
+			isnetAbnormal = true;
+			wv_youban.loadUrl("file:///android_asset/nonetwork.html");
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (wv_youban != null) {
+			wv_youban.stopLoading();
+			wv_youban.destroy();
+		}
 		super.onDestroy();
 	}
 
