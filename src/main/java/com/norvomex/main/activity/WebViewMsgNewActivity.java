@@ -331,9 +331,10 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 
 				int length = 0;
 				int testLength = -100;
+				HttpURLConnection httpURLConnection = null;
 				try {
 					Log.i("Async", " doInBackground url========" + url);
-					HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+					httpURLConnection = (HttpURLConnection) url.openConnection();
 					httpURLConnection.setAllowUserInteraction(true);
 					length = httpURLConnection.getContentLength();
 					LogUtil.i("XBL_HTTPPOST", "httpURLConnection.getContentLength() " + length);
@@ -362,6 +363,10 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 					}
 
 				} catch (Exception e) {
+				} finally {
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -404,7 +409,7 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 		else
 		{
 			 isJsRefresh = false;
-			 isnetAbnormal = true;
+			 isnetAbnormal = false;
 			 view_back.setVisibility(View.VISIBLE);
 			StringBuilder postData = new StringBuilder("uid=")
 				.append(String.valueOf(Utils.getUserId(WebViewMsgNewActivity.this))).append("&")
@@ -420,7 +425,7 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 			
 			LogUtil.i("XBL_LOGIN", "url:http://login.app.example/app/weixin/qrshow.view,postData:"+postData.toString());
 			setCountDown();
-			wv_youban.postUrl(startUrl, EncodingUtils.getBytes(postData.toString(), "BASE64"));
+			wv_youban.postUrl(startUrl, EncodingUtils.getBytes(postData.toString(), "UTF-8"));
 			mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT,15*1000);
 		}
 	}
@@ -436,7 +441,12 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 		@JavascriptInterface
 		public void back()
 		{
-			WebViewMsgNewActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			WebViewMsgNewActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					WebViewMsgNewActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				}
+			});
 		}
 		@JavascriptInterface
 		public void showCloseBtn()
@@ -520,7 +530,12 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 					startActivity(intent);
 				}else{
 					if(!url.contains(".apk")){
-						wv_youban.loadUrl(url);
+						WebViewMsgNewActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								wv_youban.loadUrl(url);
+							}
+						});
 					}else{
 						getRemoteFileinfo(url,".apk");
 					}
@@ -536,6 +551,8 @@ public class WebViewMsgNewActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		wv_youban.destroy();
 		super.onDestroy();
 	}
 
