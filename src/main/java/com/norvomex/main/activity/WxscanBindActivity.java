@@ -305,11 +305,18 @@ public class WxscanBindActivity extends BaseActivity implements View.OnClickList
 			wv_wechat_scan.postUrl("https://login.appvendor.example/app/weixin/qrshow.view",Utils.getBytes(builder.toString(), "BASE64"));
 			mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT,15000);
 		}catch(Exception e){
+			LogUtil.i("XBL_LOGIN", "initWechatCode Exception--->"+e.getMessage());
+			mHandler.removeMessages(MSG_CHECK_TIMEOUT);
+			isnetAbnormal=true;
+			wv_wechat_scan.loadUrl("file:///android_asset/nonetwork.html");
 		}
 	}
 	@Override
 	protected void onDestroy() {
 		LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
+		mHandler.removeCallbacksAndMessages(null);
+		if(wv_wechat_scan!=null)
+			wv_wechat_scan.destroy();
 		super.onDestroy();
 	}
 	Handler mHandler=new Handler(){
