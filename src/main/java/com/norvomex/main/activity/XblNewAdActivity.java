@@ -156,7 +156,7 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
         if (adtype == 9) {
             clickAreaFlag = AdvertConst.canClickFullScreen;
         } else {
-            clickAreaFlag = (AdvertConst.newAdBean.getClickTipsStatus() == 1) ? false : true;
+            clickAreaFlag = (AdvertConst.newAdBean != null && AdvertConst.newAdBean.getClickTipsStatus() == 1) ? false : true;
         }
         // Views are hidden before the null check, so nothing from the layout flashes even when the
         // activity finishes at once.
@@ -706,6 +706,7 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        handler.removeMessages(1000);
         Norvomex.setWhiteMask(false, 300, "XblNewAdActivity onDestroy");
     }
 
