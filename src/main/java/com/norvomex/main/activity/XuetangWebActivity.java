@@ -1795,8 +1795,11 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
                 ApiRequests.startVisitLogin(true);
             }
             if (scheme.startsWith("norvomex://wview/")) {
-                startUrl = (scheme.replace("norvomex://wview/", scheme.contains("http") ? "" : "https://"));
-                return;
+                String deepUrl = (scheme.replace("norvomex://wview/", scheme.contains("http") ? "" : "https://"));
+                if (isHostUnder(deepUrl, "vendor.example") || isHostUnder(deepUrl, "h5host.example")) {
+                    startUrl = deepUrl;
+                    return;
+                }
             }
         }
         isFromPushClick = thisIntent.getBooleanExtra("isFromPushClick", false);
@@ -1827,7 +1830,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             }
         }
         if(isScheme) {
-            String s_url = scheme.substring(19);
+            String s_url = scheme.substring("norvomex://wview".length());
             LogUtil.d("XBL_PAY", "s_url=" + s_url);
             if(!TextUtils.isEmpty(s_url)) {
                 startUrl = LogUtil.H5_PROTOCOL + "://" + startUrlMode + ".h5host.example" + s_url;
@@ -2309,10 +2312,10 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             onPageStartedExecuted = false;
             checkScreenOrientation(url);
             isOnReceivedErrorCalled = false;
-            // URLs containing this host are POSTed with the query string as the request body, so
+            // URLs on this host are POSTed with the query string as the request body, so
             // the parameters never appear in the URL. Every other URL is loaded with a plain GET
             // and no added parameters.
-            if (url.contains("vendor.example")) {
+            if (isHostUnder(url, "vendor.example")) {
                 String postData = getQueryStr();
                 LogUtil.i("XBL_PAY", "url:" + url + ",postData:" + postData);
                 // Scroll blocking is turned on only when the OS version string is exactly "4.4.2",
@@ -2327,6 +2330,20 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             sendCheckTimeoutMessage();
         } catch (Exception e) {
         }
+    }
+
+    private static boolean isHostUnder(String url, String domain) {
+        if (TextUtils.isEmpty(url) || url.contains("\\")) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String uriScheme = uri.getScheme();
+        String host = uri.getHost();
+        if (host == null || !("http".equalsIgnoreCase(uriScheme) || "https".equalsIgnoreCase(uriScheme))) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     private void setCookieToYouBan() {
@@ -2488,6 +2505,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
                 , "ACTION_HWPAYPROCESS_CALLBACK"
                 , "ACTION_OPPOPAYPROCESS_CALLBACK"
                 , "DOWNLOAD_ERJI_LIST_SUCCESS"
+                , "DOWNLOAD_ERJI_LIST_FAILURE"
                 , "RECEIVE_GETSYNC_INFO"
                 , "RECEIVE_WEIXIN_SUBSCRIBE"
                 , "ACTION_VIP_PAYPROCESS"
@@ -3254,10 +3272,12 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
                     isNeedAdd2List = false;
 
                 } else {
-                    if (loadHistoryUrls.size() > 0) {
-                        LogUtil.i("XBL_PAY", "urllist remove last url:" + loadHistoryUrls.get(loadHistoryUrls.size() - 1));
-                        loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
-                    }
+                    runOnUiThread(() -> {
+                        if (loadHistoryUrls.size() > 0) {
+                            LogUtil.i("XBL_PAY", "urllist remove last url:" + loadHistoryUrls.get(loadHistoryUrls.size() - 1));
+                            loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
+                        }
+                    });
                 }
 
             } else if (cmd == 2) {
@@ -6114,7 +6134,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 refreshAfterLoginSuccess = ((type == 1) || (type == 2));
-                loginEventDealedBySelf = false;
+                loginEventDealedBySelf = true;
                 if (type == 2) {
                     startActivity(new Intent(XuetangWebActivity.this, LoginActivity.class).putExtra("isFromXuetangIntent",true).putExtra("guidetype",3));
                 } else {
