@@ -447,6 +447,13 @@ public class YouzanWebActivity extends Activity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mWebView.isReceiveFileForWebView(requestCode, data);
@@ -493,7 +500,12 @@ public class YouzanWebActivity extends Activity implements View.OnClickListener 
 
         @JavascriptInterface
         public void back() {
-            YouzanWebActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    YouzanWebActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+                }
+            });
         }
 
         @JavascriptInterface
