@@ -83,6 +83,7 @@ public class LogoutFinishActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        closeProDialog();
         super.onDestroy();
         SharedPreferencesMMKV.getInstance(mContext, "login")
                 .putBoolean("logout_account_identification", false);
