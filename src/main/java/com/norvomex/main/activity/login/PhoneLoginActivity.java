@@ -64,6 +64,7 @@ public class PhoneLoginActivity extends BaseActivity {
     private int nEnterType;
     private int fromType = 0;
     private boolean getCodeTextViewIsCountdownStatus = false;
+    private MyCount myCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +259,8 @@ public class PhoneLoginActivity extends BaseActivity {
         // resume the 120 s SMS resend countdown if the last request was recent
         int lastSurplusTime = 120 - (int) ((System.currentTimeMillis() - Utils.getLastObtainSmsTick()) / 1000);
         if (lastSurplusTime > 0) {
-            new MyCount(lastSurplusTime * 1000, 1000).start();
+            myCount = new MyCount(lastSurplusTime * 1000, 1000);
+            myCount.start();
         }
         if (LogUtil.DEBUG) {
             skipCodeTextView.setVisibility(View.VISIBLE);
@@ -304,6 +306,15 @@ public class PhoneLoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         back();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+            myCount = null;
+        }
+        super.onDestroy();
     }
 
     public TitleUI getTitleUI() {
