@@ -587,7 +587,7 @@ public class VerificationCodeActivity extends BaseActivity {
                     thirtyMinuteLimit = ",还需等待" + ((1800 - durationSeconds) / 60) + "分" + ((1800 - durationSeconds) % 60 + "秒");
                 } else {
                     // %02d pads single digits, so 5 s shows as "05秒".
-                    thirtyMinuteLimit = ",还需等待" + String.format("%02d", (1800 - durationSeconds) % 60) + "秒";
+                    thirtyMinuteLimit = ",还需等待" + String.format("%02d", (1800 - durationSeconds)) + "秒";
                 }
             }
             ToastUtils.show(mContext, "错误输入达到5次，请30分钟后再试" + thirtyMinuteLimit);
