@@ -551,5 +551,6 @@ public class WeChatScanLoginActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate.
         LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
