@@ -43,6 +43,7 @@ public class LogoutProblemAdapter extends RecyclerView.Adapter<LogoutProblemAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.problemText.setText(list.get(position));
+        holder.selectIcon.setImageResource(selectMap.containsKey(position) ? R.drawable.gui_login_bg_xz : R.drawable.gui_login_bg_wxz);
         // A tap toggles the position. A second tap on the same row removes it and restores the
         // unselected icon.
         holder.itemView.setOnClickListener(view -> {
