@@ -244,11 +244,13 @@ public class CommDialogNew extends PopupWindow implements View.OnClickListener, 
     }
 
     /**
-     * Placed at the top-left of the window that holds contentView. The tag marks it as shown for
+     * Placed at the top-left of the hosting activity's window. The tag marks it as shown for
      * onDismiss. The popup cannot be shown again after onDismiss has released contentView.
      */
     public void show() {
-        showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
+        View anchor = mContext instanceof Activity
+                ? ((Activity) mContext).getWindow().getDecorView() : contentView;
+        showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
         contentView.setTag(new Object());
     }
 }
