@@ -74,7 +74,8 @@ public class VerificationInputUI extends ConstraintLayout {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
                         if (verificationInputStatisListener != null) {
-                            verificationInputStatisListener.inputLocation(actionId, true);
+                            verificationInputStatisListener.inputLocation(codeEditTextList.indexOf(v),
+                                    getVerificationCode().length() >= 4);
                         }
                     }
                     // Returning false keeps the IME's default handling, such as moving focus on
