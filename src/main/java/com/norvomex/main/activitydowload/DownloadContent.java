@@ -90,6 +90,9 @@ public class DownloadContent {
 			asyncLoad = new Async(mContext, downloadItem.contentVo.getFileUrl(),
 					index, downloadItem.contentVo.getId());
 			new Thread(asyncLoad).start();
+		} else {
+			AppConst.BAG_DOWNLOAD_STATE = AppConst.BAG_NOTDOWNLOAD;
+			startDownload(mContext);
 		}
 	}
 
