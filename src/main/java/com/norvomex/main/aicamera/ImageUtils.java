@@ -24,7 +24,10 @@ public class ImageUtils {
         OutputStream os = null;
         try {
             os = new BufferedOutputStream(new FileOutputStream(file));
-            return src.compress(format, 100, os);
+            boolean ok = src.compress(format, 100, os);
+            os.close();
+            os = null;
+            return ok;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
