@@ -74,6 +74,11 @@ public class AnimUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -132,6 +137,7 @@ public class AnimUtil {
             try {
                 InputStream inputStream = resources.getAssets().open(relativeUrl);
                 bMap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (IOException e) {
 
             }
@@ -151,6 +157,10 @@ public class AnimUtil {
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(res);
         Bitmap bmpBack = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
 
         return bmpBack;
     }
@@ -201,6 +211,9 @@ public class AnimUtil {
         try {
             type = codetype(buff);
             String ss = new String(buff, type);
+            if ("UTF-8".equals(type) && ss.startsWith("\uFEFF")) {
+                ss = ss.substring(1);
+            }
 
             return ss;
         } catch (UnsupportedEncodingException e) {
