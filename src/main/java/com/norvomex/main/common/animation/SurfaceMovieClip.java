@@ -358,6 +358,9 @@ public class SurfaceMovieClip extends SurfaceView {
         synchronized (mcDataList) {
             this.mcDataList.clear();
         }
+        if (this.picNameList == null) {
+            this.picNameList = new Vector<String>();
+        }
         synchronized (picNameList) {
             this.picNameList.clear();
         }
@@ -421,6 +424,7 @@ public class SurfaceMovieClip extends SurfaceView {
             Bitmap bitmap = getBmdByName(picName);
             if(bitmap == null){
                 isDrawRunnableRunning = false;
+                lastPicName = null;
                 postDelayed(new OnWaitDelay(), 42);
                 removeThreadId(threadId);
                 return;
@@ -489,8 +493,10 @@ public class SurfaceMovieClip extends SurfaceView {
                 isDrawRunnableRunning = false;
                 showCurFrame();
             }
+            else{
+                isDrawRunnableRunning = false;
+            }
             removeThreadId(threadId);
-            isDrawRunnableRunning = false;
         }
     }
 
@@ -535,7 +541,7 @@ public class SurfaceMovieClip extends SurfaceView {
      * @param frame int frame number, starting at 1
      */
     public void gotoAndStop(int frame){
-        if(hasStop){
+        if(hasStop && frame == currentFrame){
             return;
         }
         hasStop = true;
@@ -721,10 +727,13 @@ public class SurfaceMovieClip extends SurfaceView {
     private class SurfaceCallBack implements SurfaceHolder.Callback{
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            // Draws the frame requested by play or gotoAndStop before the surface existed.
+            // Draws the frame requested by play or gotoAndStop before the surface existed. A
+            // recreated surface is blank, so its frame is drawn again and a playing clip goes on.
             hasCreate = true;
-            if(needPlay){
+            hasDestroy = false;
+            if((needPlay || isPlaying || hasStop) && picNameList != null){
                 needPlay = false;
+                lastPicName = null;
                 showCurFrameDirectly();
             }
         }
@@ -736,7 +745,7 @@ public class SurfaceMovieClip extends SurfaceView {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Once set, draw and wait tasks return without touching the surface. Shown code never
+            // Once set, draw and wait tasks return without touching the surface. surfaceCreated
             // clears it.
             hasDestroy = true;
             if(onRemoveFromStage != null){
