@@ -53,6 +53,7 @@ public class ExtractZipUtils {
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 if (needKill) {
                     bRet = false;
+                    AppConst.getUIHandler().removeMessages(27);
                     // Returning here still runs finally, so the streams are closed.
                     return bRet;
                 }
@@ -78,12 +79,15 @@ public class ExtractZipUtils {
                         ddd.mkdirs();
                     }
                     FileOutputStream out = new FileOutputStream(fileDec);
-                    int c = 0;
-                    while ((c = inZip.read(buffer)) != -1) {
-                        out.write(buffer, 0, c);
+                    try {
+                        int c = 0;
+                        while ((c = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, c);
+                        }
+                        inZip.closeEntry();
+                    } finally {
+                        out.close();
                     }
-                    inZip.closeEntry();
-                    out.close();
                 }
                 progress += compressSize;
 
@@ -123,7 +127,11 @@ public class ExtractZipUtils {
         } finally {
             try {
                 if (inZip!=null){
-                    inZip.closeEntry();
+                    try {
+                        inZip.closeEntry();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     inZip.close();
                 }
                 if (bin!=null){
