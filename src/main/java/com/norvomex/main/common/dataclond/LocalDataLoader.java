@@ -152,23 +152,29 @@ public class LocalDataLoader extends AbstractDataLoader {
             }
         }
 
-        // The zip is deleted only after extraction returns without throwing. On an error it is
-        // kept, but OnUnzipEnd is still posted below.
+        // The zip is deleted once extraction returns, so a broken one is downloaded again next
+        // time; it is kept only if extraction throws. On a failure OnUnzipEnd is not posted.
         if (new File(dataLocalSavepath).exists()) {
             try {
                 // An empty final directory falls back to AppConst.SD.
-                new ExtractZipUtils().ectract(dataLocalSavepath, TextUtils.isEmpty(dataLocalFinaldirectory) ? AppConst.SD : dataLocalFinaldirectory, new OnUnzipProgress());
+                boolean unzipped = new ExtractZipUtils().ectract(dataLocalSavepath, TextUtils.isEmpty(dataLocalFinaldirectory) ? AppConst.SD : dataLocalFinaldirectory, new OnUnzipProgress());
                 File zipfile = new File(dataLocalSavepath);
                 if (zipfile.exists()) {
                     LogUtil.w("xbl-locate-bug LocalDataLoader delete filepath:" + dataLocalSavepath);
                     zipfile.delete();
                 }
+                // A failed extraction has already reported the error through OnUnzipProgress.
+                if (!unzipped) {
+                    return;
+                }
             } catch (Exception e) {
                 LogUtil.d("XBL_DATACLOND", "unzip error");
+                new OnUnzipProgress().sendBrokenUnzipInfo();
+                return;
             }
         }
 
-        // This is posted on every path, even when the zip file is missing or extraction failed.
+        // This is posted when extraction succeeded and also when the zip file is missing.
         AppConst.getUIHandler().post(new OnUnzipEnd());
 
 
