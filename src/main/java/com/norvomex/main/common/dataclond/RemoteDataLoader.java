@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class RemoteDataLoader extends AbstractDataLoader {
 	private static final int sleepTime = 2;
 	private AbstractDataLoader localLoader = null;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private File outFile;
 	HttpURLConnection httpURLConnection = null;
 	InputStream inputStream = null;
@@ -278,6 +278,9 @@ public class RemoteDataLoader extends AbstractDataLoader {
             // support http status 206
 
             if (responseCode== HttpURLConnection.HTTP_PARTIAL|| this.responseCode == HttpURLConnection.HTTP_OK) {
+                if (this.responseCode == HttpURLConnection.HTTP_OK) {
+                    alreadyDownBytes = 0;
+                }
                 // For a 206 response this is the remaining length, so the total adds the bytes
                 // already on disk. For example, 40960 + 61440 = 102400.
                 long unfinishedSize = httpURLConnection.getContentLength();
@@ -298,8 +301,9 @@ public class RemoteDataLoader extends AbstractDataLoader {
                 outputStream = new RandomAccessFile(outFile, "rwd");
                 LogUtil.i("XBL_DATACLOND","outFile:"+dataLocalSavepath+".tmp");
                 outputStream.seek(alreadyDownBytes);
+                outputStream.setLength(alreadyDownBytes);
                 byte[] buffer = new byte[1024*10];
-                int ndata;
+                int ndata = 0;
                 // stop() and closeInnner() set finished. The loop checks it once per 10 KB read.
                 while (!finished) {
                     ndata = inputStream.read(buffer);
@@ -310,12 +314,22 @@ public class RemoteDataLoader extends AbstractDataLoader {
                     alreadyDownBytes += ndata;
                     // The loop exits once the total is reached. The full-progress report is sent
                     // after the rename below.
-                    if (alreadyDownBytes >= totalBytes) {
+                    if (unfinishedSize >= 0 && alreadyDownBytes >= totalBytes) {
                         break;
                     }
                     if (mProgressHandler != null) {
                         mProgressHandler.handle(alreadyDownBytes,totalBytes);
                     }
+                }
+                if (unfinishedSize < 0 && ndata == -1) {
+                    totalBytes = alreadyDownBytes;
+                }
+                if (alreadyDownBytes < totalBytes || (unfinishedSize < 0 && ndata != -1)) {
+                    // A stop() asked for by the caller ends the download without an error.
+                    if (!finished) {
+                        sendBrokenNetInfo();
+                    }
+                    return;
                 }
                 // Streams are closed before onPostExecute renames the file.
                 closeInnner();
@@ -356,8 +370,8 @@ public class RemoteDataLoader extends AbstractDataLoader {
             sendBrokenNetInfo();
             e.printStackTrace();
         }finally {
-            // This runs after the close above as well. A second close skips the streams because
-            // inputStream is null, but the finish listener fires on every call.
+            // This runs after the close above as well. A second close finds the streams null and
+            // does not notify the finish listener again.
             this.closeInnner();
         }
 	}
@@ -416,26 +430,32 @@ public class RemoteDataLoader extends AbstractDataLoader {
 	}
 
     /**
-     * Sets finished so the read loop ends. Streams and the connection are closed only if an input
-     * stream was opened. The finish listener is notified on every call.
+     * Sets finished so the read loop ends. Streams and the connection are closed when present.
+     * The finish listener is notified only if finished was not already set.
      */
     private void closeInnner() {
+        boolean wasFinished = finished;
         finished = true;
         if (inputStream != null) {
             try {
                 inputStream.close();
-                if (this.outputStream != null) {
-                    this.outputStream.close();
-                }
-                if (httpURLConnection != null) {
-                    httpURLConnection.disconnect();
-                }
                 inputStream = null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        if (this.finishListener != null) {
+        try {
+            if (this.outputStream != null) {
+                this.outputStream.close();
+                this.outputStream = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (httpURLConnection != null) {
+            httpURLConnection.disconnect();
+        }
+        if (!wasFinished && this.finishListener != null) {
             this.finishListener.finish(this);
         }
     }
