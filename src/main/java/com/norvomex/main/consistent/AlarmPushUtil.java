@@ -118,7 +118,7 @@ public class AlarmPushUtil {
 			// The request code is 0..99 and the intent carries no extras, so a repeated code only
 			// reuses an equivalent PendingIntent.
 			int requestCode = (int) (Math.random() * 100);
-			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, openintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(context, msgVo.title,msgVo.content, pi);
 			// The id is in 100..599. A different id keeps earlier notifications; an equal id
 			// replaces one.
@@ -265,7 +265,7 @@ public class AlarmPushUtil {
 			openintent.putExtra("interval_state", interval_state);
 			// Fixed request code 1 with FLAG_CANCEL_CURRENT means each call cancels the previous
 			// PendingIntent, so at most one alarm is pending.
-			PendingIntent pi = PendingIntent.getBroadcast(context, 1, openintent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pi = PendingIntent.getBroadcast(context, 1, openintent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// One-shot and wakes the device; a further alarm exists only if startPushMsgAlarm is
 			// called again.
 			pushMsgAlarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + checkInterval, pi);
@@ -295,9 +295,10 @@ public class AlarmPushUtil {
 			// Anything else leaves the stored data and the schedule untouched.
 			if(netState==101&&jsData!=null&&!jsData.equals("")&&!jsData.equals("null")&&!jsData.equals("err")){
 				Log.e("xiaobanlongalarm ", "xiaobanlongalarm nethandle jsData "+jsData);
-				msgVo = new AlarmMsgVo();
-				boolean parseSuccess = msgVo.parse(jsData);
+				AlarmMsgVo tmpMsgVo = new AlarmMsgVo();
+				boolean parseSuccess = tmpMsgVo.parse(jsData);
 				if(parseSuccess) {
+					msgVo = tmpMsgVo;
 					// Stored only after a successful parse, so resetMsgVo can rebuild msgVo later
 					// and hasGetInfoToday turns true.
 					Utils.setLastPushJsData(mcontext, jsData);
