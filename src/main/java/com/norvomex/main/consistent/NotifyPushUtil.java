@@ -135,19 +135,30 @@ public class NotifyPushUtil {
      */
     public static Bitmap getURLimage(String url) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myfileurl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myfileurl
+            conn = (HttpURLConnection) myfileurl
                     .openConnection();
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bmp = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bmp;
@@ -220,7 +231,7 @@ public class NotifyPushUtil {
             intent.putExtra(key_templet, templet);
             // The request code is fixed and FLAG_CANCEL_CURRENT is set, so each call cancels the
             // previous PendingIntent. Only the latest extras are delivered on click.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, TYPE_REDPOT_CLICK, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, TYPE_REDPOT_CLICK, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // On Android O and later the sound is muted through the channel. After the channel
             // exists, Android ignores later changes to its sound or importance made by re-creating
