@@ -39,13 +39,14 @@ public final class MarketConst {
 	public final static String KEY_COMMENT_EXPIRE_TICK = "KEY_COMMENT_EXPIRE_TICK";
 	public static long commentExpireTick = -1;
 	/**
-	 * Adds one to the stored close count on each call. Returns the cached field, which is -1 until
-	 * readCommentExpireTick loads it, not the count read here.
+	 * Adds one to the stored close count on each call. Returns the count read before the addition
+	 * and keeps the cached field at it.
 	 */
 	public static int readAndRefreshClosetimes(Context context) {
 		MMKV mmkv = MMKV.mmkvWithID("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 		int times = mmkv.getInt(KEY_COMMENT_CLOSE_CLKTIMES, 0);
 		LogUtil.i("XBL_BASE", "refreshCloseClktimes times:" + times);
+		commentCloseClktimes = times;
 		mmkv.edit().putInt(KEY_COMMENT_CLOSE_CLKTIMES, times + 1);
 		return commentCloseClktimes;
 	}
