@@ -257,7 +257,7 @@ public final class PopupWinConst {
     }
 
     public static java.lang.String getJumpUrl(int strategyType) {
-        pc_jumpUrl = strategyType == 3 ? Utils.jsTryStr(KEY_ADDR, Utils.jsTryJSONObject(newerStrategyIndex, newerStrategyJson)) : strategyType == 0 ? Utils.jsTryStr(KEY_ADDR, strategyJson0) : strategyType == 1 ? Utils.jsTryStr(KEY_ADDR, strategyJson1) : strategyType == 2 ? Utils.jsTryStr(KEY_ADDR, Utils.jsTryJSONObject(randStrategy2Index, strategyJson2)) : "";
+        pc_jumpUrl = strategyType == 3 ? Utils.jsTryStr(KEY_JUMPURL, Utils.jsTryJSONObject(newerStrategyIndex, newerStrategyJson)) : strategyType == 0 ? Utils.jsTryStr(KEY_JUMPURL, strategyJson0) : strategyType == 1 ? Utils.jsTryStr(KEY_JUMPURL, strategyJson1) : strategyType == 2 ? Utils.jsTryStr(KEY_JUMPURL, Utils.jsTryJSONObject(randStrategy2Index, strategyJson2)) : "";
         return pc_jumpUrl;
     }
 
