@@ -461,6 +461,7 @@ public class ArithmeticVerifyPopupwin extends PopupWindow implements View.OnClic
 					PlayMusic.getInstrance().playAssets(mContext, "maininterface/setting/sounds/settingWrong.mp3");
 					initArithmeticUI(true);
 				} else {
+					view.setOnClickListener(null);
 					PlayMusic.getInstrance().playAssets(mContext, "maininterface/setting/sounds/settingRight.mp3");
 					if (cl_popwin_container != null) {
 						cl_popwin_container.setScaleX(1);
