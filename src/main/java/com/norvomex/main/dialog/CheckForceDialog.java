@@ -21,7 +21,7 @@ import com.norvomex.main.util.LogUtil;
 public class CheckForceDialog extends AbstractDialog{
 	public Boolean isRestartTag = false; //是否重新下载
 	public CheckForceDialog(Context ctx, CheckForceAdapter listener) {
-		super(ctx, R.layout.checkforce, listener.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
+		super(ctx, R.layout.checkforce, listener == null || listener.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
 		
 		// Keeps the dialog open on the back key, so leaving it goes only through the exit button's
 		// adapter callback.
