@@ -46,7 +46,7 @@ public class CheckUpdateDialog extends AbstractDialog {
 	private UpdateModel currentModel = null;
 
 	public CheckUpdateDialog(Context ctx, CheckUpdateAdapter listener) {
-		super(ctx, R.layout.checkupdate, listener.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
+		super(ctx, R.layout.checkupdate, listener == null || listener.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
 		if(listener != null) {
 			setDialogAdapter(listener);
 		}
