@@ -260,6 +260,7 @@ public class CommonPopupwin extends android.widget.PopupWindow implements View.O
      */
     @Override
     public void dismiss() {
+        if (contentView == null) return;
         try {
             contentView.animate().alpha(0f).setInterpolator(new DecelerateInterpolator()).setDuration(200);
         } catch (Exception ex) {
