@@ -23,7 +23,7 @@ public class NickguideLoginDialog extends AbstractDialog {
 	
 	public NickguideLoginDialog(Context context, DialogAdapter adapter) {
 		super(context, R.layout.dialog_common_layout, 
-			  adapter.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
+			  adapter == null || adapter.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
 		if (adapter != null) {
 			setDialogAdapter(adapter);
 		}
