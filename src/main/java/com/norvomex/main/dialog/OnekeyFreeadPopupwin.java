@@ -93,8 +93,9 @@ public class OnekeyFreeadPopupwin extends PopupWindow implements View.OnClickLis
     }
 
     public static void closeForceOnUiThread(){
-        if (instance != null && instance.mContext != null){
-            instance.mContext.runOnUiThread(()->instance.dismiss());
+        final OnekeyFreeadPopupwin popup = instance;
+        if (popup != null && popup.mContext != null){
+            popup.mContext.runOnUiThread(()->popup.dismiss());
         }
     }
 
@@ -255,7 +256,9 @@ public class OnekeyFreeadPopupwin extends PopupWindow implements View.OnClickLis
         if (listener != null) {
             listener.onDismiss();
         }
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         contentView.setTag(null);
         contentView = null;
         mContext = null;
