@@ -107,6 +107,9 @@ public class SimplePromptDialog extends AbstractDialog {
 		    			dialogAdapter.onRightClick();
 					}
 		    		dismiss();
+		    		if (lastDialog == SimplePromptDialog.this){
+		    			lastDialog = null;
+		    		}
 		    	}
 			});
 		}
@@ -157,6 +160,9 @@ public class SimplePromptDialog extends AbstractDialog {
 					dialogAdapter.onLeftClick();
 				}
 	    		dismiss();
+	    		if (lastDialog == SimplePromptDialog.this){
+	    			lastDialog = null;
+	    		}
 	    	}
 		});
 		lastDialog = this;
