@@ -36,6 +36,12 @@ public class SimplePromptDialogNew extends AbstractDialog {
 		}
 	}
 
+	private void clearLastDialog(){
+		if (lastDialog == this){
+			lastDialog = null;
+		}
+	}
+
 	@Override
 	protected void show() {
 		super.show();
@@ -149,6 +155,7 @@ public class SimplePromptDialogNew extends AbstractDialog {
 					if (dialogAdapter != null){
 						dialogAdapter.onRightClick();
 					}
+					clearLastDialog();
 					dismiss();
 				}
 			});
@@ -167,6 +174,7 @@ public class SimplePromptDialogNew extends AbstractDialog {
 				if (dialogAdapter != null){
 					dialogAdapter.onLeftClick();
 				}
+	    		clearLastDialog();
 	    		dismiss();
 	    	}
 		});
@@ -177,7 +185,7 @@ public class SimplePromptDialogNew extends AbstractDialog {
 		// A positive KEY_STAY_DURATION dismisses the dialog automatically after that many
 		// milliseconds. Zero or a missing key keeps it open.
 		if (dialogAdapter.containsKey("KEY_STAY_DURATION") && dialogAdapter.getInt("KEY_STAY_DURATION") > 0){
-			viewHolder.postDelayed(()->dismiss(), dialogAdapter.getInt("KEY_STAY_DURATION"));
+			viewHolder.postDelayed(()->{ clearLastDialog(); dismiss(); }, dialogAdapter.getInt("KEY_STAY_DURATION"));
 		}
 	}
 }
