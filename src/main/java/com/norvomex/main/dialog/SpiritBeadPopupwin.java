@@ -38,6 +38,7 @@ public class SpiritBeadPopupwin extends PopupWindow implements View.OnClickListe
 	private RecyclerView recycler_spirit;
 	private GridLayoutManager gridLayoutManager;
 	private SpiritBeadAdapter adapter;
+	private PopupWindow.OnDismissListener outerDismissListener;
 
 	public SpiritBeadPopupwin(Activity mContext) {
 
@@ -80,6 +81,7 @@ public class SpiritBeadPopupwin extends PopupWindow implements View.OnClickListe
 	}
 
 	public SpiritBeadPopupwin setupOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
+		outerDismissListener = onDismissListener;
 		setOnDismissListener(onDismissListener);
 		return this;
 	}
@@ -126,8 +128,8 @@ public class SpiritBeadPopupwin extends PopupWindow implements View.OnClickListe
 		recycler_spirit.setLayoutManager(gridLayoutManager);
 		adapter = new SpiritBeadAdapter(this.mContext);
 		recycler_spirit.setAdapter(adapter);
-		// This replaces any listener given to setupOnDismissListener, because PopupWindow keeps
-		// only one.
+		// PopupWindow keeps only one listener, so any listener given to setupOnDismissListener
+		// is called from onDismiss.
 		setOnDismissListener(this);
 
 		cl_popwin_container.setScaleX(0);
@@ -177,5 +179,6 @@ public class SpiritBeadPopupwin extends PopupWindow implements View.OnClickListe
 		contentView.setTag(null);
 		contentView = null;
 		mContext = null;
+		if (outerDismissListener != null) outerDismissListener.onDismiss();
 	}
 }
