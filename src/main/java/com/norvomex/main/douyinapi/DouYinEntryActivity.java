@@ -59,8 +59,9 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
     @Override
     public void onErrorIntent(Intent intent) {
         LogUtil.i("XBL_SHARE", "DouYinEntryActivity onErrorIntent--->");
-        // Unlike onResp, this path neither sends the bring-to-front broadcast nor finishes the
-        // activity.
+        // Like onResp, this path sends the bring-to-front broadcast and finishes the activity.
         Toast.makeText(DouYinEntryActivity.this, "Intent出错", Toast.LENGTH_LONG).show();
+        LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("ACTION_COCOSXYX_BRINGTOFRONT"));
+        finish();
     }
 }
