@@ -95,6 +95,11 @@ public class MediaUtil {
         Uri uri = resolver.insert(collection, values);
         try (OutputStream out = resolver.openOutputStream(uri)) {
             Files.copy(file.toPath(), out);
+        } catch (IOException | RuntimeException e) {
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
+            throw e;
         }
         return uri;
     }
@@ -106,8 +111,8 @@ public class MediaUtil {
      */
     private static long readVideoInfoByUrl(String videofile) {
         long currentVideoDuration_byResolve = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             if (!TextUtils.isEmpty(videofile)) {
                 //网络视频带请求头读取
                 if (videofile.startsWith("http")) {
@@ -129,6 +134,12 @@ public class MediaUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         LogUtil.i("XBL_DATACLOND", "MediaUtils cocosxyx readVideoInfoByUrl--->currentVideoDuration_byResolve:" + currentVideoDuration_byResolve);
         return currentVideoDuration_byResolve;
@@ -180,7 +191,7 @@ public class MediaUtil {
                                 }
                                 //这里下载完图片了，然后将图片保存至相册
                                 File file = new File(path);
-                                saveImage(mActivity, file);
+                                saveImage(_mActivity, file);
                                 LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("ACTION_COCOSXYX_AIVIDEO_SAVESUCCESS")
                                         .putExtra("RESULT", 1)
                                         .putExtra("filePath", path)
@@ -273,7 +284,7 @@ public class MediaUtil {
                                 }
                                 //这里下载完图片了，然后将图片保存至相册
                                 File file = new File(path);
-                                saveImage(mActivity, file);
+                                saveImage(_mActivity, file);
                                 LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("ACTION_COCOSXYX_AIIMAGE_SAVESUCCESS")
                                         .putExtra("RESULT", 1)
                                         .putExtra("filePath", path)
