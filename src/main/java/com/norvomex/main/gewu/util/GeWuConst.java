@@ -61,6 +61,9 @@ public class GeWuConst {
 		}
 		// Order follows File.listFiles, which guarantees none.
 		File[] files = file.listFiles();
+		if(files == null){
+			return idList;
+		}
 		for(int i = 0; i < files.length; i++){
 			idList.add(files[i].getName());
 		}
@@ -95,6 +98,9 @@ public class GeWuConst {
 			return puzzleIds;
 		}
 		File[] files = file.listFiles();
+		if(files == null){
+			return puzzleIds;
+		}
 		for(int i = 0; i < files.length; i++){
 			File mFile = new File(puzzleFolder + "/" + files[i].getName());
 			if(mFile.isDirectory()){
@@ -121,6 +127,9 @@ public class GeWuConst {
 			return gushiIds;
 		}
 		File[] files = file.listFiles();
+		if(files == null){
+			return gushiIds;
+		}
 		for(int i = 0; i < files.length; i++){
 			File mFile = new File(gushiFolder + "/" + files[i].getName());
 			if(mFile.isDirectory()){
@@ -146,6 +155,9 @@ public class GeWuConst {
 			return gewuIds;
 		}
 		File[] files = file.listFiles();
+		if(files == null){
+			return gewuIds;
+		}
 		for(int i = 0; i < files.length; i++){
 			String id = files[i].getName();
 			// Folder "0" under 43 holds the diyou content (see diyouSrcFolder). getAllDiyouNames
@@ -178,6 +190,9 @@ public class GeWuConst {
 			return baoxiangIds;
 		}
 		File[] files = file.listFiles();
+		if(files == null){
+			return baoxiangIds;
+		}
 		for(int i = 0; i < files.length; i++){
 			String id = files[i].getName();
 			File mFile = new File(baoxiangFolder + "/" + id);
@@ -203,6 +218,9 @@ public class GeWuConst {
 			return xuetangIds;
 		}
 		File[] files = file.listFiles();
+		if(files == null){
+			return xuetangIds;
+		}
 		for(int i = 0; i < files.length; i++){
 			String id = files[i].getName();
 			File mFile = new File(xuetangFolder + "/" + id);
@@ -228,6 +246,9 @@ public class GeWuConst {
 			return zhutiIds;
 		}
 		File[] files = file.listFiles();
+		if(files == null){
+			return zhutiIds;
+		}
 		for(int i = 0; i < files.length; i++){
 			String id = files[i].getName();
 			File mFile = new File(zhutiFolder + "/" + id);
