@@ -179,6 +179,16 @@ public class DownloadApkService extends Service {
 		mBuilder = null;
 	}
 
+	@Override
+	public boolean onUnbind(Intent intent) {
+		if (mNotificationManager != null) {
+			mNotificationManager.cancelAll();
+		}
+		mNotificationManager = null;
+		mBuilder = null;
+		return super.onUnbind(intent);
+	}
+
 
 	/**
 	 * 初始化Notification的各种属性(在绑定服务的时候调用)
@@ -186,7 +196,7 @@ public class DownloadApkService extends Service {
 	private void initNotifications() {
 		mNotificationManager = (NotificationManager) Utils.getApplicationContext(this).getSystemService(NOTIFICATION_SERVICE);
 		Intent intent = new Intent(this, ActivityUtil.getNorvomexClass());
-		contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -208,7 +218,7 @@ public class DownloadApkService extends Service {
 			} else {
 				hsBuilder.setContentTitle("正在下载");
 			}
-			if (!TextUtils.isEmpty(temtitle)) {
+			if (!TextUtils.isEmpty(temcontent)) {
 				hsBuilder.setContentText(temcontent);
 			}
 			hsBuilder.setSmallIcon(R.drawable.icon);
@@ -221,7 +231,7 @@ public class DownloadApkService extends Service {
 			} else {
 				hsBuilder.setContentTitle("正在下载");
 			}
-			if (!TextUtils.isEmpty(temtitle)) {
+			if (!TextUtils.isEmpty(temcontent)) {
 				hsBuilder.setContentText(temcontent);
 			}
 			hsBuilder.setSmallIcon(R.drawable.icon);
@@ -267,7 +277,16 @@ public class DownloadApkService extends Service {
 			LogUtil.i("XBL_UPDATE", "downloadApk--->startIndex:" + startIndex);
 		}catch (Exception e){
 			e.printStackTrace();
+			Message failMsg = Message.obtain();
+			failMsg.what = 1;
+			NotificationConfig failConfig = new NotificationConfig();
+			failConfig.message = e.getMessage();
+			failMsg.obj = failConfig;
+			handler.sendMessage(failMsg);
+			return;
 		}
+		final RandomAccessFile saveAccessFile = accessFile;
+		final long saveStartIndex = startIndex;
 		Request request = new Request.Builder()
 				.header("RANGE", "bytes=" + startIndex + "-")
 				.url(url)
@@ -276,6 +295,11 @@ public class DownloadApkService extends Service {
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				try {
+					saveAccessFile.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 				Message  msg=Message.obtain();
 				msg.what=1;
 				try {
@@ -297,7 +321,12 @@ public class DownloadApkService extends Service {
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
 				Message   msg;
-				if (response.body()==null){
+				if (response.body()==null || !response.isSuccessful()){
+					try {
+						saveAccessFile.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					msg=Message.obtain();
 					msg.what=1;
 					threadLocal.set(new NotificationConfig());
@@ -323,11 +352,13 @@ public class DownloadApkService extends Service {
 				boolean finished = false;
 				try {
 					is = response.body().byteStream();
-					total = response.body().contentLength()+startIndex;
-					accessFile.seek(startIndex);//这个是追加。如果要重新下载的话，可以去除。
-					sum=startIndex;
+					long offset = response.code() == 206 ? saveStartIndex : 0;
+					saveAccessFile.setLength(offset);
+					total = response.body().contentLength()+offset;
+					saveAccessFile.seek(offset);//这个是追加。如果要重新下载的话，可以去除。
+					sum=offset;
 					while ((len = is.read(buf)) != -1) {
-						accessFile.write(buf, 0, len);
+						saveAccessFile.write(buf, 0, len);
 						sum += len;
 						int rate = (int) (sum * 1.0f / total * 100);
 						LogUtil.i("XBL_UPDATE", "downloadApk--->progress:" + rate);
@@ -349,8 +380,8 @@ public class DownloadApkService extends Service {
 						try {
 							if (is != null)
 								is.close();
-							if (accessFile != null)
-								accessFile.close();
+							if (saveAccessFile != null)
+								saveAccessFile.close();
 							msg=Message.obtain();
 							msg.what=1;
 							threadLocal.get().message="下载内容出错(2)";
@@ -372,14 +403,14 @@ public class DownloadApkService extends Service {
 				try {
 					if (is != null)
 						is.close();
-					if (accessFile != null)
-						accessFile.close();
-					File temSaveFile = new File(targetSavePath, temSaveName);
+					if (saveAccessFile != null)
+						saveAccessFile.close();
+					File temSaveFile = new File(savePath, temSaveName);
 					String tempMd5 =file2MD5(temSaveFile);
 					if(tempMd5.length()>0){
-						String fileName2=targetSaveName+targetFileExtension;
-						if(renameFile(targetSavePath, temSaveName, fileName2)){
-							File saveFile = new File(targetSavePath, fileName2);
+						String fileName2=fileName+fileExtension;
+						if(renameFile(savePath, temSaveName, fileName2)){
+							File saveFile = new File(savePath, fileName2);
 							msg=Message.obtain();
 							msg.what=3;
 							threadLocal.get().file=saveFile.getAbsoluteFile();
@@ -471,6 +502,14 @@ public class DownloadApkService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return value;
 	}
