@@ -153,6 +153,22 @@ public class DownloadService extends Service {
 	}
 
 	@Override
+	public boolean onUnbind(Intent intent) {
+		if(mNotificationManager != null)
+		{
+			mNotificationManager.cancelAll();
+		}
+		mNotificationManager = null;
+		mBuilder = null;
+		return true;
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+		initNotifications();
+	}
+
+	@Override
 	public void unbindService(ServiceConnection conn) {
 		super.unbindService(conn);
 		if(mNotificationManager != null)
@@ -315,6 +331,11 @@ public class DownloadService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message message = Message.obtain();
+			message.what = MSG_DOWNLOAD_CANCEL;
+			message.obj = "下载路径错误";
+			handler.sendMessage(message);
+			return;
 		}
 
 		// isDownloading is cleared again on every exit path of the request callbacks.
@@ -335,6 +356,16 @@ public class DownloadService extends Service {
 			public void onFailure(Call call, IOException e) {
 
 				isDownloading = false;
+				try
+				{
+					if (accessFile != null) {
+						accessFile.close();
+					}
+				}
+				catch(IOException ex)
+				{
+					ex.printStackTrace();
+				}
 				Message message = Message.obtain();
 				message.what = MSG_DOWNLOAD_CANCEL;
 				try
@@ -377,6 +408,13 @@ public class DownloadService extends Service {
 				boolean finished = false;
 				try {
 					is = response.body().byteStream();
+					if (!response.isSuccessful()) {
+						throw new IOException("HTTP " + response.code());
+					}
+					if (startIndex > 0 && response.code() != 206) {
+						startIndex = 0;
+						accessFile.setLength(0);
+					}
 					// Progress counts the resumed part too. For example, startIndex 1,000,000 and
 					// contentLength 3,000,000 give total 4,000,000, and reaching sum 2,000,000
 					// reports 50.
@@ -397,7 +435,7 @@ public class DownloadService extends Service {
 
 						LogUtil.i("XBL_UPDATE", "downloadApk--->progress:" + progress);
 						// 下载中
-						if (rate != progress) {
+						if (total >= startIndex && rate != progress) {
 							Message message = Message.obtain();
 							message.what = MSG_DOWNLOAD_PROGRESS;
 							message.obj = progress;
