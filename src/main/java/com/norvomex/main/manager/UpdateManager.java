@@ -99,12 +99,18 @@ public class UpdateManager {
                         if (currentDateString.isEmpty() || model.isGuideDialogType() || !currentDateString.equals(recordModel.lastPopDate))
                         {}// 今天还没有显示更新弹窗
                         else
+                        {
                             LogUtil.i("XBL_UPDATE","showUpdateDialog--->ever show normal update dialog!need't show update dialog!");
+                            return "0";
+                        }
 
                         if (currentDateString.isEmpty() || !model.isGuideDialogType() || !currentDateString.equals(recordModel.lastInstallPopDate))
                         {}//　今天还没有显示安装弹窗
                         else
+                        {
                             LogUtil.i("XBL_UPDATE","showUpdateDialog--->ever show install update dialog!need't show install dialog!");
+                            return "0";
+                        }
                     }catch (Exception e){}
                 }
                 showUpdateDialog(model, needRunOnUiThread);
