@@ -160,7 +160,7 @@ public class AnalysisBaseData {
             INSTANCE.sex = Settings.gender == 0 ? "boy" : Settings.gender == 1 ? "girl" : "unknow";
             if (TextUtils.isEmpty(Settings.birthday) || Settings.birthday.equals("1970-01-01")) {
                 INSTANCE.age = 0;
-            } else if (!TextUtils.isEmpty(Settings.birthday) && Settings.birthday.length() != 10) {
+            } else if (!TextUtils.isEmpty(Settings.birthday) && Settings.birthday.length() == 10) {
                 String[] strings = Settings.birthday.split("\\-");
                 if (strings != null && strings.length == 3) {
                     Calendar cal = Calendar.getInstance();
