@@ -42,15 +42,20 @@ public class AudioPlayer {
      * 设置音量
      */
     public void setVolume(float volume) {
-        // Needs a player from a play call; mPlayer is null before the first play and after a reset
-        // or an error.
-        mPlayer.setVolume(volume, volume);
+        // Has no effect without a player from a play call; mPlayer is null before the first play
+        // and after a reset or an error.
+        if (mPlayer != null) {
+            mPlayer.setVolume(volume, volume);
+        }
     }
 
     /**
      * 获取播放时间
      */
     public int getCurrentTime() {
+        if (mPlayer == null) {
+            return 0;
+        }
         return mPlayer.getCurrentPosition();
     }
 
@@ -58,7 +63,9 @@ public class AudioPlayer {
      * 设置播放时间
      */
     public void setCurrentTime(int time) {
-        mPlayer.seekTo(time);
+        if (mPlayer != null) {
+            mPlayer.seekTo(time);
+        }
     }
 
     /**
