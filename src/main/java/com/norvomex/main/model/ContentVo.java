@@ -484,7 +484,8 @@ public abstract class ContentVo implements Comparable<ContentVo> {
     public String getNetLogoUrl() {
         // A feed logo name is prefixed with baseUrl2; otherwise builtin_baseUrl is joined with the
         // built-in table's name.
-        return TextUtils.isEmpty(netLogoName) ? builtin_baseUrl + getNetLogoName() : baseUrl2 + netLogoName;
+        String builtinLogoName = TextUtils.isEmpty(netLogoName) ? getNetLogoName() : null;
+        return TextUtils.isEmpty(netLogoName) ? builtin_baseUrl + builtinLogoName : baseUrl2 + netLogoName;
     }
 
     public String getLocalLogoPath() {
