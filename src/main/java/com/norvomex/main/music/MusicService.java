@@ -298,10 +298,11 @@ public class MusicService extends Service {
                         // pushed only when the album changes.
                         if (musicbig != list.get(playIndex).getBagid()) {
                             musicbig = list.get(playIndex).getBagid();
+                            final MusicBean playBean = list.get(playIndex);
                             Norvomex.execOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MusicUtil.updateMusicInfo(list.get(playIndex).getBagid(), list.get(playIndex).getName(), list.get(playIndex).getSubtitle());
+                                    MusicUtil.updateMusicInfo(playBean.getBagid(), playBean.getName(), playBean.getSubtitle());
                                 }
                             });
                         }
@@ -353,7 +354,7 @@ public class MusicService extends Service {
 
     public void stop() {
         try {
-            if (mMediaPlyer != null && !mMediaPlyer.isPlaying()) {
+            if (mMediaPlyer != null && mMediaPlyer.isPlaying()) {
                 mMediaPlyer.stop();
                 playStutis = 0;
             }
@@ -538,6 +539,7 @@ public class MusicService extends Service {
                         notifyText = notifyText + " (" + bean.getSubtitle() + ")";
                     }
                     MusicUtil.getInstanceMusicUtil().updateNotification(notifyText, bean.getLogo(), playStutis);
+                    playStutis = 4;
                     return;
                 }
                 mMediaPlyer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -749,6 +751,11 @@ public class MusicService extends Service {
             handler.removeCallbacks(oneHourClose);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
 
         // Paired with registerReceiver in onCreate.
