@@ -1,11 +1,13 @@
 package com.norvomex.main.music;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -360,6 +362,7 @@ public class MusicUtil {
 	public static String NEXTMSYS="com.norvomex.music.syc";
 	NotificationManager mNotificationManager=null;
 	NotificationCompat.Builder builder=null;
+	private static final String MUSIC_CHANNEL_ID = "music_play";
 	public void updateNotification(String name,String iconPath,int stutis){
 		try {
 			if(views==null){
@@ -372,17 +375,17 @@ public class MusicUtil {
 				//点击事件
 				Intent btnIntent = new Intent(PAUSEORSTART);
 				btnIntent.putExtra("FLAG","pause");
-				PendingIntent pi = PendingIntent.getBroadcast(Norvomex.instance,0, btnIntent, 0);
+				PendingIntent pi = PendingIntent.getBroadcast(Norvomex.instance,0, btnIntent, PendingIntent.FLAG_IMMUTABLE);
 				views.setOnClickPendingIntent(R.id.music_stutis,pi);
 				//点击播放下一首
 				Intent nextIntent = new Intent(NEXTMUSIC);
 				nextIntent.putExtra("FLAG","nextmusic");
-				PendingIntent nextPi = PendingIntent.getBroadcast(Norvomex.instance,0, nextIntent, 0);
+				PendingIntent nextPi = PendingIntent.getBroadcast(Norvomex.instance,0, nextIntent, PendingIntent.FLAG_IMMUTABLE);
 				views.setOnClickPendingIntent(R.id.music_next,nextPi);
 				//点击跳转至音频页面
 				Intent nextIntent2 = new Intent(NEXTMSYS);
 				nextIntent2.putExtra("FLAG","musicsys");
-				PendingIntent nextPi2 = PendingIntent.getBroadcast(Norvomex.instance,0, nextIntent2, 0);
+				PendingIntent nextPi2 = PendingIntent.getBroadcast(Norvomex.instance,0, nextIntent2, PendingIntent.FLAG_IMMUTABLE);
 				views.setOnClickPendingIntent(R.id.music_sys,nextPi2);
 			}
 			if(!TextUtils.isEmpty(name)){//标题
@@ -396,7 +399,7 @@ public class MusicUtil {
 				}
 			}
 			if(builder==null){
-				builder = new NotificationCompat.Builder(BaseApplication.getContext())
+				builder = new NotificationCompat.Builder(BaseApplication.getContext(), MUSIC_CHANNEL_ID)
 						.setSmallIcon(R.drawable.icon) //设置通知图标
 						.setShowWhen(true)
 						.setOngoing(true)
@@ -406,6 +409,9 @@ public class MusicUtil {
 				Object manager = Norvomex.instance;
 				manager = Utils.getApplicationContext((Context)manager);
 				mNotificationManager = (NotificationManager) ((Context)manager).getSystemService(Context.NOTIFICATION_SERVICE);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					mNotificationManager.createNotificationChannel(new NotificationChannel(MUSIC_CHANNEL_ID, "音乐播放", NotificationManager.IMPORTANCE_LOW));
+				}
 			}
 			int notifyId = 10000;
 			final Notification notification = builder.build();
