@@ -15,7 +15,6 @@ import com.norvomex.main.util.Utils;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,6 +126,8 @@ public class FileUploader {
 
     private void uploadFiles() {
         DataOutputStream ds = null;
+        FileInputStream fStream = null;
+        HttpURLConnection httpURLConnection = null;
         String paramsAction = mHashMapParams.get("intentAction");
 
 
@@ -134,7 +135,7 @@ public class FileUploader {
             URL url = new URL(mUrl);
             boolean isSucceed = false;
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url
+            httpURLConnection = (HttpURLConnection) url
                     .openConnection();
 			/* 允许Input、Output，不使用Cache */
             httpURLConnection.setDoInput(true);
@@ -189,7 +190,6 @@ public class FileUploader {
             ds.write(strStart.getBytes());
 
 			/* 取得文件的FileInputStream */
-            FileInputStream fStream = null;
             // content: URIs are opened through the ContentResolver; any other string is used as a
             // file system path.
             if (mFilePath.startsWith("content:")) {
@@ -198,9 +198,7 @@ public class FileUploader {
                 Uri uri = Uri.parse(mFilePath);
                 ParcelFileDescriptor parcelFileDescriptor = cr
                         .openFileDescriptor(uri, "r");
-                FileDescriptor fileDescriptor = parcelFileDescriptor
-                        .getFileDescriptor();
-                fStream = new FileInputStream(fileDescriptor);
+                fStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
             } else {
                 fStream = new FileInputStream(mFilePath);
             }
@@ -219,11 +217,11 @@ public class FileUploader {
 				/* 将资料写入DataOutputStream中 */
                 ds.write(buffer, 0, length);
                 offset += length;
-                // The loop stops once offset reaches the size from available(), so the last chunk
-                // fires no onProgress; the report after the loop covers it. For 25600 bytes:
-                // 10240/25600, 20480/25600, then 25600/25600.
+                // Once offset reaches the size from available(), chunks fire no onProgress and
+                // reading continues to end of stream; the report after the loop covers it. For 25600
+                // bytes: 10240/25600, 20480/25600, then 25600/25600.
                 if (offset >= totalSize) {
-                    break;
+                    continue;
                 } else if (null != mUploadListener) {
                     // Offsets are long but are cast to int for the listener.
                     mUploadListener.onProgress((int) offset, (int) totalSize);
@@ -267,6 +265,24 @@ public class FileUploader {
         } catch (Exception e) {
             e.printStackTrace();
             msgType = 102;
+        } finally {
+            if (fStream != null) {
+                try {
+                    fStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (ds != null) {
+                try {
+                    ds.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         // 是否删除资源文件
