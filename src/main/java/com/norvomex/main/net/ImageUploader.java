@@ -93,9 +93,10 @@ public class ImageUploader {
 	private void uploadFiles() {
 		String intentAction = mHashMapParams.get("intentAction");
 
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(mUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
@@ -139,12 +140,15 @@ public class ImageUploader {
 			sb1.append("\r\n");
 			out.write(("--*****boundary\r\n" + sb1.toString()).getBytes());
 			InputStream is = new FileInputStream(filePath);
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while ((len = is.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			out.write("\r\n".getBytes());
 			// 结束标志
 			out.write(("--" + BOUNDARY + "--" + "\r\n").getBytes());
@@ -232,6 +236,9 @@ public class ImageUploader {
 				LogUtil.e("XBL_HTTPPOST", "Imageuploader JSONException--->" + e.getMessage());
 			}
 		} catch (Exception e) {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			//上传失败
 			revertBabyhead();
 			if (needBroadcase) {
