@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,9 +93,11 @@ public class NetPost {
 				StringBuffer s = new StringBuffer();
 				Set<Map.Entry<String, String>> entry = postParams.entrySet();
 				for (Map.Entry<String, String> mapParams : entry) {
-					// Pairs are joined as given in HashMap order. For example, {a=1, b=2} gives
+					// Pairs are URL-encoded and joined in HashMap order. For example, {a=1, b=2} gives
 					// "a=1&b=2".
-					s.append((TextUtils.isEmpty(s.toString()) ? "" : "&") + mapParams.getKey() + "=" + mapParams.getValue());
+					s.append((TextUtils.isEmpty(s.toString()) ? "" : "&")
+							+ URLEncoder.encode(String.valueOf(mapParams.getKey()), "UTF-8") + "="
+							+ URLEncoder.encode(String.valueOf(mapParams.getValue()), "UTF-8"));
 				}
 				OutputStream outputStream = conn.getOutputStream();
 				outputStream.write(s.toString().getBytes());
