@@ -11,6 +11,7 @@ import com.norvomex.main.util.ThreadPoolUtil;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -63,15 +64,19 @@ public class NetTransfer {
 			ThreadPoolUtil.execute(new NetRunnable());
 		} else {
 			LogUtil.i("XBL_TEST", "NetUploader mFilePaths.size:null");
-			mNetHandler.handle(101, null);
+			if (mNetHandler != null) {
+				mNetHandler.handle(101, null);
+			}
 		}
 
 	}
 
 	private void uploadFiles() {
+		HttpURLConnection connection = null;
+		DataOutputStream dos = null;
 		try {
 			URL url = new URL(mUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);//允许输入
 			connection.setDoOutput(true);//运行输出
 			connection.setUseCaches(false);//不使用缓存
@@ -81,7 +86,7 @@ public class NetTransfer {
 			String BOUNDARY = "*****boundary";
 			connection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
 			connection.setRequestProperty("X-Yb-Client", "and-xbl");
-			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+			dos = new DataOutputStream(connection.getOutputStream());
 			for (int i = 0; i < mFilePaths.size(); i++) {
 				String selectedFileName = mFilePaths.get(i);
 				// Only the part after the last "/" is sent. For example, "/sdcard/a/b.jpg" becomes
@@ -93,16 +98,17 @@ public class NetTransfer {
 				// single-byte text.
 				dos.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file[]\";filename=" + filename + "\r\nContent-Type: multipart/form-data" + "\r\n\r\n");
 				FileInputStream fis = new FileInputStream(selectedFileName);
-				byte[] buffer = new byte[1024];  //1K
-				int count = 0;
-				while ((count = fis.read(buffer)) != -1) {
-					dos.write(buffer, 0, count);
+				try {
+					byte[] buffer = new byte[1024];  //1K
+					int count = 0;
+					while ((count = fis.read(buffer)) != -1) {
+						dos.write(buffer, 0, count);
+					}
+					dos.writeBytes("\r\n");
+				} finally {
+					//关闭文件输入流
+					fis.close();
 				}
-				dos.writeBytes("\r\n");
-				//关闭文件输入流
-				fis.close();
-				dos.writeBytes("\r\n");
-				dos.writeBytes("\r\n");
 			}
 			StringBuilder sb = new StringBuilder();
 			if (mHashMapParams != null && !mHashMapParams.isEmpty()) {
@@ -122,7 +128,7 @@ public class NetTransfer {
 					sb.append("\r\n");
 				}
 			}
-			dos.writeBytes(sb.toString() + "--" + BOUNDARY + "\r\n");
+			dos.writeBytes(sb.toString() + "--" + BOUNDARY + "--\r\n");
 			dos.flush();
 			// 关闭流
 			dos.close();
@@ -139,8 +145,9 @@ public class NetTransfer {
 			StringBuffer result = new StringBuffer();
 			//读取返回
 			int ch;
-			// Each byte becomes one char, so only ASCII text in the body comes through intact.
-			while ((ch = is.read()) != -1) {
+			// The body is decoded as UTF-8.
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+			while ((ch = reader.read()) != -1) {
 				result.append((char) ch);
 			}
 			strResult = result.toString();
@@ -148,6 +155,16 @@ public class NetTransfer {
 			LogUtil.i("XBL_TEST", "Exception: " + e);
 			e.printStackTrace();
 			msgType = 102;
+		} finally {
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		Message msg = new Message();
