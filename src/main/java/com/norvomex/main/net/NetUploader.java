@@ -9,7 +9,9 @@ import com.norvomex.main.util.CheckNet;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ public class NetUploader {
         String end = "\r\n";
         String twoHyphens = "--";
         String boundary = "*****" + "boundary";
+        DataOutputStream dos = null;
         
         try {
 
@@ -75,7 +78,7 @@ public class NetUploader {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
             //文件部分
             for(int i = 0; i < mFilePaths.size(); i++){
             	String filePath = mFilePaths.get(i);
@@ -101,16 +104,16 @@ public class NetUploader {
             	dos.writeBytes(sb.toString());
             	
             	FileInputStream fis = new FileInputStream(filePath);
+                try {
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = fis.read(buffer)) != -1) {
                     dos.write(buffer, 0, length);
                 }
-                // Each file's bytes are followed by three CRLFs before the next delimiter.
-                dos.writeBytes(end);
+                } finally {
                 fis.close();
-                
-                dos.writeBytes(end);
+                }
+                // Each file's bytes are followed by one CRLF before the next delimiter.
                 dos.writeBytes(end);
             }
 
@@ -135,8 +138,8 @@ public class NetUploader {
                 }
             }
             
-            // This writes "--*****boundary\r\n".
-            sb.append(twoHyphens + boundary + end);
+            // This writes "--*****boundary--\r\n".
+            sb.append(twoHyphens + boundary + twoHyphens + end);
             dos.writeBytes(sb.toString());
             dos.flush();
             dos.close();
@@ -153,7 +156,8 @@ public class NetUploader {
             InputStream input = conn.getInputStream();
             StringBuffer sbResult = new StringBuffer();
             int ss;
-            while ((ss = input.read()) != -1) {
+            InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+            while ((ss = reader.read()) != -1) {
                 sbResult.append((char) ss);
             }
             strResult = sbResult.toString();
@@ -161,6 +165,14 @@ public class NetUploader {
         	Log.e(TAG, "Exception: " + e);
             e.printStackTrace();
             msgType = 102;
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Exception: " + e);
+                }
+            }
         }
         
         // The message is posted so that the callback runs on the Handler's thread.
