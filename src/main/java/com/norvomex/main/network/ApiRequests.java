@@ -43,7 +43,7 @@ import org.json.JSONTokener;
 public class ApiRequests {
 	private static final String url = "http://wx.service.example/app/oncesubscribe/weixin.app";
 	// Hosts of the backend services, as the rest of the code uses them.
-	private static final String ACCOUNT_HOST = "http://api.host.example/phonexbl/member/";
+	private static final String ACCOUNT_HOST = "https://api.host.example/phonexbl/member/";
 	private static final String MEMBER_HOST = "https://api.vendor.example/phonexbl/member/";
 	private static final String WEIXIN_HOST = "http://wx.service.example/app/weixin/login/";
 	private static final String PHONEAPI_HOST = "http://api.service.example/phoneapi/";
