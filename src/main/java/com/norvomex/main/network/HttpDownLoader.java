@@ -5,6 +5,7 @@ import com.norvomex.main.util.FileUtils;
 import com.norvomex.main.util.Utils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +28,7 @@ public class HttpDownLoader {
 	//下载素材并保存到sdcard，返回值前缀"0"表示已存在，"1"表示新下载
 	public String download(String urlStr, String path, String fileName) {
 		InputStream inputstream = null;
+		HttpURLConnection urlConnection = null;
 		int contentLen = 0;
 		String car_path = null;
 		FileUtils fileUtils = FileUtils.getInstance();
@@ -36,7 +38,7 @@ public class HttpDownLoader {
 			try {
 				if(urlStr.indexOf("http://")<0)
 					return null;
-				HttpURLConnection urlConnection = getFromUrlConnection(urlStr);
+				urlConnection = getFromUrlConnection(urlStr);
 				if(urlConnection==null)
 					return null; 
 				inputstream = urlConnection.getInputStream();
@@ -46,6 +48,7 @@ public class HttpDownLoader {
 				e.printStackTrace();
 			}
 			if (contentLen == 0 || inputstream == null) {
+				closeQuietly(inputstream, urlConnection);
 				return car_path;
 			} else {
 				File file = fileUtils.writeToSDPATHFromInput(path, fileName,
@@ -53,6 +56,7 @@ public class HttpDownLoader {
 				if (file != null) {
 					car_path = "1" + AppConst.SDPATH + path + fileName;
 				}
+				closeQuietly(inputstream, urlConnection);
 			}
 		}
 		return car_path;
@@ -60,16 +64,19 @@ public class HttpDownLoader {
 	
 	public String download(String urlStr) {  
 		StringBuffer stringbuffer = new StringBuffer();
+		BufferedReader bufferReader = null;
 		try {  
 			url = new URL(urlStr);
 			httpUrlConnection = (HttpURLConnection) url.openConnection();
-			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));  
+			bufferReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));  
 			String line = "";
 			while ((line = bufferReader.readLine()) != null) {
 				stringbuffer.append(line);  
 			}
 		} catch (Exception ex) {  
 			ex.printStackTrace();  
+		} finally {
+			closeQuietly(bufferReader, httpUrlConnection);
 		}
 		return stringbuffer.toString();  
 	}  
@@ -84,6 +91,8 @@ public class HttpDownLoader {
 			mp3_path = "0"+ AppConst.SDPATH + path + fileName;
 		} else {
 			try { 
+				input = null;
+				mContentLength = -1;
 				getFromUrl(urlStr);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -115,10 +124,23 @@ public class HttpDownLoader {
 
 	public InputStream getFromUrl(String urlStr) throws IOException {
 		url = new URL(urlStr);
-		HttpURLConnection httpUrlConnection = (HttpURLConnection) url
+		httpUrlConnection = (HttpURLConnection) url
 				.openConnection();
 		input = httpUrlConnection.getInputStream();
 		mContentLength = httpUrlConnection.getContentLength();
 		return input;
+	}
+
+	private void closeQuietly(Closeable in, HttpURLConnection conn) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 	}
 }
