@@ -8,6 +8,7 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.util.ThreadPoolUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -84,6 +85,8 @@ public class HttpEncryptConnect implements Runnable {
                     outputStream.write(buffer, 0, len);
                 }
                 rData = outputStream.toByteArray();
+            } else {
+                throw new IOException("Unexpected response code: " + code);
             }
             if (rData != null) {
                 try {
