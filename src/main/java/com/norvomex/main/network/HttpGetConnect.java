@@ -69,6 +69,8 @@ public class HttpGetConnect implements Runnable {
                             onHttpEnd.onNext(rs);
                         }
                     }
+                } else if (onHttpEnd != null) {
+                    onHttpEnd.onError(new Exception("HTTP " + conn.getResponseCode()));
                 }
             } catch (Exception e) {
                 if (onHttpEnd != null) {
