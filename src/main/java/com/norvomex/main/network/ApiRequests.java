@@ -221,7 +221,7 @@ public class ApiRequests {
 								final String refusedAction, final String errorAction, final OnAnswer onAnswer) {
 		HashMap<String, String> encoded = new HashMap<String, String>();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			encoded.put(entry.getKey(), encode(entry.getValue()));
+			encoded.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
 		}
 		new HttpPostConnect(reqUrl, encoded, new HttpPostConnect.OnHttpEnd() {
 			@Override
@@ -595,7 +595,7 @@ public class ApiRequests {
 		final String reqUrl = MEMBER_HOST + "get_memberinfo.php";
 		HashMap<String, String> encoded = new HashMap<String, String>();
 		for (Map.Entry<String, String> entry : paramas.entrySet()) {
-			encoded.put(entry.getKey(), encode(entry.getValue()));
+			encoded.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
 		}
 		new HttpPostConnect(reqUrl, encoded, new HttpPostConnect.OnHttpEnd() {
 			@Override

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -59,7 +60,7 @@ public class HttpPostConnect implements Runnable {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     String key = (String) entry.getKey();
                     String value = (String) entry.getValue();
-                    sb.append((TextUtils.isEmpty(sb.toString()) ? "" : "&") + key + "=" + value);
+                    sb.append((TextUtils.isEmpty(sb.toString()) ? "" : "&") + URLEncoder.encode(String.valueOf(key), "utf-8") + "=" + URLEncoder.encode(String.valueOf(value), "utf-8"));
                 }
             }
             OutputStream os = conn.getOutputStream();
