@@ -60,8 +60,8 @@ public class HttpProtobufConnect implements Runnable {
             }
             URL url = new URL(mUrl);
             conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5 * 1000);
-            conn.setReadTimeout(5 * 1000);
+            conn.setConnectTimeout(connectTimeoutMilliseconds);
+            conn.setReadTimeout(readTimeoutMilliseconds);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Encoding", "gzip");
             conn.setRequestProperty("Content-Type", "application/octet-stream");
