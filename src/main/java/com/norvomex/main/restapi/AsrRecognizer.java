@@ -152,7 +152,8 @@ public class AsrRecognizer {
 					long t1 = System.currentTimeMillis();
 					LogUtil.i("XBL_SOUND_RECOG", "result:" + result + ",\ncost time:" + (t1 - t0));
 					JSONTokener tokener = new JSONTokener(result);
-					JSONObject jObj = (JSONObject) tokener.nextValue();
+					Object value = tokener.nextValue();
+					JSONObject jObj = value instanceof JSONObject ? (JSONObject) value : null;
 					// Only the first entry of "result" is reported. A missing, null or empty array
 					// falls through to 900.
 					if(null != jObj && !jObj.isNull("result")){
