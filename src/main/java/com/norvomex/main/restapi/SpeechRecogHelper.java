@@ -23,6 +23,12 @@ public class SpeechRecogHelper {
 	 */
 	private static volatile int countScore = -1;
 
+	/**
+	 * Identifies the current score request so that a late result from an earlier one is dropped.
+	 */
+	private static int scoreRound = 0;
+	private static final Object scoreLock = new Object();
+
 	public static void queueWaitSound(int content_type, String sContentId, String tipAudio,
 			int nContentTime, String wavfilePath){
 		if(null == waitSoundList){
@@ -79,7 +85,11 @@ public class SpeechRecogHelper {
 			final int nContentTime, final String sWords){
 
 		// Must be reset before the GL task is posted, or a stale score would end the wait at once.
-		countScore = -1;
+		final int round;
+		synchronized (scoreLock) {
+			round = ++scoreRound;
+			countScore = -1;
+		}
 		
 		try {
 			LogUtil.i("XBL_SOUND_RECOG", "getRecogScore--->1");
@@ -88,8 +98,13 @@ public class SpeechRecogHelper {
 				@Override
 				public void run() {
 					LogUtil.i("XBL_SOUND_RECOG", "getRecogScore--->2");
-					countScore = Norvomex.getRecordAudioRateScore(contentType, contentId, tipAudio, 
+					int score = Norvomex.getRecordAudioRateScore(contentType, contentId, tipAudio, 
 							nContentTime, sWords);
+					synchronized (scoreLock) {
+						if (round == scoreRound) {
+							countScore = score;
+						}
+					}
 					
 					LogUtil.i("XBL_SOUND_RECOG", "getRecogScore--->countScore:"+countScore);
 				}
@@ -166,9 +181,10 @@ public class SpeechRecogHelper {
 
 		} catch (Exception e){
 			e.printStackTrace();
-			// Type 0 marks a failure to start. currentWaitSound is left set here.
+			// Type 0 marks a failure to start. The item is then cleared and the next one taken.
 			noticeRecordAudioScoreFailed(currentWaitSound.contentType, currentWaitSound.contentId,
 					currentWaitSound.tipAudio, 0);
+			reset();
 		}
 	}
 	
