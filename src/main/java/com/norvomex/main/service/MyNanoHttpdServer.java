@@ -68,7 +68,7 @@ public class MyNanoHttpdServer extends NanoHTTPD {
         while (tryCount < 3) {
             try {
                 ServerSocket serverSocket = new ServerSocket(HTTP_PORT);
-                if (serverSocket.isBound()) {
+                if (!serverSocket.isBound()) {
                     HTTP_PORT = HTTP_PORT + randomInt();
                 }
                 serverSocket.close();
@@ -93,7 +93,7 @@ public class MyNanoHttpdServer extends NanoHTTPD {
             synchronized (MyNanoHttpdServer.class) {
                 if (myNanoHttpdServer == null) {
                     checkPortCanUse();
-                    myNanoHttpdServer = new MyNanoHttpdServer(HTTP_PORT);
+                    myNanoHttpdServer = new MyNanoHttpdServer(hostname, HTTP_PORT);
                 }
             }
         } else {
@@ -205,8 +205,8 @@ public class MyNanoHttpdServer extends NanoHTTPD {
         Log.d("nano:TAG", "getIndex: str" + url);
 
         if (url.equals("/")) {
-            // The root maps to a relative "index.html", not a file under the bag path.
-            pathNameString = "index.html";
+            // The root maps to "index.html" under the bag path.
+            pathNameString = AppConst.SDPATH + "/youban/.norvomex/" + getBagPath() + "/index.html";
         }
 
         // refuse paths that climb out of the bag folder
@@ -224,9 +224,9 @@ public class MyNanoHttpdServer extends NanoHTTPD {
         } else if (pathNameString.contains(".css")) {
             type = "text/css";
         } else if (pathNameString.contains(".gif")) {
-            type = "text/gif";
+            type = "image/gif";
         } else if (pathNameString.contains(".jpeg") || pathNameString.contains(".jpg")) {
-            type = "text/jpeg";
+            type = "image/jpeg";
         } else if (pathNameString.contains(".png")) {
             type = "image/png";
         }
