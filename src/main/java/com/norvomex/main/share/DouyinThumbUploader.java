@@ -89,13 +89,16 @@ public void start(Context c, String url, String filePath, HashMap<String, String
          ds.write(sb.toString().getBytes()); 
          
          InputStream fis = new FileInputStream(filePath); 
+         try {
 
          byte[] buffer = new byte[1024]; 
          int len = 0; 
          while ((len = fis.read(buffer)) != -1) { 
              ds.write(buffer, 0, len); 
          } 
-         fis.close(); 
+         } finally {
+             fis.close(); 
+         }
          ds.write("\r\n".getBytes()); 
           sb = new StringBuilder();
          sb.append("--"+BOUNDARY+"--"+"\r\n");
@@ -136,6 +139,17 @@ public void start(Context c, String url, String filePath, HashMap<String, String
     	LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_UPLOAD_DOUYIN_THUMB")
           .putExtra("RESULT", 3));
     	 LogUtil.i("XBL_HTTPPOST", "DouyinThumbUploader Exception--->" +e.getMessage());
+     } finally {
+         if (ds != null) {
+             try {
+                 ds.close();
+             } catch (IOException e) {
+                 e.printStackTrace();
+             }
+         }
+         if (conn != null) {
+             conn.disconnect();
+         }
      }
  } 
  
