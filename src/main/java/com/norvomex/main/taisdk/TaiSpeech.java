@@ -251,6 +251,9 @@ public class TaiSpeech {
 
     private int mSoundType;
 
+    //当前写入的是否为最后一段音频
+    private boolean mIsLastAudioChunk = true;
+
     private static void requestPermission() {
         if (ContextCompat.checkSelfPermission(Norvomex.instance, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -395,6 +398,7 @@ public class TaiSpeech {
                 // The write runs on every callback that carries audio, even when the result is
                 // null, and each chunk is appended to the same file name.
                 if (taiOralEvaluationData != null && taiOralEvaluationData.audio != null && taiOralEvaluationData.audio.length > 0) {
+                    mIsLastAudioChunk = taiOralEvaluationData.bEnd;
                     writeFileToSDCard(taiOralEvaluationData.audio, soundDirectory, waitMp3FileName, true, false, isNeterrorTip);
                 }
             }
@@ -435,6 +439,19 @@ public class TaiSpeech {
                 @Override
                 public void onResult(final TAIError retStartRecord) {
                     int err_code = retStartRecord.code;
+                    if (err_code != 0) {
+                        LogUtil.i("XBL_TEST", "startRecordAndEvaluation:" + new Gson().toJson(retStartRecord));
+                        try {
+                            JSONObject errJson = new JSONObject();
+                            errJson.put("contentType", mContentType);
+                            errJson.put("contentId", mContentId);
+                            errJson.put("tipAudio", mTipAudio);
+                            errJson.put("inputWords", mSoundStr);
+                            errJson.put("score", 0);
+                            JavaUtil.noticeEvaluateCallBackOnGlThread(errJson.toString());
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             });
         } catch (IllegalStateException e) {
@@ -473,7 +490,7 @@ public class TaiSpeech {
         request.secretId = getSecretId();
         request.secretKey = getSecretKey();
         request.workMode = 1;
-        request.evalMode = mSoundType==0?0:1;
+        request.evalMode = SoundType==0?0:1;
         request.storageMode = 0;
         request.fileType = 3;
         request.serverType = soeType==2?0:1;
@@ -507,6 +524,8 @@ public class TaiSpeech {
 
     //写出字节数据到指定目录的指定文件
     public synchronized void writeFileToSDCard(final byte[] destByte, final String fileDirectory, final String soundFileName, final boolean isAppend, boolean isLineWrap, final boolean isNeterrorTip) {
+        final boolean isLastChunk = mIsLastAudioChunk;
+        mIsLastAudioChunk = true;
         ThreadPoolUtil.execute(() -> {
             File parent = new File(fileDirectory);
             // If the folder cannot be created, the chunk is dropped without notice.
@@ -540,10 +559,12 @@ public class TaiSpeech {
                     os2.write(destByte);
                     os2.flush();
                 }
-                // After every write, the current file is copied to the mic audio path and then
-                // deleted.
+                // After every write, the current file is copied to the mic audio path; it is
+                // deleted after the last chunk.
                 copyLastmicAudio(false);
-                deleteAudioFile();  // 拷贝后删除音频
+                if (isLastChunk) {
+                    deleteAudioFile();  // 拷贝后删除音频
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
