@@ -93,6 +93,9 @@ public class FileUploadManger {
                     if (!fileName.endsWith("_tmp") && !fileName.endsWith("_dump")
                             && (Math.abs(ctimeSec - System.currentTimeMillis() / 1000) <= storageOutdateSeconds)) {//临时文件或者为备份数据或者已过期
                         Pair<String, ArrayList<String>> result = getDirSubList(contype, conid, file);
+                        if (result == null) {
+                            continue;
+                        }
                         HashMap<String, String> paramMap = new HashMap<String, String>();
                         paramMap.put("uid", String.valueOf(Settings.uid));
                         paramMap.put("udid", Utils.getAndroidId(BaseApplication.INSTANCE));
@@ -207,8 +210,9 @@ public class FileUploadManger {
             String fileName = subFile.getName();
             // Ids come from the sub-file name without its extension: "a_12_b_C.mp3" gives extId
             // "12" and category "C". Fewer than four parts leaves extId "0". A name with no dot
-            // throws here and ends the whole scan.
-            String[] fileNames = fileName.substring(0, fileName.lastIndexOf(".")).split("\\_");
+            // is split as a whole.
+            int dotIndex = fileName.lastIndexOf(".");
+            String[] fileNames = (dotIndex < 0 ? fileName : fileName.substring(0, dotIndex)).split("\\_");
             //_extId.mp3/amr
             String extId = "0";
             String category = "";
