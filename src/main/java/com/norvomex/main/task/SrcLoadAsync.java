@@ -57,16 +57,22 @@ public class SrcLoadAsync implements Runnable {
                 long loaded = 0;
                 tmp.getParentFile().mkdirs();
                 InputStream in = conn.getInputStream();
-                FileOutputStream out = new FileOutputStream(tmp);
-                byte[] buffer = new byte[1024 * 10];
-                int n;
-                while (!closed && (n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                    loaded += n;
-                    if (progress != null) progress.handle(loaded, total);
+                try {
+                    FileOutputStream out = new FileOutputStream(tmp);
+                    try {
+                        byte[] buffer = new byte[1024 * 10];
+                        int n;
+                        while (!closed && (n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                            loaded += n;
+                            if (progress != null) progress.handle(loaded, total);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
                 ok = !closed && (total < 0 || loaded == total)
                         && tmp.renameTo(new File(AppConst.SD + AppConst.UNZIP_FILENAME));
             }
