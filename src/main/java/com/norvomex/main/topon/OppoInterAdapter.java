@@ -36,6 +36,13 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
 
     private boolean isBiddingAd = false;
 
+    /** The instance that last called show; ad events are forwarded to its listener. */
+    private static OppoInterAdapter showingAdapter = null;
+
+    private OppoInterAdapter eventTarget() {
+        return showingAdapter != null ? showingAdapter : this;
+    }
+
     /**
      * Always returns true. A missing appid or slotid is reported through bidListener as a failed
      * bid. The real outcome arrives later from onInterstitialAdReady or onInterstitialAdFailed.
@@ -89,11 +96,11 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
                 @Override
                 public void onInterstitialAdClick() {
                     LogUtil.d("XBL_ADVERT", "OppoInterAdapter topon-ad-sdk oppo-ad-log onInterstitialAdClick--->");
-                    if (mImpressListener != null) {
-                        mImpressListener.onInterstitialAdClicked();
+                    if (eventTarget().mImpressListener != null) {
+                        eventTarget().mImpressListener.onInterstitialAdClicked();
                     }
-                    if (mImpressListener != null) {
-                        mImpressListener.onInterstitialAdClose();
+                    if (eventTarget().mImpressListener != null) {
+                        eventTarget().mImpressListener.onInterstitialAdClose();
                     }
                     OppoInterAdapter.this.destory();
 
@@ -141,8 +148,8 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
                 @Override
                 public void onInterstitialAdShow() {
                     LogUtil.d("XBL_ADVERT", "OppoInterAdapter topon-ad-sdk oppo-ad-log onInterstitialAdShow--->");
-                    if (mImpressListener != null) {
-                        mImpressListener.onInterstitialAdShow();
+                    if (eventTarget().mImpressListener != null) {
+                        eventTarget().mImpressListener.onInterstitialAdShow();
                     }
 
                     if(LogUtil.LOG_DEBUG) {
@@ -156,8 +163,8 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
                     // Destroyed before TopOn hears of the close, so the handle is already null
                     // when the close listener runs.
                     OppoInterAdapter.this.destory();
-                    if (mImpressListener != null) {
-                        mImpressListener.onInterstitialAdClose();
+                    if (eventTarget().mImpressListener != null) {
+                        eventTarget().mImpressListener.onInterstitialAdClose();
                     }
                 }
 
@@ -226,6 +233,7 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
 
     @Override
     public void show(Activity activity) {
+        showingAdapter = this;
         try{
             Class.forName("com.norvomex.main.sdklibrary.oppoad.OppoAdService").getMethod("showInterstitialAd", Object.class).invoke(null, mInterstitialAd);
 
@@ -286,7 +294,8 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
 
             // Cache lookup by the id that was reported with the winning bid. A miss is reported to
             // the load listener as error 4001.
-            mInterstitialAd = interAdMap.get(cacheId);
+            mInterstitialAd = interAdMap.remove(cacheId);
+            _isAdReady = mInterstitialAd != null;
             if (mLoadListener != null) {
                 if (mInterstitialAd == null) {
                     LogUtil.i("XBL_ADVERT", "OppoInterAdapter topon-ad-sdk oppo-ad-log loadCustomNetworkAd--->splashAD is null,obj-"+hashCode());
