@@ -255,7 +255,7 @@ public class ToponDrawAdManager {
 				LogUtil.i("XBL_DRAWVIDEO", "topon-ad-sdk ToponDrawAdManager startLoadNextAds: no cache, need to load ad");
 				loadAd();
 			} else {
-				synchronized (GroupDrawVideoAdView.class) {
+				synchronized (ToponDrawAdManager.class) {
 					mainAdList.add(new Item(nativeAd, -1, -1, System.currentTimeMillis()));
 					LogUtil.e("XBL_DRAWVIDEO", "topon-ad-sdk ToponDrawAdManager startLoadNextAds additem--->hashCode:" + nativeAd.hashCode());
 				}
@@ -283,7 +283,7 @@ public class ToponDrawAdManager {
 						// result 1 means an ad was queued. result 2 covers both a null ad here and
 						// a load failure.
 						StatisticsUpdateManager.statEventNew("280", "r", "adtype,"+getStatAdtype()+"|type,7|result,1|pos,"+ bagtype, "");
-						synchronized (GroupDrawVideoAdView.class) {
+						synchronized (ToponDrawAdManager.class) {
 							mainAdList.add(new Item(nativeAd, -1, -1, System.currentTimeMillis()));
 							LogUtil.e("XBL_DRAWVIDEO", "topon-ad-sdk ToponDrawAdManager onNativeAdLoaded additem--->hashCode:" + nativeAd.hashCode());
 						}
@@ -1062,21 +1062,15 @@ public class ToponDrawAdManager {
 			stop();
 			if(mainAdList != null && mainAdList.size() > 0){
 				for(Item itemKkb: mainAdList){
-					if(itemKkb.ad != null && itemKkb.ad instanceof NativeUnifiedADData) {
-						NativeUnifiedADData nativeUnifiedAD = (NativeUnifiedADData) itemKkb.ad;
-						if(nativeUnifiedAD != null){
-							nativeUnifiedAD.destroy();
-						}
+					if(itemKkb.ad != null) {
+						itemKkb.ad.destory();
 					}
 				}
 			}
 			if(secondAdList != null && secondAdList.size() > 0){
 				for(Item itemKkb: secondAdList){
-					if(itemKkb.ad != null && itemKkb.ad instanceof NativeUnifiedADData) {
-						NativeUnifiedADData nativeUnifiedAD = (NativeUnifiedADData) itemKkb.ad;
-						if(nativeUnifiedAD != null){
-							nativeUnifiedAD.destroy();
-						}
+					if(itemKkb.ad != null) {
+						itemKkb.ad.destory();
 					}
 				}
 			}
