@@ -621,8 +621,9 @@ public class ToponInterAdManager implements Handler.Callback{
                                 }
                             }
                             if(!hasAdded) {
-                                // The label shows whatever countdownSeconds holds at this point.
-                                // The field starts at 10 and is set to 0 by both close paths.
+                                // The countdown restarts from 10 for each shown ad. Both close
+                                // paths set it to 0.
+                                countdownSeconds = 10;
                                 if(tv_skip_count != null) tv_skip_count.setText(countdownSeconds+"");
                                 // An ADX ad with no close view never starts the countdown, so it
                                 // is only closed by its own UI or a close callback.
