@@ -35,9 +35,10 @@ public class ToponInterAdManagerOld {
     public static ToponInterAdManagerOld getInstance(Activity p_thisContext) {
         if (instance == null) instance = new ToponInterAdManagerOld();
         // A different activity builds a new ATInterstitial with fresh listeners, while the same
-        // activity reuses the existing one. lastReqTick carries over either way.
+        // activity reuses the existing one. lastReqTick is reset for a new ATInterstitial.
         if (instance.thisContext != p_thisContext) {
             instance.thisContext = p_thisContext;
+            instance.lastReqTick = 0;
             instance.init();
         }
 
