@@ -853,8 +853,8 @@ public class ToponInterAutoAdManager implements Handler.Callback {
                                         // margin pulls the button back inside. Example: a 60 px
                                         // button grows to 90 px, spills 15 px per side, and gets
                                         // 15 px margins.
-                                        marginLayoutParams.topMargin = (int) (marginLayoutParams.width * 0.25);
-                                        marginLayoutParams.rightMargin = (int) (marginLayoutParams.height * 0.25);
+                                        marginLayoutParams.topMargin = (int) (marginLayoutParams.height * 0.25);
+                                        marginLayoutParams.rightMargin = (int) (marginLayoutParams.width * 0.25);
                                     }
                                 } else {
                                     possibleCloseButton.setScaleX(2.0f);
