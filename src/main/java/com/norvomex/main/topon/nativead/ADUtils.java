@@ -83,7 +83,7 @@ public class ADUtils {
             return;
         }
         int count = p_view_group.getChildCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             View childView = p_view_group.getChildAt(i);
             if (childView != null) {
                 //优量汇: 按控件的toString信息识别并移除
