@@ -218,7 +218,7 @@ public class NativeEnterAd {
                                 checkToponNativeADListener.onLoadError();
                             }
                         }
-                        if (null != checkToponNativeADListener) {
+                        if (null != tempAd && null != checkToponNativeADListener) {
                             checkToponNativeADListener.onLoadSuccess();
                         }
 
@@ -360,6 +360,7 @@ public class NativeEnterAd {
     private void showNativeView(Activity activity, ViewGroup parentLayout, boolean isCurrentNeedHorizen) {
         // Kept with nativeChildeView so the view can be detached on the next show or on close.
         nativeParentLayout = parentLayout;
+        skipView = null;
         NativeAdItem rightADData = null;
         // The first cached ad of the wanted orientation is removed before rendering. It is used up
         // even if binding or rendering then fails, and ads of the other orientation stay cached.
@@ -542,7 +543,7 @@ public class NativeEnterAd {
             int imageHeight = 0;
             int middleContainer_marginLeft = 0;
             int middleContainer_marginTop = 0;
-            float ratio = parentLayoutWidth / parentLayoutHeight;
+            float ratio = (float) parentLayoutWidth / parentLayoutHeight;
             if (ratio <= 1.0f) {
                 imageHeight = (int) (parentLayoutHeight * 0.4f);
                 middleContainer_marginLeft = (int) (parentLayoutWidth * 0.012499999f);
@@ -593,7 +594,7 @@ public class NativeEnterAd {
             String tv_clickDesc_text = drawAdData.getCallToActionText();
             tv_tittle.setText(title);
             tv_desc.setText(desc);
-            if (desc.isEmpty()) {
+            if (TextUtils.isEmpty(desc)) {
                 tv_desc.setVisibility(View.GONE);
             }
             tv_clickDesc.setText(tv_clickDesc_text);
