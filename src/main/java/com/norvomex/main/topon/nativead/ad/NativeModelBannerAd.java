@@ -182,6 +182,9 @@ public class NativeModelBannerAd {
 
     private Handler currentNativeModelBannerHandler;
     private Runnable currentNativeModelBannderAdDelayedTask;
+    //加载失败后的重试任务
+    private Handler nativeModelBannerRetryHandler;
+    private Runnable nativeModelBannerRetryRunnable;
 
     /**
      * Posts the task at once and remembers the handler and task, so the one-argument stop can
@@ -459,14 +462,16 @@ public class NativeModelBannerAd {
                 // and makes a new request. Retries repeat every 5000 ms while loads fail and the
                 // banner is not stopped. A null activity means no retry.
                 if (activity != null) {
-                    new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
+                    nativeModelBannerRetryHandler = new Handler(activity.getMainLooper());
+                    nativeModelBannerRetryRunnable = new Runnable() {
                         @Override
                         public void run() {
                             if (!stopNativeModelBannerShow) {
                                 showNativeModelBannerAutoView(activity, isCurrentNeedHorizen);
                             }
                         }
-                    }, 5000);
+                    };
+                    nativeModelBannerRetryHandler.postDelayed(nativeModelBannerRetryRunnable, 5000);
                 }
             }
         };
@@ -1243,6 +1248,12 @@ public class NativeModelBannerAd {
 
         checkNativeModelBannerAdListener = null;
 
+        if (nativeModelBannerRetryHandler != null && nativeModelBannerRetryRunnable != null) {
+            nativeModelBannerRetryHandler.removeCallbacks(nativeModelBannerRetryRunnable);
+        }
+        nativeModelBannerRetryHandler = null;
+        nativeModelBannerRetryRunnable = null;
+
         // Clearing the outer listener means late SDK or timer callbacks for this banner reach
         // nobody; the next show installs a fresh one. Status CLOSE lets the next show skip its own
         // close. The ad queue is left untouched, so preloaded ads survive a close.
@@ -1253,8 +1264,10 @@ public class NativeModelBannerAd {
         pauseNatvieModelBannerAdRunnable = null;
         pauseNativeModelBannerShow = false;
         currentNativeModelActivity = null;
-        if(nativeModelBannerNativeAd != null)
+        if(nativeModelBannerNativeAd != null) {
             nativeModelBannerNativeAd.destory();
+            nativeModelBannerNativeAd = null;
+        }
     }
 
     public void setAdViewVisible(boolean isVisible) {
