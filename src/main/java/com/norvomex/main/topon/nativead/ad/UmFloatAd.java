@@ -738,9 +738,9 @@ public class UmFloatAd {
             Utils.appendToYbAdLogFileDebug("TOPONADMANAGER","友盟浮窗广告日志(" + umFloatAdFlag + ")->不需要显示广告 原因: 是新用户");
             return false;
         }
-        // The limit blocks only once the count is above it. With dayShowNum 3, calls pass while
-        // todayShowNum is 0 to 3.
-        if (todayShowNum > umFloatAdDayShowNum) {
+        // The limit blocks once the count reaches it. With dayShowNum 3, calls pass while
+        // todayShowNum is 0 to 2.
+        if (todayShowNum >= umFloatAdDayShowNum) {
             Utils.appendToYbAdLogFileDebug("TOPONADMANAGER","友盟浮窗广告日志(" + umFloatAdFlag +
                     ")->不需要显示广告 原因: 超过今日展示次数=>今日已展示次数:" + todayShowNum +
                     " 今日最大展示次数:" + umFloatAdDayShowNum);
@@ -938,9 +938,9 @@ public class UmFloatAd {
     }
 
     private void saveUMFloatInfoToLocal() {
-        // The stored day is only the two-digit day of the month, such as "05". A different stored
+        // The stored day is the full date, such as "20240105". A different stored
         // day resets the count to 1, since this call follows an exposure.
-        String day = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date());
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
         MMKV xbl_data = MMKV.mmkvWithID("CONFIG_AD_DATA", Context.MODE_PRIVATE);
         if (day.equals(xbl_data.getString("KEY_AD_UMFLOAT_DAY", ""))) {
             xbl_data.edit().putString("KEY_AD_UMFLOAT_DAY", day).putInt("KEY_AD_UMFLOAT_DAYSHOWNUM", todayShowNum);
@@ -954,7 +954,7 @@ public class UmFloatAd {
     }
 
     private void getUMFloatInfoFromLocal() {
-        String day = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date());
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
         MMKV xbl_data = MMKV.mmkvWithID("CONFIG_AD_DATA", Context.MODE_PRIVATE);
         // The count is kept only while the stored day matches today; otherwise it starts again at
         // 0 and today is stored.
