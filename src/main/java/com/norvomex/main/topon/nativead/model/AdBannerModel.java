@@ -43,7 +43,7 @@ public class AdBannerModel {
             bagtype = Utils.jsTryInt("bagtype", res);
             cotime = Utils.jsTryInt("cotime", res);
             bagid = Utils.jsTryStr("bagid", res);
-            removeAdPopupId=Utils.jsTryInt("jsTryInt", res,0);
+            removeAdPopupId=Utils.jsTryInt("removeAdPopupId", res,0);
             // Also copied into a global constant, so code outside this model can read the popup
             // id.
             AdvertConst.removeAdPopupId=removeAdPopupId;
