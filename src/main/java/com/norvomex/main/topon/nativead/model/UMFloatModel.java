@@ -40,7 +40,9 @@ public class UMFloatModel {
                     JSONObject object = array.getJSONObject(i);
                     // Each entry's own bagList array is keyed by its module. A repeated module
                     // replaces the earlier list.
-                    ArrayList<String> bagList = (ArrayList<String>) Utils.jsonArrayToList(Utils.jsTryJSONArray("bagList", object).toString(),String.class);
+                    JSONArray innerArray = Utils.jsTryJSONArray("bagList", object);
+                    if (innerArray == null) continue;
+                    ArrayList<String> bagList = (ArrayList<String>) Utils.jsonArrayToList(innerArray.toString(),String.class);
                     int module = Utils.jsTryInt("module", object);
                     ignoreMap.put(module, bagList);
                 }
