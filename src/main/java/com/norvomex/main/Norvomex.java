@@ -1606,8 +1606,8 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback, Sens
 	public static void setWhiteMask(boolean showMask, long delMil, String tag) {
 		try{
 			LogUtil.i("XBL_ADVERT",tag+" setWhiteMask--->visible:"+showMask+",isNeedShowAd:"+Utils.isNeedShowAd()+",interAdContainer==null:"+(instance.interAdContainer==null));
-			// The mask is changed only while ads are needed and the ad container exists.
-			if(instance!=null&&Utils.isNeedShowAd()&&instance.interAdContainer!=null){
+			// The mask is shown only while ads are needed; it is lifted whenever the ad container exists.
+			if(instance!=null&&(!showMask||Utils.isNeedShowAd())&&instance.interAdContainer!=null){
 				if(showMask) {
 					instance.interAdContainer.setVisibility(View.VISIBLE);
 					instance.ivSplash.setImageResource(R.drawable.white);

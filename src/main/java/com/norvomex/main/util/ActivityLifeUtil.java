@@ -319,6 +319,9 @@ public class ActivityLifeUtil {
 						}else{
 							AdvertConst.startShowAdvert(false);
 						}
+					}else{
+						/** 撤掉Xiaobanlong白板 */
+						Norvomex.setWhiteMask(false,0,"ActivityLifeUtil hotStartSplashAd 4");
 					}
 				}else{
 					/** 撤掉Xiaobanlong白板 */
