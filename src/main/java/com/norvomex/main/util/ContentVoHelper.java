@@ -68,7 +68,9 @@ public class ContentVoHelper {
         ThreadPoolUtil.execute(() -> {
             // Set inside the task before the reads, so each readContentInfo below sees reading as
             // allowed.
-            dataFillOp |= START_READ_OP;
+            synchronized (ContentVoHelper.class) {
+                dataFillOp |= START_READ_OP;
+            }
             // content types: gewu, gushi, xuetang, baoxiang, jingdian, toybox, summer camp, funny
             readContentInfo(1, false);
             readContentInfo(2, false);
