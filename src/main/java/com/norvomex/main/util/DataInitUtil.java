@@ -450,7 +450,7 @@ public class DataInitUtil {
             if (needObtain) {
                 // The download path rewrites loading.info itself, so the else branch below handles
                 // the info file only when no download is queued.
-                ThreadPoolUtil.execute(new GetLoadingImageRunnable(url));
+                ThreadPoolUtil.execute(new GetLoadingImageRunnable(Settings.startshowUrl));
             } else {
                 File jsonFile = new File(AppConst.LOADING_IMAGE_DIRECTORY + "loading.info");
                 boolean infoNoexist = !jsonFile.exists();
