@@ -1,5 +1,6 @@
 package com.norvomex.main.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -11,14 +12,14 @@ public class Des {
 
     public static String desEncode(String encodeStr) {
         byte[] bytes = desCrypto(encodeStr.getBytes(), "CHANGEME");
-        String ens = new String(bytes);
+        String ens = new String(bytes, StandardCharsets.ISO_8859_1);
         return ens;
     }
 
 
     public static String desDecode(String deStr) {
         try {
-            byte[] bytes = decrypt(deStr.getBytes(), "CHANGEME");
+            byte[] bytes = decrypt(deStr.getBytes(StandardCharsets.ISO_8859_1), "CHANGEME");
             return new String(bytes);
         } catch (Exception e) {
             e.printStackTrace();
