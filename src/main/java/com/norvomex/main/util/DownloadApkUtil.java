@@ -58,6 +58,7 @@ public class DownloadApkUtil {
                         if (callback != null) {
                             callback.onComplete(new File(savePath + saveName + ".apk"));
                         }
+                        DownloadApkUtil.unBindDownloadService();
                         return;
                     }
                     service.downloadApk(downloadUrl, savePath, saveName
