@@ -87,11 +87,14 @@ public class ExtractZipUtils {
 			    	 if (!parentDir.exists())
                          parentDir.mkdirs();
 			    	 FileOutputStream fout = new FileOutputStream(iFile);
-			    	 while ((len = zins.read(buffer)) != -1) {
-			    		 fout.write(buffer, 0, len);
+			    	 try {
+			    		 while ((len = zins.read(buffer)) != -1) {
+			    			 fout.write(buffer, 0, len);
+			    		 }
+			    		 zins.closeEntry();
+			    	 } finally {
+			    		 fout.close();
 			    	 }
-			    	 zins.closeEntry();
-			    	 fout.close();
 			    } else {
 			    	if(!iFile.exists()) {
 			    		iFile.mkdirs();
@@ -129,7 +132,11 @@ public class ExtractZipUtils {
 		} finally {
 			try {
 				if (zins != null) {
-					zins.closeEntry();
+					try {
+						zins.closeEntry();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					zins.close();
 				}
 				if(bufferins != null)
