@@ -31,7 +31,15 @@ public class FileServer
             if(200==conn.getResponseCode()) //相应码是否正确，  
             {   
                 InputStream inputStream= conn.getInputStream();  //获取返回的数据  
-                bm = BitmapFactory.decodeStream(inputStream);   
+                try
+                {
+                    bm = BitmapFactory.decodeStream(inputStream);   
+                }
+                finally
+                {
+                    inputStream.close();
+                    conn.disconnect();
+                }
                 return bm;
             }
             
@@ -75,6 +83,7 @@ public class FileServer
                 int contentLength=conn.getContentLength();
                 InputStream is = conn.getInputStream();
                 byte[] result = readStream(is);
+                conn.disconnect();
                 if (result != null)
                 {
                     boolean isrightlength = (contentLength == result.length);
@@ -105,11 +114,20 @@ public class FileServer
                 outStream.write(buffer, 0, len);
             }
             outStream.close();
-            inStream.close();
         }
         catch (IOException e)
         {
             // 读取失败时返回已读取的部分
+        }
+        finally
+        {
+            try
+            {
+                inStream.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
         
         return outStream.toByteArray();
