@@ -1894,7 +1894,7 @@ public class JavaUtil {
                         AppConst.nextGlSignalType = 3;
                         Intent tempIntent = new Intent();
                         tempIntent.setAction(Intent.ACTION_VIEW);
-                        tempIntent.setClass(Norvomex.instance, orientation == 0 ? ActivityUtil.getGameWebActivityClass() : ActivityUtil.getGameWebActivityVClass());
+                        tempIntent.setClass(Norvomex.instance, orientation == 1 ? ActivityUtil.getGameWebActivityVClass() : ActivityUtil.getGameWebActivityClass());
                         tempIntent.putExtra("startUrl", startUrl);
                         Norvomex.instance.startActivityWithoutAnim(tempIntent);
                     });
@@ -3383,6 +3383,14 @@ public class JavaUtil {
             synchronized (patchOpLocker) {
                 String dstFolder = vo.getFolder();
                 File dstFile = new File(dstFolder);
+                String tmpFolder = vo.getTmpFolder();
+                File srcTmpFile = new File(tmpFolder);
+                // When the tmp folder is missing, the live folder is left alone and cocos still
+                // gets the end callback.
+                if (!srcTmpFile.exists()) {
+                    Norvomex.coverThemePatchEndOnGlThread(vo.getId());
+                    return;
+                }
                 // The live folder is renamed away before the copy, so the copy lands in an empty
                 // folder. The old folder is deleted on another pool task only if the rename
                 // worked.
@@ -3392,10 +3400,6 @@ public class JavaUtil {
                         ThreadPoolUtil.execute(() -> FileUtils.delete(oldFile));
                     }
                 }
-                String tmpFolder = vo.getTmpFolder();
-                File srcTmpFile = new File(tmpFolder);
-                // When the tmp folder is missing, nothing is copied and the GL callback is not
-                // sent from here.
                 if (srcTmpFile.exists()) {
                     String fixedKey = vo.type + "_" + vo.getId();
                     // The cached file count under "type_id" is set to -1 before the folder is
