@@ -33,6 +33,7 @@ public class LogSave {
             SimpleDateFormat currentTimeFormat = Settings.getFormatter("yyyyMMdd HH:mm:ss");
             String time = currentTimeFormat.format(new Date());
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            try {
             // Moves to the end so every entry is appended after the existing content.
             raf.seek(file.length());
             if (isFirst) {
@@ -41,7 +42,9 @@ public class LogSave {
                         "|" + LogUtil.DEBUG + "|" + LogUtil.LOG_DEBUG + " \r\n ").getBytes());
             }
             raf.write((time + " " + logMessage + "\r\n").getBytes());
-            raf.close();
+            } finally {
+                raf.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
