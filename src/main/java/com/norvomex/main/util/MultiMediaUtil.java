@@ -65,11 +65,13 @@ public class MultiMediaUtil {
         }
         // No readable path: the content is copied so that it can be read as a file.
         InputStream in = null;
+        FileOutputStream out = null;
+        File copy = null;
         try {
             in = context.getContentResolver().openInputStream(uri);
-            File copy = new File(AppConst.SAVING_DIRECTORY, "pick_" + System.currentTimeMillis());
+            copy = new File(AppConst.SAVING_DIRECTORY, "pick_" + System.currentTimeMillis());
             copy.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(copy);
+            out = new FileOutputStream(copy);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -79,6 +81,15 @@ public class MultiMediaUtil {
             return copy.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (copy != null) {
+                copy.delete();
+            }
             return null;
         } finally {
             if (in != null) {
