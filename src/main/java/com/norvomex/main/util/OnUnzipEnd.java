@@ -28,10 +28,13 @@ class OnUnzipEnd implements Runnable {
     @Override
     public void run() {
         LogUtil.e("UnzipActivity OnUnzipEnd", "OnUnzipEnd0");
-        // Any exception skips the rest of these steps, so progress, broadcast and dismiss all
-        // depend on the copy succeeding.
+        // A failed copy is logged, and progress, broadcast and dismiss still run.
         try {
-            ((JavaUtil) JavaUtil.getInstance()).copyStoryEndMapInOtherThread(AppConst.downLoadingContentVo.type, AppConst.downLoadingContentVo.getId());
+            try {
+                ((JavaUtil) JavaUtil.getInstance()).copyStoryEndMapInOtherThread(AppConst.downLoadingContentVo.type, AppConst.downLoadingContentVo.getId());
+            } catch (Exception e) {
+                LogUtil.e("UnzipActivity OnUnzipEnd", String.valueOf(e));
+            }
 
             // These view updates require the main thread.
             progressBar.setProgress(100);
@@ -45,7 +48,7 @@ class OnUnzipEnd implements Runnable {
                 AppConst.downLoadingContentVo.setFolderInfo(new long[]{AppConst.downLoadingContentVo.getCheckFileNum(), 0});
             }
         } catch (Exception e) {
-
+            LogUtil.e("UnzipActivity OnUnzipEnd", String.valueOf(e));
         }
     }
 }
