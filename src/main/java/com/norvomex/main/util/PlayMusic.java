@@ -295,6 +295,10 @@ public class PlayMusic {
 	 */
 	public void onDestory() {
 		player.release();
+		if (playerForLoop != null) {
+			playerForLoop.release();
+			playerForLoop = null;
+		}
 		playMusic = null;
 	}
 
