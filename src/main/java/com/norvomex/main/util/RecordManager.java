@@ -14,6 +14,7 @@ import com.norvomex.main.model.WaveHeader;
 import com.norvomex.main.restapi.SpeechRecogHelper;
 import com.norvomex.main.task.FileUploadTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -65,7 +66,7 @@ public class RecordManager {
 	 * called right after start, so the catch resets and releases the recorder instead and the
 	 * native recorder is freed either way.
 	 */
-	public void release() {
+	public synchronized void release() {
 		try {
 			isRecording = false;
 			canBeginWrite = false;
@@ -99,7 +100,7 @@ public class RecordManager {
 	private int checkDbBufferResult;
 	private int BASE = 1;
 	private int dB = 0;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private static final int MAX_LENGTH = 1000 * 60 * 3;// 最大录音时长3分钟
 
 	private static RecordManager instance;
@@ -133,6 +134,9 @@ public class RecordManager {
     private void initial(){
 		if(Utils.isPathExist(storageFilePath)){
 			Utils.clear(new File(storageFilePath));
+		}
+		if (mMediaRecorder != null) {
+			mMediaRecorder.release();
 		}
 		mMediaRecorder = new MediaRecorder();
 		mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); //音源选择MIC
@@ -231,6 +235,7 @@ public class RecordManager {
 			try {
 				LogUtil.i("XBL_SOUND_RECOG", "startRecording--->");
 				startRecorder();
+				isRecording = true;
 				ThreadPoolUtil.execute(new WriteFileRunnable(contentType, contentId, tipAudio, pubTime));
 			} catch (Exception e2) {
 				LogUtil.i("XBL_SOUND_RECOG", "WriteFileRunnable error2 ");
@@ -244,8 +249,8 @@ public class RecordManager {
 	}
 
 	/**
-	 * Runs on the thread pool. isRecording becomes true only once this thread runs; it writes no
-	 * audio itself and only waits for release().
+	 * Runs on the thread pool. isRecording is set by start() before this thread is queued; it
+	 * writes no audio itself and only waits for release().
 	 */
 	private class WriteFileRunnable implements Runnable {
 		
@@ -263,7 +268,6 @@ public class RecordManager {
 
 		public void run() {
 			try {
-				isRecording = true;
 				checkDbBufferResult = 0;
 				while(true){ // 等待录音结束
 					if(!isRecording) {
@@ -398,6 +402,14 @@ public class RecordManager {
         return buf;    
     }  
     
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignore) {
+		}
+	}
+
     // AMR 文件头 "#!AMR\n"
     private static final byte[] header = new byte[]{
 			 0x23,
@@ -413,13 +425,15 @@ public class RecordManager {
 	 * public read with three parameters and the first close found.
 	 */
 	public void systemPcm2Amr(final String pcm) {
+		FileInputStream ins = null;
+		FileOutputStream fos = null;
 		try {
 			LogUtil.i("XBL_SOUND_RECOG", "systemPcm2Amr--->1");
 			// The output sits beside the input, with ".pcm" replaced by ".amr".
 			String amrPath  = pcm.replace(".pcm",".amr");
 
-			FileInputStream ins = new FileInputStream(pcm);
-			FileOutputStream fos = new FileOutputStream(amrPath);
+			ins = new FileInputStream(pcm);
+			fos = new FileOutputStream(amrPath);
 
 			Class amrinputcls = Class.forName("android.media.AmrInputStream");
 			Method[] amrMethods = amrinputcls.getMethods();
@@ -462,7 +476,10 @@ public class RecordManager {
 			e.printStackTrace();
 			LogUtil.i("XBL_SOUND_RECOG", "systemPcm2Amr--->4");
 
-			}  
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(ins);
+			}
 		}  
 	 
 	/**
@@ -471,6 +488,9 @@ public class RecordManager {
 	private volatile boolean pcm2amrSuccess = false;
 	
 	public void pcm2amr(final String pcm) {
+		FileInputStream in = null;
+		AmrInputStream ais = null;
+		OutputStream ou = null;
 		try{  
 			pcm2amrSuccess = false;
 			// This is a watchdog that polls every 100 ms for up to 20 rounds, about 2 s. If
@@ -511,11 +531,11 @@ public class RecordManager {
 			});
 			
 			LogUtil.i("XBL_SOUND_RECOG", "pcm2Amr--->1");
-			FileInputStream in = new FileInputStream(pcm);  
-				        AmrInputStream ais = new AmrInputStream(in);  
+			in = new FileInputStream(pcm);  
+				        ais = new AmrInputStream(in);  
 			        File file = new File(pcm.replace(".pcm", ".amr"));  
 			        file.createNewFile();  
-			        OutputStream ou = new FileOutputStream(file);  
+			        ou = new FileOutputStream(file);  
 			        byte[] buf = new byte[1024 * 4];  
 					// These are the same six bytes as the header constant and must precede the
 					// encoded frames.
@@ -545,7 +565,11 @@ public class RecordManager {
 		catch(IOException e){  
 			e.printStackTrace();
 			LogUtil.i("XBL_SOUND_RECOG", "pcm2Amr--->5" + e.getMessage());
-		}  
+		} finally {
+			closeQuietly(ou);
+			closeQuietly(ais);
+			closeQuietly(in);
+		}
 	}
 			
 	/**
@@ -554,10 +578,13 @@ public class RecordManager {
 	public void wav2amr(String inp,String outamr) throws IOException {
 		LogUtil.i("XBL_SOUND_RECOG", "wav2amr--->1");
 		FileInputStream in = new FileInputStream(inp);  
-			        AmrInputStream ais = new AmrInputStream(in);  
+		AmrInputStream ais = null;
+		OutputStream ou = null;
+		try {
+			        ais = new AmrInputStream(in);  
 		        File file = new File(outamr);  
 		        file.createNewFile();  
-		        OutputStream ou = new FileOutputStream(file);  
+		        ou = new FileOutputStream(file);  
 		        byte[] buf = new byte[1024];  
 				ou.write(0x23);
 				ou.write(0x21);
@@ -575,6 +602,11 @@ public class RecordManager {
 		        ou.close();  
 		        ais.close();
 			LogUtil.i("XBL_SOUND_RECOG", "wav2amr--->4");
+		} finally {
+			closeQuietly(ou);
+			closeQuietly(ais);
+			closeQuietly(in);
+		}
 	}  
 
 	
@@ -584,8 +616,11 @@ public class RecordManager {
 	 */
 	public  static  void convertAudioFiles(String sourcePath, String destinationPath) throws Exception
     {
-         FileInputStream  inStream = new FileInputStream(sourcePath);
-         FileOutputStream outStream = new FileOutputStream(destinationPath);
+         FileInputStream  inStream = null;
+         FileOutputStream outStream = null;
+         try {
+         inStream = new FileInputStream(sourcePath);
+         outStream = new FileOutputStream(destinationPath);
          byte[] buffer = new byte[4096];
          int length = inStream.read(buffer);
          long totalAudioLength = 0;
@@ -625,6 +660,10 @@ public class RecordManager {
          inStream.close();
          outStream.close();
          LogUtil.i("XBL_SOUND_RECOG", "xbl Convert OK!");
+         } finally {
+             closeQuietly(inStream);
+             closeQuietly(outStream);
+         }
     }
 	
 	public void startWriteData() {
