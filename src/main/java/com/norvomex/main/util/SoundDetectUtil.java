@@ -87,6 +87,7 @@ public class SoundDetectUtil {
             // On failure the game gets state 0 and a -1 failure. The permission guide is queued at
             // most once, because permissionJudgeTick is never lowered.
             ex.printStackTrace();
+            hasDestoyVoice = false;
             Norvomex.acceptedVoiceOnGlThread(0);
             noticeRecordAudioScoreFailed(-1);
             if(permissionJudgeTick<1) {
@@ -159,7 +160,7 @@ public class SoundDetectUtil {
 
         //判断是否没有麦克风权限
         LogUtil.i("XBL_SOUND_RECOG", "muteJudgeTick--->"+muteJudgeTick+",permissionJudgeTick:"+permissionJudgeTick);
-        if (muteJudgeTick < 100 / CHECK_INTERVAL+1) {//如果录音权限没问题可以恢复值100
+        if (muteJudgeTick < 10) {//如果录音权限没问题可以恢复值100
             muteJudgeTick=dbi>0?100:muteJudgeTick+1;
             if (muteJudgeTick == 10) {
                 ++permissionJudgeTick;
@@ -171,9 +172,10 @@ public class SoundDetectUtil {
                 noticeRecordAudioScoreFailed(-1);
             }
         }
-        // A check is reposted even after a timeout stop, and that check then returns at the
-        // hasDestoyVoice guard.
-        mHandler.sendEmptyMessageDelayed(MSG_CHECK_VOICE, CHECK_INTERVAL);
+        // A check is reposted only while the session has not been stopped.
+        if (!hasDestoyVoice) {
+            mHandler.sendEmptyMessageDelayed(MSG_CHECK_VOICE, CHECK_INTERVAL);
+        }
 
     }
 
