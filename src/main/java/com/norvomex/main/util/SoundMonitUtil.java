@@ -188,7 +188,7 @@ public class SoundMonitUtil {
         }
 
         //判断是否没有麦克风权限
-        if (muteJudgeTick < 100 / CHECK_INTERVAL+1) {//如果录音权限没问题可以恢复值100
+        if (muteJudgeTick < 10) {//如果录音权限没问题可以恢复值100
             muteJudgeTick=dbi>0?100:muteJudgeTick+1;
             if (muteJudgeTick == 10) {
                 ++permissionJudgeTick;
@@ -199,8 +199,10 @@ public class SoundMonitUtil {
                 noticeRecordAudioScoreFailed(-1);
             }
         }
-        // A check reposted after a stop returns at the hasDestoyVoice guard.
-        mHandler.sendEmptyMessageDelayed(MSG_CHECK_VOICE, CHECK_INTERVAL);
+        // No check is reposted once this session has stopped.
+        if (!hasDestoyVoice) {
+            mHandler.sendEmptyMessageDelayed(MSG_CHECK_VOICE, CHECK_INTERVAL);
+        }
 
     }
 
