@@ -44,6 +44,8 @@ public class SoundRecorder {
             _isRecording = true;
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -59,6 +61,10 @@ public class SoundRecorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
