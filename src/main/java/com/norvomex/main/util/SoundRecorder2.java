@@ -81,6 +81,8 @@ public class SoundRecorder2 {
             _isRecording = true;
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -91,16 +93,20 @@ public class SoundRecorder2 {
             boolean $isRecording = _isRecording;
             _isRecording = false;
             if($isRecording && mediaRecorder!=null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
 
                 // The copy runs on a pool thread, and the GL thread is told only if the copied
                 // file exists.
                 if(Utils.isPathExist(storageFilePath)){
                     //copy the recording to the last mic audio file and notify the GL thread
+                    final String recordedPath = storageFilePath;
                     ThreadPoolUtil.execute(() -> {
-                        FileUtils.copyFile(storageFilePath, AppConst.LAST_MIC_AUDIO2);
+                        FileUtils.copyFile(recordedPath, AppConst.LAST_MIC_AUDIO2);
                         if(Utils.isPathExist(AppConst.LAST_MIC_AUDIO2)) {
                             Norvomex.acceptedVoiceOnGlThread(2);
                         }
