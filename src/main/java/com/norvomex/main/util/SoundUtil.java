@@ -2,6 +2,7 @@ package com.norvomex.main.util;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
@@ -15,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps one player controller and one finish listener per tag. The play, stop, pause and volume
@@ -79,9 +82,14 @@ public class SoundUtil {
 	 * Replaces any earlier listener for the tag. It is removed after firing once, or when the tag
 	 * is stopped.
 	 */
-	public void setSoundCompleteListener(String tag ,SoundFinishListener handler){
+	public void setSoundCompleteListener(final String tag ,final SoundFinishListener handler){
 		LogUtil.i("XBL_BASE", "SoundUtil setSoundCompleteListener--->tag:"+tag);
-		tag_handler_map.put(tag, handler);
+		Norvomex.execOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				tag_handler_map.put(tag, handler);
+			}
+		});
 	}
 
 	public native void playSoundFinish(String tag);
@@ -155,14 +163,22 @@ public class SoundUtil {
 		return true;
 	}
 	/**
-	 * -1 marks "no answer yet". Up to 100 checks wait for the UI runnable to write the volume. A
-	 * value still negative after that, such as from an unknown tag, returns 0.
+	 * -1 marks "no answer yet". The caller waits up to 500 ms for the UI runnable. A value still
+	 * negative after that, such as from an unknown tag, returns 0.
 	 */
 	public float getVolume(String tag){
 		this.current_volume = -1.0f;
-		Norvomex.execOnUiThread(new GetVolumeOnUiThread(tag));
-		int count = 0;
-		while(this.current_volume <0 && count++ <100){
+		GetVolumeOnUiThread getter = new GetVolumeOnUiThread(tag);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			getter.run();
+		} else {
+			FutureTask<Void> task = new FutureTask<Void>(getter, null);
+			Norvomex.execOnUiThread(task);
+			try {
+				task.get(500, TimeUnit.MILLISECONDS);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		float volume = this.current_volume;
 		return volume < 0 ? 0.0f : volume;
@@ -290,6 +306,10 @@ public class SoundUtil {
 			// Null or empty urls and a null tag are only logged.
 			if(soundUrl !=null && soundUrl.length()>=1 &&tag != null ){
 				LogUtil.i("XBL_BASE","SoundUtil PlaySoundInUiThread run 2--->soundUrl:"+soundUrl+",tag:"+tag);
+				AudioPlayerController oldController = tag_audio_map.remove(tag);
+				if(oldController != null){
+					oldController.clear();
+				}
 				AudioPlayerController audioController = new AudioPlayerController();
 				tag_audio_map.put(tag, audioController);
 				List<String> musicUrls = new ArrayList<String>();
