@@ -280,9 +280,9 @@ public class Utils {
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs();
                 }
-                FileOutputStream out = new FileOutputStream(file, true);
-                out.write((Settings.getNowtime("yyyy-MM-dd HH:mm:ss.SSS") + " " + text + "\n").getBytes("UTF-8"));
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file, true)) {
+                    out.write((Settings.getNowtime("yyyy-MM-dd HH:mm:ss.SSS") + " " + text + "\n").getBytes("UTF-8"));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1825,8 +1825,11 @@ public class Utils {
     public static Bitmap readBitMap(Context context, int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
-        InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try (InputStream is = context.getResources().openRawResource(resId)) {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** A picture from a file, or from the assets when the path is not a file. */
