@@ -28,6 +28,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 public class UtilsRecord {
 
@@ -50,6 +51,7 @@ public class UtilsRecord {
     private boolean isAndroidCanUploadAudio = false;
     private volatile boolean pcm2amrSuccess = false;
     private boolean isMonitOrDetect;
+    private volatile Runnable currentWriter = null;
 
     private UtilsRecord() {
     }
@@ -122,7 +124,9 @@ public class UtilsRecord {
                 isRecording = true;
                 checkDbBufferResult = 0;
                 // The writer loops until release clears isRecording.
-                ThreadPoolUtil.execute(new WriteFileRunnable(contentType, contentId, triggerPointMsg, cfgReleaseTime));
+                WriteFileRunnable writer = new WriteFileRunnable(contentType, contentId, triggerPointMsg, cfgReleaseTime);
+                currentWriter = writer;
+                ThreadPoolUtil.execute(writer);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.i("XBL_SOUND_RECOG", "UtilsRecord error1");
@@ -202,16 +206,19 @@ public class UtilsRecord {
         if (!upload) {
             // Only when not uploading, the current .amr path is deleted in the background and
             // cleared.
+            final String path = storageFilePath;
             ThreadPoolUtil.execute(() -> {
                 try {
-                    if (!TextUtils.isEmpty(storageFilePath)) {
-                        File file = new File(storageFilePath);
+                    if (!TextUtils.isEmpty(path)) {
+                        File file = new File(path);
                         if (file.exists()) {
                             Utils.clear(file);
                             Thread.sleep(200);
-                            LogUtil.i("XBL_SOUND_RECOG", "stop delete--->" + storageFilePath);
+                            LogUtil.i("XBL_SOUND_RECOG", "stop delete--->" + path);
                         }
-                        storageFilePath = null;
+                        if (path.equals(storageFilePath)) {
+                            storageFilePath = null;
+                        }
                     }
                 } catch (Exception ignored) {
                 }
@@ -316,6 +323,19 @@ public class UtilsRecord {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.i("XBL_SOUND_RECOG", "systemPcm2Amr--->4");
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -427,7 +447,7 @@ public class UtilsRecord {
     private short[] downSample(short[] allDatas) {
         // Keeps samples 0, 2, 4 and so on, so the 16000 Hz recording becomes the 8000 Hz stream
         // written to _8k.pcm.
-        short[] outputBuf = new short[allDatas.length / 2];
+        short[] outputBuf = new short[(allDatas.length + 1) / 2];
         int j = 0;
         for (int i = 0; allDatas.length - 1 >= i; i++) {
             if (i % 2 == 0) {
@@ -537,6 +557,7 @@ public class UtilsRecord {
             DataOutputStream dos8k = null;
             FileOutputStream fos8k = null;
             String filePath = null;
+            String filePath8k = null;
             boolean canFlush = false;
             // With no storageFilePath no files are opened, and the loop below only measures dB.
             if (storageFilePath != null) {
@@ -556,7 +577,7 @@ public class UtilsRecord {
                 }
             }
             if (storageFilePath != null) {
-                String filePath8k = storageFilePath.replace(".amr", "_8k.pcm");
+                filePath8k = storageFilePath.replace(".amr", "_8k.pcm");
                 File file = new File(filePath8k);
                 try {
                     file.createNewFile();
@@ -579,7 +600,7 @@ public class UtilsRecord {
             short[] data = new short[minBuffSize];
             boolean isList = false;
             LogUtil.i("XBL_SOUND_RECOG", "isRecording--->" + isRecording);
-            while (isRecording) {
+            while (isRecording && currentWriter == this) {
                 try {
                     // data keeps the buffer from the previous read until the first write, so the
                     // first write also saves one buffer of audio captured just before
@@ -626,7 +647,7 @@ public class UtilsRecord {
                             byte b[] = getBytes(checkDbBuffer[j]);
                             dos.write(b);
                         }
-                        short[] downSample = downSample(checkDbBuffer);
+                        short[] downSample = downSample(Arrays.copyOf(checkDbBuffer, Math.max(checkDbBufferResult, 0)));
                         for (int j = 0; j < downSample.length; j++) {
                             byte b[] = getBytes(downSample[j]);
                             dos8k.write(b);
@@ -679,7 +700,7 @@ public class UtilsRecord {
                         // When uploading is not allowed, failure code 1 is reported and the 8k
                         // file is dropped. The 16k file still becomes the WAV below.
                         if (isAndroidCanUploadAudio) {
-                            SpeechRecogHelper.queueWaitSound(contentType, contentId, tipAudio, releaseTime, storageFilePath.replace(".amr", "_8k.pcm"));
+                            SpeechRecogHelper.queueWaitSound(contentType, contentId, tipAudio, releaseTime, filePath8k);
                             SpeechRecogHelper.start();
                         } else {
                             if (isMonitOrDetect) {
@@ -687,7 +708,7 @@ public class UtilsRecord {
                             } else {
                                 SoundDetectUtil.getInstance().noticeRecordAudioScoreFailed(1);
                             }
-                            File file = new File(storageFilePath.replace(".amr", "_8k.pcm"));
+                            File file = new File(filePath8k);
                             Utils.clear(file);
                         }
                         LogUtil.i("XBL_SOUND_RECOG", "convertAudioFiles--->3");
