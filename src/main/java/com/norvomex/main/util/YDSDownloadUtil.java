@@ -23,6 +23,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +38,18 @@ public class YDSDownloadUtil {
         YDSDownloadUtil.currentProgress = 0;
     }
 
-    public static void cleanDownList() {
+    public static synchronized void cleanDownList() {
         if (downUrlList != null && downUrlList.size() > 0) {
             downUrlList.clear();
         }
+    }
+
+    private static synchronized boolean enqueueDownload(String url, int totalBytes) {
+        if (downUrlList == null) {
+            downUrlList = Collections.synchronizedList(new ArrayList<RemoteFile>());
+        }
+        downUrlList.add(new RemoteFile(url, totalBytes));
+        return downUrlList.size() == 1;
     }
 
     private static void popDownloadDialog(final Activity cxt, final String httpurl, String fileName,
@@ -67,11 +76,7 @@ public class YDSDownloadUtil {
             @Override
             public void onRightClick() {
                 dialogShowing = false;
-                if (downUrlList == null) {
-                    downUrlList = new ArrayList<RemoteFile>();
-                }
-                downUrlList.add(new RemoteFile(httpurl, fileSizeInbytes));
-                if (currentProgress == 0) {
+                if (enqueueDownload(httpurl, fileSizeInbytes)) {
                     startApkLoad(httpurl, isfromad);
                 }
                 Norvomex
@@ -163,11 +168,7 @@ public class YDSDownloadUtil {
                     }
 
                 } else if (CheckNet.checkNet(cxt) == 2) {
-                    if (downUrlList == null) {
-                        downUrlList = new ArrayList<RemoteFile>();
-                    }
-                    downUrlList.add(new RemoteFile(fileloadUrl, fileSizeInbytes));
-                    if (currentProgress == 0) {
+                    if (enqueueDownload(fileloadUrl, fileSizeInbytes)) {
                         startApkLoad(fileloadUrl, isfromad);
                     }
                     Norvomex
@@ -186,7 +187,7 @@ public class YDSDownloadUtil {
                     }
 
                     popDownloadDialog(showCxt, fileloadUrl, filename, fileSizeText, fileSizeInbytes,
-                            isfromad, needfinish);
+                            isfromad, needfinish && showCxt == cxt);
                 }
             }
         });
@@ -197,10 +198,11 @@ public class YDSDownloadUtil {
         LogUtil.i("XBL_PAY", "getRemoteFileinfo --->" + fileloadUrl);
 
         ThreadPoolUtil.execute(() -> {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(fileloadUrl);
                 Log.i("Async", " doInBackground url========" + url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setAllowUserInteraction(true);
                 httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
                 httpURLConnection
@@ -247,11 +249,7 @@ public class YDSDownloadUtil {
                             }
 
                         } else if (CheckNet.checkNet(cxt) == 2) {
-                            if (downUrlList == null) {
-                                downUrlList = new ArrayList<RemoteFile>();
-                            }
-                            downUrlList.add(new RemoteFile(fileloadUrl, remotesize));
-                            if (currentProgress == 0) {
+                            if (enqueueDownload(fileloadUrl, remotesize)) {
                                 startApkLoad(fileloadUrl, isfromad);
                             }
                             Norvomex
@@ -271,13 +269,18 @@ public class YDSDownloadUtil {
 
                             popDownloadDialog(showCxt, fileloadUrl, filename, fileSizeText,
                                     remotesize,
-                                    isfromad, needfinish);
+                                    isfromad, needfinish && showCxt == cxt);
                         }
                     }
                 });
 
                 LogUtil.i("XBL_HTTPPOST", "getContentLength:" + remotesize);
             } catch (Exception e) {
+                Log.e("Async", "getRemoteFileinfo error", e);
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         });
     }
@@ -542,6 +545,7 @@ public class YDSDownloadUtil {
             private static final int sleepTime = 2;
             private boolean finished = false;
             private boolean paused = false;
+            private boolean closed = false;
             private int curSize;
             private File outFile;
             private int length;
@@ -686,6 +690,10 @@ public class YDSDownloadUtil {
             }
 
             private void closeInnner() {
+                if (closed) {
+                    return;
+                }
+                closed = true;
                 finished = true;
                 if (inputStream != null) {
                     try {
@@ -702,13 +710,18 @@ public class YDSDownloadUtil {
                         e.printStackTrace();
                     }
                 }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
 
                 currentProgress = 0;
                 // 移除已完成的任务，并继续下载队列中的下一个
-                if (downUrlList != null) {
-                    downUrlList.remove(new RemoteFile(fileloadUrl, 0));
-                    if (downUrlList.size() > 0) {
-                        startApkLoad(downUrlList.get(0).remoteUrl, isad);
+                synchronized (YDSDownloadUtil.class) {
+                    if (downUrlList != null) {
+                        downUrlList.remove(new RemoteFile(fileloadUrl, 0));
+                        if (downUrlList.size() > 0) {
+                            startApkLoad(downUrlList.get(0).remoteUrl, isad);
+                        }
                     }
                 }
             }
@@ -720,7 +733,7 @@ public class YDSDownloadUtil {
         ThreadPoolUtil.execute(new FileLoadAsync());
     }
 
-    private static int currentProgress;// 0-99, 0 means no download in progress
-    private static List<RemoteFile> downUrlList;
+    private static volatile int currentProgress;// 0-99, 0 means no download in progress
+    private static volatile List<RemoteFile> downUrlList;
     public static boolean dialogShowing = false;
 }
