@@ -27,6 +27,7 @@ public class AliyunRenderView extends FrameLayout {
 
     private final AliPlayer player;
     private View renderView;
+    private Surface textureSurface;
 
     public AliyunRenderView(Context context) {
         super(context);
@@ -42,7 +43,8 @@ public class AliyunRenderView extends FrameLayout {
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    player.setSurface(new Surface(surface));
+                    textureSurface = new Surface(surface);
+                    player.setSurface(textureSurface);
                 }
 
                 @Override
@@ -52,6 +54,10 @@ public class AliyunRenderView extends FrameLayout {
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                     player.setSurface(null);
+                    if (textureSurface != null) {
+                        textureSurface.release();
+                        textureSurface = null;
+                    }
                     return true;
                 }
 
