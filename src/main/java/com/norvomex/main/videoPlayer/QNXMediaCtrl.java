@@ -163,6 +163,8 @@ public class QNXMediaCtrl {
 	public QNXMediaPlayer GetMediaPlayer(int id) {
 		// The id is used as a list index, so it must lie in 0..size-1. This agrees with the
 		// GetID-based lookups only when each player's id equals its position.
+		if (id < 0 || id >= listOfMedias_.size())
+			return null;
 		return listOfMedias_.get(id);
 	}
 
