@@ -698,8 +698,8 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 				feedHolder3.removeAllViews();
 			}
 			// Only the first image is fetched here, as a bitmap, to read its aspect ratio;
-			// display() then loads all three into their views. A failed decode only logs and
-			// reports, so display() and its refresh timer are not reached.
+			// display() then loads all three into their views. A failed decode logs, reports and
+			// schedules the next refresh instead of calling display().
 			Glide.with(activity).asBitmap().load(mFeedGroup.get(0).imageUrl).listener(new RequestListener<Bitmap>() {
 				@Override
 				public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
@@ -711,6 +711,7 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 						Norvomex.onWriteToCocosFileOnGlThread(
 								"BDFeedAdView onLoadFailed--->resolve banner-picture size happen error", true, 0);
 					}
+					setRefreshTask();
 					return false;
 				}
 				
@@ -731,6 +732,7 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 						display(delta);
 					}catch(Exception e){
 						e.printStackTrace();
+						setRefreshTask();
 					}
 					return false;
 				}
@@ -1058,6 +1060,16 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 				}
 				Norvomex.statisticsBaidu("bdfeed", "onLoadFail");
 				Norvomex.statisticsBaidu("bdfeed", "onLoadFail_" + bannerCodeIndex + "_" + bagtype);
+				if(bannerIndex == 1){
+					feedRequestSucc1 = false;
+					initBdBanner(2);
+				}else if(bannerIndex == 2){
+					feedRequestSucc2 = false;
+					initBdBanner(3);
+				}else if(bannerIndex == 3){
+					feedRequestSucc3 = false;
+					showNextFeed();
+				}
 			}
 			
 			@Override
