@@ -58,8 +58,8 @@ public class BDSplashAdView extends BaseSplashAdView implements Handler.Callback
     protected ViewGroup splashContainer;
     private Activity activity;
     /**
-     * Instances are only ever added here, so each Activity keeps the instance created on its first
-     * getInstance call.
+     * Instances are added on the first getInstance call for an Activity and removed again by
+     * stop().
      */
     private static Map<Activity, BDSplashAdView> splashMap = new HashMap<>();
     private SplashAd splashAd = null;
@@ -279,6 +279,9 @@ public class BDSplashAdView extends BaseSplashAdView implements Handler.Callback
                 .build();
 
         // splashAd must be assigned before load(), because onADLoaded calls splashAd.show.
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
         splashAd = new SplashAd(activity, splashPosID, mExtra, listener);
         splashAd.setAppSid(splashAppID);
         splashAd.load();
@@ -317,6 +320,8 @@ public class BDSplashAdView extends BaseSplashAdView implements Handler.Callback
             // Cleared so the next show() starts fresh.
             adshown = false;
             adend = false;
+            isSkip = false;
+            splashMap.remove(activity);
 
             if (Norvomex.instance != null) {
 
