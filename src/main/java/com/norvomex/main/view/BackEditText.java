@@ -41,6 +41,7 @@ public class BackEditText extends EditText {
         // styleable indices: 2 = base font size, 1 = base screen width
         int fontSize = typedArray.getInteger(2, 25);
         baseScreenWidth = typedArray.getInteger(1, 750);
+        typedArray.recycle();
         float saledFontSize = getFontSize(fontSize);
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, saledFontSize);
     }
@@ -86,7 +87,9 @@ public class BackEditText extends EditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Back pressed while the keyboard is up is consumed only when a listener is set.
         if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
-            listener.back(this);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.back(this);
+            }
             return true;
         }
         return false;
