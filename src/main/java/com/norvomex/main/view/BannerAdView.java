@@ -171,7 +171,7 @@ public class BannerAdView extends BaseAdView implements Handler.Callback {
 		}
 		try {
 			if (bannerMap.containsKey(activity)) {
-				BannerAdView bav = bannerMap.get(activity);
+				BannerAdView bav = bannerMap.remove(activity);
 				if (bav != null) {
 					bav.stop();
 				}
