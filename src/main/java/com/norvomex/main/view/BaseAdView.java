@@ -406,8 +406,9 @@ public class BaseAdView {
 	public static void initCloseIndexAndTimes(int index, int times) {
 		LogUtil.i("XBL_ADVERT", "BaseAdView initCloseIndexAndTimes--->index:" + index + ",times:" + times);
 		// Nothing changes unless both values are positive and at least one differs from what is
-		// held. The day rollover below is checked only on such a change.
-		if (index > 0 && times > 0 && ((remoteCloseIndex != index) || (remoteSkipTimes != times))) {
+		// held, or the calendar day differs from the last recorded one.
+		if (index > 0 && times > 0 && ((remoteCloseIndex != index) || (remoteSkipTimes != times)
+				|| !Settings.getFormatter("yyyy-MM-dd").format(new Date()).equals(appLastDate))) {
 			LogUtil.i("XBL_ADVERT", "BaseAdView setCloseIndexAndTimes--->");
 			remoteCloseIndex = index;
 			remoteSkipTimes = times;
@@ -424,6 +425,7 @@ public class BaseAdView {
 			else {
 				//日期已经改变，则将localCloseIndex和localSkipTimes清零
 				bannerEditor.putString(KEY_BANNER_LAST_DATE, dateString);
+				appLastDate = dateString;
 				bannerEditor.putInt(KEY_BANNER_LOCAL_SKIP_TIMES, 0);
 				bannerEditor.putInt(KEY_BANNER_LOCAL_CLOSE_INDEX, 0);
 				localCloseIndex = 0;
