@@ -147,6 +147,7 @@ public class BayesSplashAdView extends BaseSplashAdView {
             // 广告类型是1的时候是图片
             if(AdvertConst.bayesSplashAdBean.getCreative_type() == 1){
                 splashImgUrl = (image != null && image.size() > 0) ? image.get(0) : "";
+                videoUrl = "";
             }
             else if(AdvertConst.bayesSplashAdBean.getCreative_type() == 2){	// 广告类型是2的时候为视频
                 videoUrl = AdvertConst.bayesSplashAdBean.getVurl();
@@ -222,6 +223,9 @@ public class BayesSplashAdView extends BaseSplashAdView {
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
+            handler.removeMessages(MSG_TIMEOUT);
+            handler.removeMessages(1000);
+            splashMap.remove(activity);
             splashContainer.setBackgroundResource(R.color.transparent);
             splashContainer.removeAllViews();
             setVisibility(splashContainer,View.GONE);
@@ -411,6 +415,7 @@ public class BayesSplashAdView extends BaseSplashAdView {
 
     private void jsonParansImg() {
         LogUtil.i("XBL_ADVERT", "BayesSplashAdView jsonParansImg--->");
+        handler.sendEmptyMessageDelayed(MSG_TIMEOUT, AD_TIME_OUT);
         try{
             Glide.with(activity).asBitmap().load(splashImgUrl).listener(new RequestListener<Bitmap>() {
                 @Override
@@ -540,6 +545,7 @@ public class BayesSplashAdView extends BaseSplashAdView {
             }
         }
         else if(action == 2){	// 下载
+            NetworkRequestUtil.reportToUrls(AdvertConst.bayesSplashAdBean.getClicktk(), activity);
             if(!TextUtils.isEmpty(link)){
                 String apkName = "";
                 apkName = AdvertConst.bayesSplashAdBean.getApp_name();
