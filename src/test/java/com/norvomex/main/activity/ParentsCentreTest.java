@@ -11,6 +11,7 @@ import com.norvomex.main.BaseApplication;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
+import com.norvomex.main.network.ApiRequests;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,24 @@ public class ParentsCentreTest {
         assertEquals(View.VISIBLE, advanced.findViewById(R.id.rl_mostusetime60_bg).getVisibility());
         advanced.findViewById(R.id.rl_mostusetime60_bg).performClick();
         advanced.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(60, Settings.screentime);
+    }
+
+    /** Without anti-addiction, a new rest interval leaves the stored screen-time limit as it was. */
+    @Test
+    public void restIntervalChangeKeepsScreenTimeLimit() throws Exception {
+        ApiRequests.syncedUserinfo = false;
+        GameStart.start();
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        // The start's user info from the backend (no limit) comes first.
+        assertTrue(GameStart.until(() -> ApiRequests.syncedUserinfo));
+        app.setAntiAddiction(0);
+        app.setRelaxInterval(3);
+        app.setScreenTime(60, true);
+        Activity advanced = open(new Intent(app, AdvancedActivity.class));
+        advanced.findViewById(R.id.rl_minute15_bg).performClick();
+        advanced.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(15, Settings.relax_interval);
         assertEquals(60, Settings.screentime);
     }
 
