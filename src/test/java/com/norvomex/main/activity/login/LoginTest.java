@@ -20,6 +20,7 @@ import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.activity.MyAccountActivity;
+import com.norvomex.main.activity.MySetupActivity;
 import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.util.Utils;
 import com.tencent.mmkv.MMKV;
@@ -138,6 +139,22 @@ public class LoginTest {
         waitFor(account::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!Settings.login && Settings.phone.isEmpty());
+    }
+
+    /** The settings screen's logout asks first; its "继续退出" logs the user out. */
+    @Test
+    public void settingsLogoutLogsOutOnContinue() throws Exception {
+        String phone = "13700137001";
+        ApiRequests.startReqLoginCode(phone);
+        waitFor(() -> backend.BackendServer.smsCode(phone) != null);
+        ApiRequests.startCodeLogin(RuntimeEnvironment.getApplication(), phone, backend.BackendServer.smsCode(phone));
+        waitFor(() -> Settings.login && phone.equals(Settings.phone));
+
+        MySetupActivity setup = open(MySetupActivity.class, null);
+        setup.findViewById(R.id.tv_logout_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GameStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续退出"));
+        waitFor(() -> !Settings.login && Settings.phone.isEmpty());
     }
 
     /** Account delete: the code screen verifies the SMS code, then the delete request sends it again. */
