@@ -119,4 +119,14 @@ public class ReceiversTest {
         endsTheApp(() -> GameStart.idle(100));
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void homeKeyArmsTheIdleExit() {
+        long now = ShadowSystem.currentTimeMillis();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        GameStart.idle(100);
+        ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(now + 180000, alarm.getTriggerAtMs(), 1000);
+        assertEquals("CLOCK_TO_KILL_PROCESS", shadowOf(alarm.operation).getSavedIntent().getAction());
+    }
 }
