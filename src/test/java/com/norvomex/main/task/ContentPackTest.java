@@ -106,6 +106,34 @@ public class ContentPackTest {
         assertTrue(file.exists());
     }
 
+    @Test
+    public void bagByUrlReplacesALeftoverPartDownload_brokenSavedZipIsNot() throws Exception {
+        start();
+        String url = "http://www.vendor.example/phoneapi/load.php?type=1&bagid=26&name=bag.zip";
+        // A part download left over from before; the server sends the whole zip again.
+        File part = new File(AppConst.SAVING_DIRECTORY + "load.php.tmp");
+        part.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            out.write(new byte[5000]);
+        }
+        ((JavaUtil) JavaUtil.getInstance()).startDownloadUrl(8, url, AppConst.SD + "43/26/", AppConst.SD);
+        assertTrue(GameStart.until(() -> unzipOk.get() == 1));
+        assertTrue(new File(AppConst.SD + "43/26/task/scene/scene_cc/index.html").isFile());
+
+        // A saved zip that ends halfway: extraction fails, so no unzipok.
+        byte[] zip;
+        try (InputStream in = new URL(url.replace("26", "27")).openStream()) {
+            zip = in.readAllBytes();
+        }
+        try (FileOutputStream out = new FileOutputStream(AppConst.SAVING_DIRECTORY + "load.php")) {
+            out.write(Arrays.copyOf(zip, zip.length / 2));
+        }
+        ((JavaUtil) JavaUtil.getInstance()).startDownloadUrl(9, url.replace("26", "27"), AppConst.SD + "43/27/", AppConst.SD);
+        Thread.sleep(2000);
+        idle(1);
+        assertEquals(1, unzipOk.get());
+    }
+
     private static void idle(double seconds) {
         GameStart.idle((long) (seconds * 1000));
     }
