@@ -116,6 +116,16 @@ public class WeChatAnswersTest {
         assertEquals("ACTION_COCOSXYX_BRINGTOFRONT", broadcasts.get(0).getAction());
     }
 
+    @Test
+    public void douyinEntryWithoutAResultClosesAndBroadcasts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DouYinEntryActivity.class);
+        Activity entry = Robolectric.buildActivity(DouYinEntryActivity.class, intent).setup().get();
+        GameStart.idle(500);
+
+        assertTrue(entry.isFinishing());
+        assertEquals("ACTION_COCOSXYX_BRINGTOFRONT", broadcasts.get(0).getAction());
+    }
+
     /** WeChat's answer as the WeChat app sends it: the response in the open SDK's message channel, to the app's entry screen. */
     private static Activity answer(Class<? extends Activity> entry, BaseResp resp) {
         Context app = RuntimeEnvironment.getApplication();
