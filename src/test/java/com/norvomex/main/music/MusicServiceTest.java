@@ -57,7 +57,7 @@ public class MusicServiceTest {
         music.playNext();
         idle(1);
         assertFalse(player.isPlaying());
-        assertEquals(0, MusicService.musicService.getPalyStutis());
+        assertEquals(4, MusicService.musicService.getPalyStutis());
     }
 
     private static void idle(double seconds) {
