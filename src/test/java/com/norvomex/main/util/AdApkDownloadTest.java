@@ -10,10 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
+import com.norvomex.main.activityutil.MD5;
 import com.norvomex.main.activity.XuetangWebActivity;
 import com.norvomex.main.manager.DownloadApkService;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,6 +71,38 @@ public class AdApkDownloadTest {
                 service.onBind(new Intent(app, DownloadApkService.class)));
         File[] done = new File[1];
         // As the Bayes splash ad's download action calls it.
+        DownloadApkUtil.downloadAPK(URL, "正在下载Ad app", new DownloadApkService.DownloadCallback() {
+            public void onStart() {
+            }
+
+            public void onFailToast(String msg) {
+            }
+
+            public void onFailNeedOpenBrowser(String msg) {
+            }
+
+            public void onProgress(int progress) {
+            }
+
+            public void onComplete(File saveFile) {
+                done[0] = saveFile;
+            }
+        });
+        assertTrue(GameStart.until(() -> done[0] != null));
+        assertArrayEquals(apk, Files.readAllBytes(done[0].toPath()));
+    }
+
+    @Test
+    public void downloadAfterAnInterruptedOneGivesTheWholeFile() throws Exception {
+        DownloadApkService service = Robolectric.setupService(DownloadApkService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadApkService.class),
+                service.onBind(new Intent(app, DownloadApkService.class)));
+        // An earlier download stopped after 50 KB; the server sends the whole file again.
+        String name = "byad_" + MD5.md5(URL);
+        new File(AppConst.SD_DOWNLOAD_PATH, name + ".apk").delete();
+        new File(AppConst.SD_DOWNLOAD_PATH).mkdirs();
+        Files.write(new File(AppConst.SD_DOWNLOAD_PATH, name + ".temp").toPath(), Arrays.copyOf(apk, 50 * 1024));
+        File[] done = new File[1];
         DownloadApkUtil.downloadAPK(URL, "正在下载Ad app", new DownloadApkService.DownloadCallback() {
             public void onStart() {
             }
