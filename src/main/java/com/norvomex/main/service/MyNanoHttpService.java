@@ -15,7 +15,7 @@ public class MyNanoHttpService extends Service {
      * Built when the class loads. The first getInstance call probes for a free port and creates
      * the server; later calls restart it if it is not alive.
      */
-    private static MyNanoHttpdServer httpServer = MyNanoHttpdServer.getInstance(null);
+    private static MyNanoHttpdServer httpServer = MyNanoHttpdServer.getInstance(MyNanoHttpdServer.HTTP_IP);
 
     /**
      * Lets the static helpers send at most one start or stop per change of state.
