@@ -156,6 +156,18 @@ public class VoiceTest {
         assertEquals(0, evaluate(javaUtil, 0, "good morning"));
     }
 
+    @Test
+    public void evaluationKeepsAllThatWasHeardForTheGamesReplay() throws Exception {
+        GameStart.start();
+        new File(AppConst.MENU_INFO_DIRECTORY).mkdirs();
+        File mic = new File(AppConst.LAST_MIC_AUDIO.replace(".wav", ".mp3"));
+        JavaUtil javaUtil = (JavaUtil) JavaUtil.getInstance();
+        javaUtil.prepareEvaluateStorage();
+        evaluate(javaUtil, 8000, "good morning");
+        // About two seconds were heard in chunks of 0.2 s: the replay holds at least one second (16 kHz, 16-bit).
+        assertTrue(String.valueOf(mic.length()), GameStart.until(() -> mic.length() >= 32000));
+    }
+
     private int evaluate(JavaUtil javaUtil, int heard, String text) throws Exception {
         amplitude = heard;
         toGame.clear();
