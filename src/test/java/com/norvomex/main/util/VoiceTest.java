@@ -122,6 +122,16 @@ public class VoiceTest {
     }
 
     @Test
+    public void detectionInSilenceTellsTheGameTheMicrophoneFailed() throws Exception {
+        Norvomex game = GameStart.start();
+        amplitude = 0;
+        game.startDetectVoice(2, "15", "a", 3);
+        // A microphone that gives only zeros (as without its permission) fails after 1 s, before the time limit (2).
+        assertTrue(GameStart.until(() -> toGame.contains("acceptedVoice 2")));
+        assertEquals(List.of("acceptedVoice 0", "scoreFailed -1", "acceptedVoice 2"), toGame);
+    }
+
+    @Test
     public void recordingIsKeptAsTheGamesWav() throws Exception {
         Norvomex game = GameStart.start();
         amplitude = 8000;
