@@ -36,4 +36,12 @@ public class VideoPlayerPoolTest {
         QNXMediaCtrl.DestroyAllPreCreateVideoPlayer();
         assertEquals(-1, QNXMediaCtrl.GenVideoPlayer());
     }
+
+    @Test
+    public void playingWithTheIdOfAnEmptyPoolIsSkipped() throws Exception {
+        GameStart.start();
+        QNXMediaCtrl.DestroyAllPreCreateVideoPlayer();
+        // The game plays with the id it was given: -1, as the pool is empty.
+        QNXMediaCtrl.Play(QNXMediaCtrl.GenVideoPlayer(), "a.mp4");
+    }
 }
