@@ -132,6 +132,16 @@ public class VoiceTest {
     }
 
     @Test
+    public void checkHearingOnlyZeroesTellsTheGameRecordingFailed() throws Exception {
+        Norvomex game = GameStart.start();
+        amplitude = 0;
+        game.startCheckVoice(2, "15", "a");
+        // A microphone giving only zeroes (as with the permission withheld) fails the check within a second.
+        assertTrue(GameStart.until(() -> toGame.contains("scoreFailed -1")));
+        game.stopCheckVoice();
+    }
+
+    @Test
     public void recordingIsKeptAsTheGamesWav() throws Exception {
         Norvomex game = GameStart.start();
         amplitude = 8000;
