@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The AI camera that a game page opens (cmd 8): a picture picked from the gallery comes back to the page, at most 300 KB. */
@@ -91,5 +92,14 @@ public class AiCameraTest {
         assertNotNull(back);
         assertEquals(1200, back.getWidth());
         assertEquals(900, back.getHeight());
+    }
+
+    @Test
+    public void cameraClosedRightAwayDoesNotCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<SevenColorMainlandActivity> camera = Robolectric.buildActivity(SevenColorMainlandActivity.class).setup();
+        camera.get().findViewById(R.id.iv_camera_close).performClick();
+        camera.pause().stop().destroy();
+        GameStart.idle(1000);
     }
 }
