@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.norvomex.main.R;
+import com.norvomex.main.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,6 +88,13 @@ public class XuetangWebActivityTest {
         assertEquals(200, page.getResponseCode());
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("app.vendor.example/vip/intro"));
+    }
+
+    @Test
+    public void bareDeepLinkHandsOverToTheSplash() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("norvomex://wview"));
+        XuetangWebActivity activity = Robolectric.buildActivity(XuetangWebActivity.class, intent).setup().get();
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
