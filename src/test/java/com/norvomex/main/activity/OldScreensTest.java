@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,8 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
+import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.Utils;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
@@ -90,8 +94,16 @@ public class OldScreensTest extends Screens {
     public void phoneVerificationsAskTheBackendForACode() throws Exception {
         Utils.setUserName("13800000040");
         PhoneVerification phone = open(PhoneVerification.class, new Intent());
+        AtomicBoolean answered = new AtomicBoolean();
+        BroadcastReceiver codeSent = new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { answered.set(true); }
+        };
+        LocalBroadcast.getLocalBroadcast().registerReceiver(AppConst.RECEIVE_VERIFY_CODE, codeSent);
         assertTrue(tap(phone, "获取验证码"));
         assertTrue(GameStart.until(() -> backend.BackendServer.smsCode("13800000040") != null));
+        // The answer reaches every screen that listens for it, so the next screen opens after it.
+        assertTrue(GameStart.until(answered::get));
+        LocalBroadcast.getLocalBroadcast().unregisterReceiver(codeSent);
 
         VerificationshoujiActivity bind = open(VerificationshoujiActivity.class, new Intent());
         ((EditText) bind.findViewById(R.id.et_mobile_text)).setText("13800000041");
