@@ -1004,6 +1004,23 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 	}
 	
 	/**
+	 * A failed slot (no ad or a load failure) still moves the chain on, so one failure doesn't
+	 * block the other slots.
+	 */
+	private void onSlotFailed(int bannerIndex){
+		if(bannerIndex == 1){
+			feedRequestSucc1 = false;
+			initBdBanner(2);
+		}else if(bannerIndex == 2){
+			feedRequestSucc2 = false;
+			initBdBanner(3);
+		}else if(bannerIndex == 3){
+			feedRequestSucc3 = false;
+			showNextFeed();
+		}
+	}
+
+	/**
 	 * Requests one slot. bannerCodeIndex only labels statistics; bannerIndex picks the list and
 	 * the next step.
 	 */
@@ -1060,16 +1077,7 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 				}
 				Norvomex.statisticsBaidu("bdfeed", "onLoadFail");
 				Norvomex.statisticsBaidu("bdfeed", "onLoadFail_" + bannerCodeIndex + "_" + bagtype);
-				if(bannerIndex == 1){
-					feedRequestSucc1 = false;
-					initBdBanner(2);
-				}else if(bannerIndex == 2){
-					feedRequestSucc2 = false;
-					initBdBanner(3);
-				}else if(bannerIndex == 3){
-					feedRequestSucc3 = false;
-					showNextFeed();
-				}
+				onSlotFailed(bannerIndex);
 			}
 			
 			@Override
@@ -1082,18 +1090,7 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 				Norvomex.statisticsBaidu("bdfeed", "onLoadFail");
 				Norvomex.statisticsBaidu("bdfeed", "onLoadFail_" + bannerCodeIndex + "_" + bagtype);
 				
-				// A failed slot still moves the chain on, so one failure doesn't block the other
-				// slots.
-				if(bannerIndex == 1){
-					feedRequestSucc1 = false;
-					initBdBanner(2);
-				}else if(bannerIndex == 2){
-					feedRequestSucc2 = false;
-					initBdBanner(3);
-				}else if(bannerIndex == 3){
-					feedRequestSucc3 = false;
-					showNextFeed();
-				}
+				onSlotFailed(bannerIndex);
 			}
 			
 			@Override
