@@ -483,9 +483,12 @@ public abstract class ContentVo implements Comparable<ContentVo> {
 
     public String getNetLogoUrl() {
         // A feed logo name is prefixed with baseUrl2; otherwise builtin_baseUrl is joined with the
-        // built-in table's name.
-        String builtinLogoName = TextUtils.isEmpty(netLogoName) ? getNetLogoName() : null;
-        return TextUtils.isEmpty(netLogoName) ? builtin_baseUrl + builtinLogoName : baseUrl2 + netLogoName;
+        // built-in table's name, looked up first because the lookup also sets builtin_baseUrl.
+        if (TextUtils.isEmpty(netLogoName)) {
+            String builtinLogoName = getNetLogoName();
+            return builtin_baseUrl + builtinLogoName;
+        }
+        return baseUrl2 + netLogoName;
     }
 
     public String getLocalLogoPath() {
