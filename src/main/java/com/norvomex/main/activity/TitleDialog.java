@@ -19,15 +19,9 @@ public class TitleDialog extends BaseActivity {
 	private TextView txtTitle;
 	private String htmlText;
 	private String title;
-	/**
-	 * Static because it is set in show() and read later in findViews(); show() also puts it in
-	 * the Intent so a recreated dialog keeps it.
-	 */
-	private static Boolean zhiDaoLe = false;
 	private Button mBtnclose, mBtnQueDing;
 
 	public static void show(Context cx, boolean isKnow, String title, String text) {
-		zhiDaoLe = isKnow;
 		Intent i = new Intent(cx, TitleDialog.class);
 		i.putExtra("htmlText", text);
 		i.putExtra("title",title);
@@ -53,10 +47,8 @@ public class TitleDialog extends BaseActivity {
 		mBtnclose = (Button) findViewById(R.id.btn_close);
 		mBtnclose.setOnClickListener(new onClickListener());
 		mBtnQueDing = (Button) findViewById(R.id.btn_xczs);
-		// The static flag is reset as soon as it is read, so only the next dialog gets "知道了" and
-		// later ones keep the layout's button text; a recreated dialog reads it from its Intent.
-		if (zhiDaoLe || getIntent().getBooleanExtra("zhiDaoLe", false)) {
-			zhiDaoLe = false;
+		// The label choice comes with the intent, so a recreated dialog keeps it.
+		if (getIntent().getBooleanExtra("zhiDaoLe", false)) {
 			mBtnQueDing.setText("知道了");
 		}
 		mBtnQueDing.setOnClickListener(new onClickListener());
