@@ -65,43 +65,25 @@ public class AdApkDownloadTest {
 
     @Test
     public void splashAdDownloadInTheAppCompletesTheFile() throws Exception {
-        // The system's part: binding gives the service's binder.
-        DownloadApkService service = Robolectric.setupService(DownloadApkService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadApkService.class),
-                service.onBind(new Intent(app, DownloadApkService.class)));
-        File[] done = new File[1];
-        // As the Bayes splash ad's download action calls it.
-        DownloadApkUtil.downloadAPK(URL, "正在下载Ad app", new DownloadApkService.DownloadCallback() {
-            public void onStart() {
-            }
-
-            public void onFailToast(String msg) {
-            }
-
-            public void onFailNeedOpenBrowser(String msg) {
-            }
-
-            public void onProgress(int progress) {
-            }
-
-            public void onComplete(File saveFile) {
-                done[0] = saveFile;
-            }
-        });
-        assertTrue(GameStart.until(() -> done[0] != null));
-        assertArrayEquals(apk, Files.readAllBytes(done[0].toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(downloadThroughTheService().toPath()));
     }
 
     @Test
     public void downloadAfterAnInterruptedOneGivesTheWholeFile() throws Exception {
-        DownloadApkService service = Robolectric.setupService(DownloadApkService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadApkService.class),
-                service.onBind(new Intent(app, DownloadApkService.class)));
         // An earlier download stopped after 50 KB; the server sends the whole file again.
         String name = "byad_" + MD5.md5(URL);
         new File(AppConst.SD_DOWNLOAD_PATH, name + ".apk").delete();
         new File(AppConst.SD_DOWNLOAD_PATH).mkdirs();
         Files.write(new File(AppConst.SD_DOWNLOAD_PATH, name + ".temp").toPath(), Arrays.copyOf(apk, 50 * 1024));
+        assertArrayEquals(apk, Files.readAllBytes(downloadThroughTheService().toPath()));
+    }
+
+    /** Downloads URL as the Bayes splash ad's download action does, through the bound service. */
+    private File downloadThroughTheService() throws Exception {
+        // The system's part: binding gives the service's binder.
+        DownloadApkService service = Robolectric.setupService(DownloadApkService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadApkService.class),
+                service.onBind(new Intent(app, DownloadApkService.class)));
         File[] done = new File[1];
         DownloadApkUtil.downloadAPK(URL, "正在下载Ad app", new DownloadApkService.DownloadCallback() {
             public void onStart() {
@@ -121,6 +103,6 @@ public class AdApkDownloadTest {
             }
         });
         assertTrue(GameStart.until(() -> done[0] != null));
-        assertArrayEquals(apk, Files.readAllBytes(done[0].toPath()));
+        return done[0];
     }
 }

@@ -86,6 +86,14 @@ public class LoginTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Logs the phone in with the code the backend sent it. */
+    private static void logInWithCode(String phone) throws InterruptedException {
+        ApiRequests.startReqLoginCode(phone);
+        waitFor(() -> backend.BackendServer.smsCode(phone) != null);
+        ApiRequests.startCodeLogin(RuntimeEnvironment.getApplication(), phone, backend.BackendServer.smsCode(phone));
+        waitFor(() -> Settings.login && phone.equals(Settings.phone));
+    }
+
     private static void typeCode(VerificationCodeActivity screen, String code) {
         int[] boxes = {R.id.codeEditText1, R.id.codeEditText2, R.id.codeEditText3, R.id.codeEditText4};
         for (int i = 0; i < 4; i++) {
@@ -145,10 +153,7 @@ public class LoginTest {
     @Test
     public void settingsLogoutLogsOutOnContinue() throws Exception {
         String phone = "13700137001";
-        ApiRequests.startReqLoginCode(phone);
-        waitFor(() -> backend.BackendServer.smsCode(phone) != null);
-        ApiRequests.startCodeLogin(RuntimeEnvironment.getApplication(), phone, backend.BackendServer.smsCode(phone));
-        waitFor(() -> Settings.login && phone.equals(Settings.phone));
+        logInWithCode(phone);
 
         MySetupActivity setup = open(MySetupActivity.class, null);
         setup.findViewById(R.id.tv_logout_text).performClick();
@@ -161,10 +166,7 @@ public class LoginTest {
     @Test
     public void accountDeleteWithVerifiedCode() throws Exception {
         String phone = "13900139001";
-        ApiRequests.startReqLoginCode(phone);
-        waitFor(() -> backend.BackendServer.smsCode(phone) != null);
-        ApiRequests.startCodeLogin(RuntimeEnvironment.getApplication(), phone, backend.BackendServer.smsCode(phone));
-        waitFor(() -> Settings.login && phone.equals(Settings.phone));
+        logInWithCode(phone);
         String uid = String.valueOf(Settings.uid);
 
         Intent intent = new Intent().putExtra("type", "logout").putExtra("phone", phone);
