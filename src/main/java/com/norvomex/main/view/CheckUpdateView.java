@@ -71,6 +71,7 @@ public class CheckUpdateView {
 		} catch (Exception e) {
 			LogUtil.e("CheckUpdateView", e.getLocalizedMessage());
 		}
+		downloadConn = null;
 
 	}
 
@@ -366,6 +367,7 @@ public class CheckUpdateView {
 				Utils.setLastPopNormalUpdateRecord(jsonString);
 			}
 		} catch (Exception e) {
+			LogUtil.e("CheckUpdateView", "showDialog error " + e.getLocalizedMessage());
 		}
 	}
 	
@@ -535,8 +537,8 @@ public class CheckUpdateView {
 							// Lets the next left click install targetFile instead of downloading
 							// again.
 							isInstalledGuideTag = true;
-							currentModel.targetFile = targetFile;
 							if (currentModel != null) {
+								currentModel.targetFile = targetFile;
 								if (currentModel.status == 2) {
 									// A forced update installs at once unless the local file is
 									// flagged bad; a normal update waits for the user to press
@@ -586,7 +588,7 @@ public class CheckUpdateView {
 			intentApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			if (Build.VERSION.SDK_INT >= 24) {//兼容安卓7.0
-				intentApp.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intentApp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intentApp.setDataAndType(contentUri, "application/vnd.android.package-archive");
 			} else {
 				intentApp.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");
