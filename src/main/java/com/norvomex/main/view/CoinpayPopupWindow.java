@@ -216,6 +216,9 @@ public class CoinpayPopupWindow implements View.OnClickListener, PopupWindow.OnD
 					// Closes through view_close so the same pending-request guard applies. The
 					// next dialog opens on the GL thread.
 					view_close.performClick();
+					if (interceptFinish) {
+						break;
+					}
 					Norvomex.execOnGLThread(new Runnable() {
 						@Override
 						public void run() {
