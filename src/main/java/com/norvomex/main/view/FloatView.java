@@ -62,9 +62,9 @@ public class FloatView {
     private static final int perCheckNextBeadDuration = 500;
     private static final int maxCheckNextBeadTimes = 7200;  // 1小时
     /**
-     * This is static, so every instance ticks at the rate set by the most recently refreshed bead.
+     * Each instance ticks at the rate set by its own most recently refreshed bead.
      */
-    private static int freshProgressDuration = 100;
+    private int freshProgressDuration = 100;
 
     private int maxProgress = 100;  // 动画的进度条最大值。
 
@@ -571,7 +571,7 @@ public class FloatView {
                     int progress = progress_drag_thumb.getProgress();
                     // This is an exact match, so the request fires at most once per bead, on the
                     // tick where progress equals this value.
-                    if (progress == queryLinzhuBeadCycle_Progress){ // 结束前2秒请求下一个cycle。cycle最大为totals+1
+                    if (progress == queryLinzhuBeadCycle_Progress && currentSpiritBead != null){ // 结束前2秒请求下一个cycle。cycle最大为totals+1
                         LogUtil.i("XBL_BASE", "FloatView spirit-bead-log MSG_REFRESH_PROGRESS--->" + "progress:" + progress);
 
                         // The cycle is only requested while it is below total + 1.
@@ -662,12 +662,13 @@ public class FloatView {
                 // Timing: the bounce runs for 450 ms, and the shrink starts at 500 ms and runs
                 // about 550 ms. MSG_BONUS_SHOWCOMPLETE at 1010 ms resets scale and image.
                 iv_reward.animate().scaleX(0.67f).scaleY(0.67f).setInterpolator(new BounceInterpolator()).setDuration(450);
-                Utils.postDelayed(mainHandler,() -> iv_reward.animate().scaleX(0.0f).scaleY(0.0f).setInterpolator(new BounceInterpolator()).setListener(new AnimatorListenerAdapter() {
+                ImageView rewardView = iv_reward;
+                Utils.postDelayed(mainHandler,() -> rewardView.animate().scaleX(0.0f).scaleY(0.0f).setInterpolator(new BounceInterpolator()).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Scale is reset after the shrink so that the next reward starts at full
                         // size.
-                        iv_reward.setScaleX(1.0f);iv_reward.setScaleY(1.0f);
+                        rewardView.setScaleX(1.0f);rewardView.setScaleY(1.0f);
                     }
                 }).setDuration(550),500);
 
@@ -678,8 +679,9 @@ public class FloatView {
                 nextBead = (AppConst.spiritBeadList != null && AppConst.spiritBeadList.size() > 0) ? AppConst.spiritBeadList.get(AppConst.spiritBeadList.size() -1) : null;
                 if (nextBead != null && !nextBead.isUsed()) {
                     // A bead with a reward plays the gourd animation first. The reward and
-                    // next-bead logic then follows through MSG_ANIM_PLAYCOMPLETE.
-                    if (nextBead.getRewardBeadId() > 0) {   // 已获得灵珠，播放葫芦动画。
+                    // next-bead logic then follows through MSG_ANIM_PLAYCOMPLETE, which shows the
+                    // current bead, so without one the next bead starts directly.
+                    if (nextBead.getRewardBeadId() > 0 && currentSpiritBead != null) {   // 已获得灵珠，播放葫芦动画。
                         logFlag = "1";
                         playHuluAnim();
                     } else {  // 未获得灵珠，直接开始下一个灵珠。
