@@ -15,6 +15,7 @@ import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.Utils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -168,6 +169,12 @@ public class GDTVideoAdView implements RewardVideoADListener {
 		// Returns null for a null Activity, so callers must check.
 		if (act == null) {
 			return null;
+		}
+		for (Iterator<Activity> it = videoMap.keySet().iterator(); it.hasNext(); ) {
+			Activity a = it.next();
+			if (a != act && (a.isFinishing() || a.isDestroyed())) {
+				it.remove();
+			}
 		}
 		if (videoMap.containsKey(act)) {
 			return videoMap.get(act);
