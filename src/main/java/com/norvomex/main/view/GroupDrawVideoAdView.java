@@ -1072,7 +1072,10 @@ public class GroupDrawVideoAdView implements NativeADUnifiedListener {
                     .build();
             //step4:请求广告
             LogUtil.i("XBL_DRAWVIDEO", "GroupDrawVideoAdView ad.hashCode mainAdList.size:"+(mainAdList==null?0:mainAdList.size())+",start request loadToutiaoAd--->");
-            // mTTAdNative is only created in initDrawAd for a providerId 2 entry.
+            // mTTAdNative is created in initDrawAd for a providerId 2 entry, or here on first use.
+            if (mTTAdNative == null) {
+                mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
+            }
             mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -1576,7 +1579,7 @@ public class GroupDrawVideoAdView implements NativeADUnifiedListener {
      * with a 270 px right margin.
      */
     private void addFingerAnim() {
-        if (isFingerAdded || currentAdItem.ad instanceof NativeUnifiedADData) {
+        if (isFingerAdded || currentAdItem == null || currentAdItem.ad instanceof NativeUnifiedADData) {
             return;
         }
         isFingerAdded = true;
