@@ -1937,6 +1937,7 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                     feedConfig.dropFlag = false;
                     LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew KS onError drop--->");
                     Norvomex.statisticsBaidu("tpNativeAd_ks", "onError_drop");
+                    return;
                 }
                 dealFailResult(feedConfig);
             }
@@ -1960,7 +1961,6 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                             feedConfig.dropFlag = false;
                             LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew KS onNativeAdLoad drop--->");
                             Norvomex.statisticsBaidu("tpNativeAd_ks", "onNativeAdLoad_drop");
-                            dealFailResult(feedConfig);
                             return;
                         }
                         if (ads != null && ads.size() != 0) {
@@ -2009,7 +2009,7 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
             public void onAdShow(KsNativeAd ad) {
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew KS onAdShow--->" + (ad == null ? "null error!" : ("广告" + ad.getAppName() + "展示")));
                 Norvomex.statisticsBaidu("tpNativeAd_ks", "onAdShow");
-                StatisticsUpdateManager.statEventNew("281", "e", "adtype,1|type,2|pos," + bagtype, "");
+                StatisticsUpdateManager.statEventNew("281", "e", "adtype,4|type,2|pos," + bagtype, "");
             }
 
             @Override
@@ -2110,6 +2110,7 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                     feedConfig.dropFlag = false;
                     LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew CSJ onError drop--->");
                     Norvomex.statisticsBaidu("tpNativeAd_csj", "onLoadFail_drop");
+                    return;
                 }
                 dealFailResult(feedConfig);
             }
@@ -2131,7 +2132,6 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                             feedConfig.dropFlag = false;
                             LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew CSJ onNativeAdLoad drop--->");
                             Norvomex.statisticsBaidu("tpNativeAd_csj", "onNativeLoad_drop");
-                            dealFailResult(feedConfig);
                             return;
                         }
                         LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew CSJ onNativeAdLoad--->ads.size: " + (list == null ? 0 : list.size()));
@@ -2254,6 +2254,7 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
             this.locationDesc = locationDesc;
             this.locationIndex = locationIndex;
             this.subIndex = subIndex;
+            this.dropFlag = false;
             // Each non-Baidu branch posts a DURATION_REQUEST_TIMEOUT message for its provider
             // before sending the request. This replaces any earlier message of the same code, and
             // the load callbacks remove it.
@@ -2326,6 +2327,7 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                 dropFlag = false;
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew GDT onNoAD drop--->");
                 Norvomex.statisticsBaidu("tpNative_gdt", "onLoadFail_drop");
+                return;
             }
             dealFailResult(FeedConfig.this);
         }
@@ -2347,7 +2349,6 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                         dropFlag = false;
                         LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew GDT onADLoaded drop--->");
                         Norvomex.statisticsBaidu("tpNativeAd_gdt", "onADLoaded_drop");
-                        dealFailResult(FeedConfig.this);
                         return;
                     }
                     if (ads != null && ads.size() != 0) {
