@@ -63,6 +63,7 @@ import com.norvomex.main.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -183,6 +184,13 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
     public static GroupImageTextAdView getInstance(Activity activity, ViewGroup bannerContainer) {
         if (activity == null || bannerContainer == null) {
             return null;
+        }
+        Iterator<Map.Entry<Activity, GroupImageTextAdView>> iterator = bannerMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Activity key = iterator.next().getKey();
+            if (key != activity && key.isFinishing()) {
+                iterator.remove();
+            }
         }
         if (bannerMap.containsKey(activity)) {
             return bannerMap.get(activity);
