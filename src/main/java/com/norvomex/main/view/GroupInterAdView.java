@@ -157,8 +157,9 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 	private void setInterList() {
 		LogUtil.d("XBL_ADVERT", "GroupInterAdView setFeedList--->");
 		try {
-			// mInterConfigList is static and this appends without clearing. Only clearFeedList
-			// empties it, so a second show without a stop in between adds the same configs again.
+			// mInterConfigList is static, so clearFeedList empties it before the configs are
+			// appended again.
+			clearFeedList();
 			JSONArray adList = Utils.jsTryJSONArray("adList", bannerJson);
 			if (adList != null && adList.length() > 0) {
 				int size = adList.length();
@@ -533,6 +534,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			case MSG_STOP_DISPLAY:
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView " + "MSG_STOP_DISPLAY" + "--->");
 				stop();
+				break;
 			// Posted by showBannerWithAnim after the same 800 ms as the slide-in, so the logo,
 			// close button and shake start once the banner has landed. The VIP label follows
 			// DURATION_DISPLAY_VIPOFF (5 s) later, unless showNextFeed removes 3009 first.
@@ -552,6 +554,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			case 3010:// 广点通请求超时
 			case 3011:// 穿山甲请求超时
 			case 3012:// 快手请求超时
+			case MSG_HIDE_CHECK:
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView "
 						+ (msg.what == 3011 ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == 3010 ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
 				// msg.obj is the InterConfig that posted this timeout in init, so only that source
@@ -1304,6 +1307,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 					LogUtil.i("XBL_ADVERT", "GroupInterAdView KS onError drop--->");
 					String titleKS = "twNativeAd_ks";
 					Norvomex.statisticsBaidu(titleKS, "onError_drop");
+					return;
 				}
 				dealFailResult(interConfig);
 			}
@@ -1327,7 +1331,6 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 							LogUtil.i("XBL_ADVERT", "GroupInterAdView KS onNativeAdLoad drop--->");
 							String titleKS = "twNativeAd_ks";
 							Norvomex.statisticsBaidu(titleKS, "onNativeAdLoad_drop");
-							dealFailResult(interConfig);
 						} else {
 							if (ads != null && ads.size() != 0) {
 								nrAdList.addAll(ads);
@@ -1465,6 +1468,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 					LogUtil.i("XBL_ADVERT", "GroupInterAdView CSJ onError drop--->");
 					String anothertitle = "twNativeAd_csj";
 					Norvomex.statisticsBaidu(anothertitle, "onLoadFail_drop");
+					return;
 				}
 				dealFailResult(interConfig);
 			}
@@ -1488,7 +1492,6 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 							LogUtil.i("XBL_ADVERT", "GroupInterAdView CSJ onNativeAdLoad drop--->");
 							String anothertitle = "twNativeAd_csj";
 							Norvomex.statisticsBaidu(anothertitle, "onNativeLoad_drop");
-							dealFailResult(interConfig);
 						} else {
 							LogUtil.i("XBL_ADVERT", "GroupInterAdView CSJ onNativeAdLoad--->ads.size: " + (ads == null ? 0 : ads.size()));
 							if (ads != null && ads.size() != 0) {
@@ -1623,6 +1626,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 		 * timeout, so nothing advances the waterfall from this entry.
 		 */
 		public void init() {
+			dropFlag = false;
 			if (adtype == 1) {//百度
 				Utils.initBaiduMobAdSdk();
 				AppActivity.setActionBarColorTheme(ActionBarColorTheme.ACTION_BAR_NAVYBLUE_THEME);
@@ -1706,6 +1710,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView GDT onNoAD drop--->");
 				String anothertitle = "twNative_gdt";
 				Norvomex.statisticsBaidu(anothertitle, "onLoadFail_drop");
+				return;
 			}
 			dealFailResult(this);
 		}
@@ -1732,7 +1737,6 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 						LogUtil.i("XBL_ADVERT", "GroupInterAdView GDT onADLoaded drop--->");
 						String anothertitle = "twNativeAd_gdt";
 						Norvomex.statisticsBaidu(anothertitle, "onADLoaded_drop");
-						dealFailResult(this);
 					} else {
 						if (ads != null && ads.size() != 0) {
 							nrAdList.addAll(ads);
