@@ -25,6 +25,7 @@ import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.Utils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -88,6 +89,11 @@ public class KsSplashAdView extends BaseSplashAdView implements Handler.Callback
             return splashMap.get(activity);
         }
         KsSplashAdView view = new KsSplashAdView(activity, container);
+        for (Iterator<Activity> it = splashMap.keySet().iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed()) {
+                it.remove();
+            }
+        }
         splashMap.put(activity, view);
         return view;
     }
@@ -321,6 +327,7 @@ public class KsSplashAdView extends BaseSplashAdView implements Handler.Callback
             }
             splashContainer.setBackgroundResource(R.color.transparent);
             handler.removeCallbacks(runnable);
+            handler.removeMessages(MSG_TIMEOUT);
             // Drops the inflated layout; the next show() inflates a fresh one.
             splashContainer.removeAllViews();
             setVisibility(splashContainer, View.GONE);
