@@ -11,7 +11,7 @@ public class ListenScrollWebview extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-            if ((t-oldt) <=2)listener.onScrollDown();
+            if ((t-oldt) >= 2)listener.onScrollDown();
             if ((oldt-t) >= 2) listener.onScrollUp();
             listener.scrollHeight(t);
         }
