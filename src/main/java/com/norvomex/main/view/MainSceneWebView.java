@@ -1994,7 +1994,7 @@ public class MainSceneWebView implements View.OnClickListener {
 	private void setToast(Context context, String text) {
 		toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(5);
+		toast.setDuration(Toast.LENGTH_LONG);
 		try {
 			// The cast fails if the toast view is not a LinearLayout or is null. The catch lets it
 			// show with default styling.
@@ -3083,7 +3083,7 @@ public class MainSceneWebView implements View.OnClickListener {
         }else if (url.indexOf("xbl_jump_url=")>-1){
             int index=url.indexOf("xbl_jump_url=");
             String tmp=url.substring(index+1);
-            String[] tmpValues=tmp.split("=");
+            String[] tmpValues=tmp.split("=", 2);
             if (tmpValues!=null && tmpValues.length>1){
                 initXuetangLogin(tmpValues[1]);
             }
@@ -3394,7 +3394,7 @@ public class MainSceneWebView implements View.OnClickListener {
         			
     				//urllist add
     				if(isNeedAdd2List){
-						visitedUrlAdd(URLDecoder.decode(url, "utf-8"));
+						visitedUrlAdd(url);
 						
 					}
 					isNeedAdd2List = true;
@@ -3411,7 +3411,7 @@ public class MainSceneWebView implements View.OnClickListener {
 				if(mHandler.hasMessages(2)){
 					mHandler.removeMessages(2);
 				}
-				isOnReceivedErrorCalled = false;
+				isOnReceivedErrorCalled = true;
 			}
 		});
 	}
