@@ -581,6 +581,8 @@ public class NicksetPopupWindow
         currentSetStep = 1;
 
         view_nickset_title.setBackgroundResource(R.drawable.picture_nickset_title1);
+        view_nickset_title.setVisibility(View.VISIBLE);
+        view_pinyincheck_title.setVisibility(View.GONE);
         tv_neckset_memo.setVisibility(View.VISIBLE);
         et_nick_text.setVisibility(View.VISIBLE);
         tv_complete_button1.setVisibility(View.VISIBLE);
