@@ -130,6 +130,7 @@ public class PopShare {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AppConst.getContext().startActivity(Intent.createChooser(intent, AppConst.getActivity().getResources().getString(R.string.share)));
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
