@@ -464,6 +464,7 @@ public class TTBannerAdView extends BaseAdView implements Handler.Callback {
                 view.setId(R.id.banner);
                 bannerContainer.addView(view, relparams);
                 addADFlag(rl);
+                addCloseButton(rl);
                 // The container stays transparent until onAdShow restores alpha and runs the
                 // slide-in.
                 bannerContainer.setAlpha(0.0f);
@@ -659,6 +660,9 @@ public class TTBannerAdView extends BaseAdView implements Handler.Callback {
                     }
 
                     // Only the first ad is used, matching setAdCount(1).
+                    if (mTTAd != null) {
+                        mTTAd.destroy();
+                    }
                     mTTAd = ads.get(0);
                     bindAdListener(mTTAd);
                     // startTime marks the start of rendering, so the render success and fail logs
