@@ -97,6 +97,13 @@ public class TTDrawVideoAdView {
         if(_activity==null||_view==null)
             return null;
 
+        Iterator<Map.Entry<Activity, TTDrawVideoAdView>> entries=bannerMap.entrySet().iterator();
+        while(entries.hasNext()){
+            Activity _key=entries.next().getKey();
+            if(_key!=_activity&&_key.isFinishing())
+                entries.remove();
+        }
+
         if(bannerMap.containsKey(_activity))
             return bannerMap.get(_activity);
 
@@ -130,6 +137,8 @@ public class TTDrawVideoAdView {
                         // t=3,300,000. Only this method prunes expired items. getAdItem picks from
                         // whatever is still in the lists.
                         if(System.currentTimeMillis()- _item.addtime>55*60*1000){
+                            if(_item!=currentItem)
+                                _item.ad.destroy();
                             it.remove();
                         }
                     }
@@ -145,6 +154,8 @@ public class TTDrawVideoAdView {
                         while (it.hasNext()) {
                             Item _item = (Item) it.next();
                             if (System.currentTimeMillis() - _item.addtime > 55 * 60 * 1000) {
+                                if (_item != currentItem)
+                                    _item.ad.destroy();
                                 it.remove();
                             }
                         }
@@ -294,7 +305,7 @@ public class TTDrawVideoAdView {
                 setPlayerYLocation(0);
                 LogUtil.i("XBL_DRAWVIDEO","TTDrawVideoAdView startPlay--->set AdvertConst.isDrawVideoPlaying=true");
             }
-            if(!currentItem.showLightFlag){
+            if(currentItem!=null&&!currentItem.showLightFlag){
                 currentItem.showLightFlag=true;
             }
 
@@ -373,6 +384,10 @@ public class TTDrawVideoAdView {
             // stop runs first to tear down the views. Then both lists are emptied, so hasDrawVideo
             // returns false until new ads render.
             currentItem=null;
+            for(Item _item:mainAdList)
+                _item.ad.destroy();
+            for(Item _item:secondAdList)
+                _item.ad.destroy();
             mainAdList.clear();
             secondAdList.clear();
         }
