@@ -293,6 +293,9 @@ public class TTDrawVideoAdView2 implements Handler.Callback {
         if(mLayoutManager!=null) mLayoutManager.setOnViewPagerListener(null);
         // A null token removes every callback and message posted to mHandler.
         mHandler.removeCallbacksAndMessages(null);
+        if (activity != null && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            bannerMap.remove(activity);
+        }
     }
 
 
@@ -325,7 +328,7 @@ public class TTDrawVideoAdView2 implements Handler.Callback {
                     return;
                 }
                 //添加5个普通视频
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < 5 && videos.length > 0; i++) {
                     //随机生成一个
                     int newPositon = (int) (Math.random() * 100) % videos.length;
                     Item item = new Item(TYPE_COMMON_ITEM,null,videos[newPositon], imgs[newPositon]);
@@ -396,9 +399,9 @@ public class TTDrawVideoAdView2 implements Handler.Callback {
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
                             LogUtil.e("XBL_DRAWVIDEO","TTDrawVideoAdView onRenderSuccess--->width:" + width + ",height:" + height);
-                            int newPositon = (int) (Math.random() * 100) % videos.length;
+                            int newPositon = videos.length > 0 ? (int) (Math.random() * 100) % videos.length : 0;
                             //避免插到第一个位置
-                            if(newPositon == 0){
+                            if(newPositon == 0 && !datas.isEmpty()){
                                 newPositon++;
                             }
                             Item item = new Item(TYPE_AD_ITEM, ad,-1, -1);
@@ -419,9 +422,12 @@ public class TTDrawVideoAdView2 implements Handler.Callback {
 
     private void initView() {
 
-        // Seeds page 0 with a local item so the pager has a first page before any ad arrives.
-        Item item = new Item(TYPE_COMMON_ITEM,null,videos[0], imgs[0]);
-        datas.add(item);
+        // Seeds page 0 with a local item, if there is one, so the pager has a first page before
+        // any ad arrives.
+        if (videos.length > 0 && imgs.length > 0) {
+            Item item = new Item(TYPE_COMMON_ITEM,null,videos[0], imgs[0]);
+            datas.add(item);
+        }
 
         mRecyclerView = bannerContainer.findViewById(R.id.recycler);
         mBottomLayout = bannerContainer.findViewById(R.id.bottom);
