@@ -485,18 +485,13 @@ public class TTInterAdView implements Handler.Callback {
             case MSG_RETRY_LOAD:
                 LogUtil.i("XBL_BASE","TTInterAdView MSG_RETRY_LOAD--->");
                 break;
-            // In split mode result 4 is sent at once. Otherwise it is stored in callbackResult and
-            // sent only if displayCallFlag was already set.
+            // Result 4 is sent at once in both modes: stopShow clears interAdType, so a later
+            // display() call no longer reaches this view to deliver a stored result.
             case MSG_TIMEOUT_EXIT:
                 LogUtil.i("XBL_BASE","TTInterAdView MSG_TIMEOUT_EXIT showInterAdCallBackOnGLThread(4)--->");
                 Norvomex.onWriteToCocosFileOnGlThread("TTInterAdView MSG_TIMEOUT_EXIT showInterAdCallBackOnGLThread(4)--->",true,0);
                 stopShow();
-                if(separateEnabled) JavaUtil.showInterAdCallBackOnGLThread(4);
-                else{
-                    callbackResult = 4;
-                    if(displayCallFlag)
-                        JavaUtil.showInterAdCallBackOnGLThread(4);
-                }
+                JavaUtil.showInterAdCallBackOnGLThread(4);
                 Norvomex.onCocosTongJiOnGlThread("ttinterad","request_timeout");
                 break;
             case MSG_SHOW_ANIM:
@@ -604,6 +599,10 @@ public class TTInterAdView implements Handler.Callback {
         editor.putInt(KEY_TTINTERAD_LOCAL_CLOSE_INDEX,0);
         editor.putInt(KEY_TTINTERAD_REMOTE_CLOSE_INDEX,0);
         editor.putInt(KEY_TTINTERAD_REMOTE_SKIP_TIMES,0);
+        localSkipTimes = 0;
+        localCloseIndex = 0;
+        remoteCloseIndex = 0;
+        remoteSkipTimes = 0;
     }
 
     public static void increaseCloseIndex(){
@@ -680,11 +679,17 @@ public class TTInterAdView implements Handler.Callback {
                 Norvomex.onWriteToCocosFileOnGlThread("TTInterAdView onError--->" + "load error : " + code + ", " + message,true,0);
                 mIsLoading = false;
                 // A load error is reported only if no image has reached onResourceReady since the
-                // last stop(). In split mode result 3 is stored for display() to deliver.
-                // Otherwise it is sent at once.
+                // last stop(). In split mode before display() result 3 is stored for display() to
+                // deliver, and stop() keeps interAdType so that call still arrives. Otherwise it
+                // is sent at once.
                 if (!isEverOnReady) {
-                    if(separateEnabled) callbackResult = 3;
-                    else JavaUtil.showInterAdCallBackOnGLThread(3);
+                    if(separateEnabled && !displayCallFlag) {
+                        stop();
+                        callbackResult = 3;
+                    } else {
+                        stopShow();
+                        JavaUtil.showInterAdCallBackOnGLThread(3);
+                    }
                     LogUtil.i("XBL_ADVERT","TTInterAdView onAdFailed showInterAdCallBackOnGLThread(3)--->");
                     Norvomex.onCocosTongJiOnGlThread("toutiaointerad","onError_" + bagtype);
                 }
@@ -840,13 +845,14 @@ public class TTInterAdView implements Handler.Callback {
     public class BlurTransformation extends BitmapTransformation {
 
         private RenderScript rs;
+        private Context context;
 
         private int blurRadius = 25;
         private int alpha = 100;
 
         public BlurTransformation(Context context,int blurRadius,int alpha){
             super();
-            rs = RenderScript.create(context);
+            this.context = context;
             this.blurRadius = blurRadius;
             this.alpha = alpha;
         }
@@ -877,6 +883,7 @@ public class TTInterAdView implements Handler.Callback {
             }
 
             // Allocate memory for Renderscript to work with
+            rs = RenderScript.create(context);
             Allocation input = Allocation.createFromBitmap(
                     rs,
                     blurredBitmap,
@@ -898,7 +905,10 @@ public class TTInterAdView implements Handler.Callback {
             // Copy the output to the blurred bitmap
             output.copyTo(blurredBitmap);
 
-            toTransform.recycle();
+            input.destroy();
+            output.destroy();
+            script.destroy();
+            rs.destroy();
 
             return blurredBitmap;
         }
