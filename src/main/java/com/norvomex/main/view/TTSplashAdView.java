@@ -31,6 +31,7 @@ import com.norvomex.main.util.Utils;
 import com.norvomex.main.util.WeakHandler;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -88,6 +89,12 @@ public class TTSplashAdView extends BaseSplashAdView implements WeakHandler.IHan
             return null;
         }
 
+        for (Iterator<Activity> it = splashMap.keySet().iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed()) {
+                it.remove();
+            }
+        }
+
         if (splashMap.containsKey(activity)) {
             return splashMap.get(activity);
         } else {
@@ -117,6 +124,7 @@ public class TTSplashAdView extends BaseSplashAdView implements WeakHandler.IHan
         StatisticsUpdateManager.statEventNew("279", "e", "adtype,3|type,1|pos,101", "");
 
         createTime = System.currentTimeMillis();
+        mHasLoaded = false;
 
         View adContainer = LayoutInflater.from(activity).inflate(R.layout.activity_adtoutiao, null);
         AdvertConst.setTypeToutiao();
