@@ -111,6 +111,7 @@ public class TTVideoAdView {
         AppConst.isEverGetVideoReward = false;
         removeAllMessages();
         destroyVideo();
+        videoMap.remove(activity);
     }
 
     private void setVisibility(View view, int visibility) {
@@ -234,9 +235,9 @@ public class TTVideoAdView {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         LogUtil.i("XBL_BASE", "TTVideoAdView onRewardVerify--->verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
-                        // Only rewardAmount == 1 sets the reward flag that onAdClose reads; other
-                        // amounts are just reported.
-                        if (rewardAmount == 1) {
+                        // Only a verified reward sets the reward flag that onAdClose reads; an
+                        // unverified one is just reported.
+                        if (rewardVerify) {
                             AppConst.isEverGetVideoReward = true;
                             ActivityLifeUtil.hideExitButton(true);
                         }
