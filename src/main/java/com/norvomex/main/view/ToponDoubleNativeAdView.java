@@ -641,8 +641,8 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
          if(Utils.isOrientationPortrait(activity) || ((XuetangWebActivity) activity).isGrowthParkPlayWinModeCmd14()){
             if(bannerContainer != null && bannerContainer.getVisibility() != View.INVISIBLE){
                bannerContainer.setVisibility(View.INVISIBLE);
-               return;
             }
+            return;
          }
       }
 
@@ -959,8 +959,8 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
             Norvomex.statisticsBaidu("doubleAd_topon", "onAdImpressed_" + leftOrRight);
             StatisticsUpdateManager.statEventNew("281", "e", "adtype," + ToponConst.getAdStatValue(firmId) + "|type,9|result,1|pos," + bagtype, "");
 
-            if(!TextUtils.isEmpty(firmName1)){
-               Norvomex.statisticsBaidu("doubleAd_topon","onAdImpressed" + firmName1);
+            if(!TextUtils.isEmpty(firmName)){
+               Norvomex.statisticsBaidu("doubleAd_topon","onAdImpressed" + firmName);
             }
             if(LogUtil.LOG_DEBUG){
                String strLog = "topon原生广告展示成功,回调onAdImpressed方法";
@@ -1080,7 +1080,7 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
                      }
                      StatisticsUpdateManager.statEventNew("589",
                            "o",
-                           "pos," + (BaseActivity.isH5Activity() ? "H5_ad_ba" : (EllaBookUtils.getIsEllaPlaying() ? "ej_hbad" : "ej_ad").concat("|id,android|to,1")), "");
+                           "pos," + (BaseActivity.isH5Activity() ? "H5_ad_ba" : (EllaBookUtils.getIsEllaPlaying() ? "ej_hbad" : "ej_ad")).concat("|id,android|to,1"), "");
                      ADManager.getInstance().pauseUMFloatAd();
 
                   } catch (Exception e) {
@@ -1184,6 +1184,12 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
             LogUtil.i("XBL_ADVERT", "topon-ad-sdk " + getClass().getSimpleName() + " _nativeAd1 is null!");
             initNative();
          }else {
+            if(mNativeAd1 != null){
+               mNativeAd1.destory();
+            }
+            if(!isSameNativeAd && mNativeAd2 != null){
+               mNativeAd2.destory();
+            }
             double mNativeAd1Ecpm = nativeAd1.getAdInfo().getEcpm();
             NativeAd nativeAd2 = atNative != null ? atNative.getNativeAd() : null;
             double mNativeAd2Ecpm = 0;
@@ -1195,6 +1201,7 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
                isSameNativeAd = true;
             }else {
                mNativeAd2Ecpm = nativeAd2.getAdInfo().getEcpm();
+               isSameNativeAd = false;
             }
 
             // The ad with the higher ecpm goes to the left slot (mNativeAd1) and the other goes to
