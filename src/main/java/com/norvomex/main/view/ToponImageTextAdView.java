@@ -84,7 +84,7 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
     private static Map<Activity, ToponImageTextAdView> bannerMap = new HashMap<>();
     /**
      * This is set only when a new instance is created. Returning an existing one does not change
-     * it, and stop() never clears it.
+     * it, and stop(activity, true) clears it when it refers to that activity's view.
      */
     private static ToponImageTextAdView currentInstance = null;
 
@@ -268,6 +268,9 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
                     if (needClearActivity) {
                         bannerView.activity = null;
                         bannerMap.remove(activity);
+                        if (currentInstance == bannerView) {
+                            currentInstance = null;
+                        }
                     }
                 }
             }
@@ -950,8 +953,7 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
     }
 
     private void renderViewBuyUrl(final String imageUrl, ImageView ivBuyImage) {
-        // With an empty URL no load starts. Neither showBannerWithAnim nor setRefreshTask is
-        // reached from here.
+        // With an empty URL no load starts, and only the next refresh is scheduled.
         if (!TextUtils.isEmpty(imageUrl)) {
             RequestOptions requestOptions = new RequestOptions().centerCrop();
             Glide.with(activity).asBitmap().load(imageUrl).apply(requestOptions).listener(
@@ -985,6 +987,8 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
                         }
                     }
             ).into(ivBuyImage);
+        } else {
+            setRefreshTask();
         }
     }
 
