@@ -114,8 +114,7 @@ public class ToponSplashAdView extends BaseSplashAdView implements ATSplashExLis
 		// through onAdLoadTimeout.
 		splashAd = new ATSplashAd(activity.getApplicationContext(), ToponConst.getSplashAdCode(), this, 2000);
 		splashAd.setLocalExtra(localMap);
-	    // firmId and firmName are only set on this ready path. After loadAd() they keep their
-	    // earlier values, or 0 and "" the first time.
+	    // firmId and firmName are set on this ready path, and in onAdLoaded after loadAd().
 	    if (splashAd.isAdReady()) {
 	    	LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponSplashAdView SplashAd is ready to show.");
 	    	firmId = splashAd.checkAdStatus().getATTopAdInfo().getNetworkFirmId();
@@ -226,6 +225,11 @@ public class ToponSplashAdView extends BaseSplashAdView implements ATSplashExLis
 	@Override
 	public void onAdLoaded(boolean isTimeout) {
 		LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponSplashAdView onAdLoaded--->");
+		if (isTimeout) {
+			return;
+		}
+		firmId = splashAd.checkAdStatus().getATTopAdInfo().getNetworkFirmId();
+		firmName = ToponConst.getAdFirmName(firmId);
 		// Relies on show() having set splash_ad_container and on stop() not having run yet.
 		splashAd.show(activity, splash_ad_container);
 		Norvomex.statisticsBaidu("screenad_topon", "onAdLoaded");
