@@ -184,6 +184,9 @@ public class UMSplashAdView extends BaseSplashAdView {
     public void stop() {
 		try {
 			LogUtil.i("XBL_ADVERT", "stop");
+			if (splashMap.get(activity) == this) {
+				splashMap.remove(activity);
+			}
 			AdvertConst.setTypeUnknow();
 			splashContainer.setBackgroundResource(R.color.transparent);
 			if (mSplashContainer != null) {
