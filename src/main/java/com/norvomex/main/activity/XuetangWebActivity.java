@@ -2865,7 +2865,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
     private void setToast(Context mContext,String msg){
         toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(5);
+        toast.setDuration(Toast.LENGTH_LONG);
         // The styling of the default toast layout is wrapped so any failure still shows the toast
         // unstyled.
         try{
@@ -4697,7 +4697,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 			}
             
         }else if((url.indexOf("xbl_jump_url=")>-1)) {
-        	String[] split = url.substring(url.indexOf("xbl_jump_url=")+1).split("=");
+        	String[] split = url.substring(url.indexOf("xbl_jump_url=")+1).split("=", 2);
         	if(split != null && split.length > 1) {
             	initXuetangLogin(split[1]);
         	}
@@ -5067,9 +5067,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 						// isNeedAdd2List skips recording for one finish only, then is set back to
 						// true.
 						if (isNeedAdd2List) {
-							// The URL is stored decoded. A decode failure is caught below and the
-							// URL is not recorded.
-							visitedUrlAdd(URLDecoder.decode(postUrl, "utf-8"));
+							visitedUrlAdd(postUrl);
 						}
 						isNeedAdd2List = true;
 					}
