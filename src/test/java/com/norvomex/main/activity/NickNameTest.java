@@ -16,6 +16,7 @@ import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.network.ApiRequests;
+import com.norvomex.main.util.JavaUtil;
 import com.norvomex.main.util.Utils;
 
 import org.junit.BeforeClass;
@@ -68,6 +69,22 @@ public class NickNameTest {
             ApiRequests.syncUserinfoByuid(app, false);
             return "豆豆".equals(Settings.babyName);
         }));
+    }
+
+    @Test
+    public void nicknameGuideBackLinkReturnsToTheInputPage() throws Exception {
+        GameStart.start();
+        ((JavaUtil) JavaUtil.getInstance()).startNoviceguide(0); // as the game opens the nickname guide
+        GameStart.idle(500);
+        View guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) guide.findViewById(R.id.et_nick_text)).setText("豆豆");
+        guide.findViewById(R.id.tv_complete_button1).performClick();
+        View back = guide.findViewById(R.id.view_nickset_back);
+        assertTrue("pinyin page", GameStart.until(() -> back.getVisibility() == View.VISIBLE));
+
+        back.performClick(); // "not my nickname": back to the input page, under its own title
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.view_nickset_title).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.view_pinyincheck_title).getVisibility());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
