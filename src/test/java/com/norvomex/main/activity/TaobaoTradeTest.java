@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import com.taobao.tae.sdk.constant.RequestCode;
 import com.taobao.tae.sdk.ui.TradeWebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +29,16 @@ public class TaobaoTradeTest {
         WebView web = (WebView) ((ViewGroup) trade.findViewById(android.R.id.content)).getChildAt(0);
         // The trade view adds its client id to the item's link.
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(item + "&ttid="));
+    }
+
+    @Test
+    public void backingOutOfPayEndsTheTradeAsCancelled() throws Exception {
+        TaobaoActivity taobao = Robolectric.buildActivity(TaobaoActivity.class, new Intent().putExtra("openiid", "http://item.shop.example/item.htm?id=4021")).setup().get();
+        Activity trade = Screens.follow(taobao);
+        // The SDK opens the pay screen for its result; the person backs out of it, which gives no result intent.
+        Intent pay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp"));
+        trade.startActivityForResult(pay, RequestCode.OPEN_PAY);
+        shadowOf(trade).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        assertTrue(trade.isFinishing());
     }
 }
