@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.norvomex.main.GameStart;
+import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.SplashActivity;
+import com.norvomex.main.util.JavaUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -114,5 +118,26 @@ public class XuetangWebActivityTest {
         callBridge(web, "{\"action\":\"alipaybuyvip\",\"goods_setid\":\"12\",\"seq\":\"1\"}");
         waitFor(() -> "javascript:showPayResult(0,1)".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("javascript:showPayResult(0,1)", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void inScenePanelFollowsAJumpLinkAndShowsItsErrorPageOnAFailedLoad() throws Exception {
+        GameStart.start();
+        ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":29,\"url\":\"https://app.vendor.example/school/list\"}");
+        GameStart.idle(500);
+        WebView web = Norvomex.instance.getWebviewContainer(false).getParentView().findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // A jump link whose target has parameters of its own opens the whole target.
+        String target = "https://app.vendor.example/book?id=7&from=list";
+        client.shouldOverrideUrlLoading(web, "https://app.vendor.example/school/list?xbl_jump_url=" + target);
+        assertEquals(target, shadowOf(web).getLastLoadedUrl());
+
+        // The WebView's part: the page fails on a network error before it is complete.
+        client.onPageStarted(web, target, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", target);
+        client.onPageFinished(web, target);
+        GameStart.idle(500);
+        assertEquals("file:///android_asset/nonetwork.html", shadowOf(web).getLastLoadedUrl());
     }
 }
