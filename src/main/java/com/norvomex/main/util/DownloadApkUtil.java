@@ -28,6 +28,7 @@ public class DownloadApkUtil {
         } catch (Exception e) {
             LogUtil.e("CheckUpdateView", e.getLocalizedMessage());
         }
+        downloadConn = null;
     }
 
     public static void downloadAPK(final String downloadUrl, final String notifyTitle,
