@@ -7,9 +7,12 @@ import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
+import com.google.gson.Gson;
 import com.norvomex.main.Settings;
+import com.norvomex.main.model.SpiritBead;
 import com.norvomex.main.util.JavaUtil;
 import java.io.File;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,5 +41,18 @@ public class SpiritBeadTest {
         assertTrue(GameStart.until(() -> AppConst.spiritBeadList != null && !AppConst.spiritBeadList.isEmpty()
                 && "57".equals(AppConst.spiritBeadList.get(0).getBagId())));
         assertEquals("0", ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":48}"));
+    }
+
+    @Test
+    public void beadWithoutIconShowsTheFloatWithoutACrash() throws Exception {
+        backend.BackendServer.start();
+        Norvomex norvomex = GameStart.start();
+        // The second bead of a bag, the first one earned, as the backend would send it but without an icon.
+        AppConst.lastPlaySpiritCycle = 2;
+        AppConst.spiritBeadList = new ArrayList<>();
+        AppConst.spiritBeadList.add(new Gson().fromJson("{\"beadId\":2,\"rewardBeadId\":1,\"cycle\":2,\"total\":3,\"duration\":30,\"icon\":\"\"}", SpiritBead.class));
+        Norvomex.showSpiritFloatView();
+        GameStart.idle(15000);
+        assertTrue(norvomex.findViewById(R.id.progress_drag_thumb).isShown());
     }
 }
