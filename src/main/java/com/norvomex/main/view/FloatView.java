@@ -93,7 +93,8 @@ public class FloatView {
 
 
     /**
-     * Each Activity keeps its instance until stop(activity, true) removes it. currentInstance is
+     * Each Activity keeps its instance until stop(activity, true) removes it or, once the Activity
+     * is finished, the next getInstance for another Activity. currentInstance is
      * changed only by getInstance.
      */
     private static FloatView currentInstance = null;
@@ -117,6 +118,7 @@ public class FloatView {
      */
     public static FloatView getInstance(Activity activity, ViewGroup group) {
         if (activity == null) return null;
+        floatViewMap.keySet().removeIf(a -> a != activity && (a.isFinishing() || a.isDestroyed()));
         if (floatViewMap.containsKey(activity)) {
             currentInstance = floatViewMap.get(activity);
         } else {
