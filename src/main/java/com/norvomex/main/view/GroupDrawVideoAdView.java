@@ -1646,6 +1646,7 @@ public class GroupDrawVideoAdView implements NativeADUnifiedListener {
         view_drawad_button.setScaleX(1.05f);
         view_drawad_button.setScaleY(1.05f);
         view_drawad_button.animate().scaleX(1f).scaleY(1f).setDuration(600).start();
+        mainHandler.removeMessages(MSG_BREATHE);
         mainHandler.sendEmptyMessageDelayed(MSG_BREATHE, 600);
     }
     /**
