@@ -590,6 +590,7 @@ public class ToponDrawAdManager {
 			view_drawad_button.animate().scaleX(1.0f).scaleY(1.0f).setDuration(600).start();
 			// The breathe loop starts once the first 600 ms shrink is done. It re-queues itself
 			// every 600 ms until removeAllMessages runs.
+			mainHandler.removeMessages(MSG_BREATHE);
 			mainHandler.sendEmptyMessageDelayed(MSG_BREATHE, 600);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view_drawad_finger.getLayoutParams();
 			if(params != null) {
