@@ -183,6 +183,26 @@ public class JavaUtilAdTest {
     }
 
     @Test
+    public void drawVideoLoadsInANewNorvomexAndAPlayStoppedAtOnceLeavesItClosed() {
+        javaUtil.transValueToPlatform("{\"cmd\":15,\"cfg\":{\"toponFirst\":0,\"adList\":[[{\"id\":1,\"providerId\":2,\"appid\":\"1\",\"codeid\":\"123\",\"cacheNum\":1,\"switch\":1}]]}}");
+        // Home key: the draw videos loaded so far are dropped.
+        javaUtil.transValueToPlatform("{\"cmd\":22}");
+        idleUntil(() -> false, 1);
+        // The game comes back in a new Norvomex and asks for the draw video there.
+        norvomex.finish();
+        Norvomex again = Robolectric.buildActivity(Norvomex.class).setup().get();
+        javaUtil.transValueToPlatform("{\"cmd\":16}");
+        idleUntil(() -> "1".equals(javaUtil.transValueToPlatform("{\"cmd\":21}")), 10);
+        assertEquals("1", javaUtil.transValueToPlatform("{\"cmd\":21}"));
+
+        // The page is left as soon as it is played: the ad reports itself shown after the stop.
+        javaUtil.transValueToPlatform("{\"cmd\":20}");
+        javaUtil.transValueToPlatform("{\"cmd\":19}");
+        idleUntil(() -> false, 1);
+        assertFalse(again.getDrawVideoAdContainer().isShown());
+    }
+
+    @Test
     public void rewardVideoPlayedToItsEndGrantsTheReward() {
         // type 2 is GDT's reward video, 3 Pangle's.
         shadowOf(norvomex.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
