@@ -128,6 +128,7 @@ public class AdKsActivity extends BaseSplashAdActivity {
             @Override
             public void onClick(View v) {
                 Norvomex.statisticsBaidu("splashad", allowHotAd ? isBackupSplash ? "hot_ad_skip_backup" : "hot_ad_skip_first" : isBackupSplash ? "cold_ad_skip_backup" : "cold_ad_skip_first");
+                removeTimeoutMessage();
                 finish();
             }
         });
