@@ -135,6 +135,21 @@ public class JavaUtilAdTest {
     }
 
     @Test
+    public void pangleBannerIsClosedByItsCloseButton() {
+        javaUtil.startShowBanner("{\"erjitype\":1,\"adtype\":2,\"appid\":\"1\",\"codeid\":\"123\",\"latime\":0,\"cotime\":30,\"netime\":0,\"bagtype\":1}");
+        ViewGroup banner = norvomex.getBannerContainer();
+        // The close button shows after the banner's slide-in.
+        idleUntil(() -> find(banner, R.drawable.icon_shut) != null && find(banner, R.drawable.icon_shut).isShown(), 5);
+        View close = find(banner, R.drawable.icon_shut);
+        assertNotNull(close);
+        assertTrue(close.isShown());
+        assertTrue(close.performClick());
+        idleUntil(() -> false, 1);
+        assertEquals(0, banner.getChildCount());
+        assertFalse(banner.isShown());
+    }
+
+    @Test
     public void templateBannerIsShownAtTheTopAndClosedByItsCloseButton() {
         // adType 1: TopOn's template banner, laid over the window's top edge.
         javaUtil.startShowBanner("{\"adType\":1,\"typeway\":1,\"bagtype\":1,\"shake\":100}");
