@@ -25,6 +25,7 @@ import com.norvomex.main.Settings;
 import com.norvomex.main.topon.UmengInterAdapter;
 import com.norvomex.main.topon.UmengNativeAdapter;
 import com.anythink.core.api.UnitGroupLoader;
+import com.bumptech.glide.Glide;
 import com.umeng.union.internal.UMFloatingView;
 
 import java.lang.reflect.Field;
@@ -250,6 +251,23 @@ public class JavaUtilAdTest {
         assertFalse(inter.isShown());
         assertEquals(0, inter.getChildCount());
         assertTrue(toGame.toString(), toGame.contains("showInterAdCallBack 1"));
+    }
+
+    @Test
+    public void interstitialWhoseImageDoesNotComeInTimeTellsTheGame() {
+        // The ad's image doesn't load within the 10 s timeout: loaded apart (separate 1) or shown at once (0).
+        Glide.with(norvomex).pauseAllRequests();
+        try {
+            for (String separate : new String[]{"1", "0"}) {
+                toGame.clear();
+                javaUtil.startRequestInterAd("{\"adtype\":2,\"latime\":0,\"bagtype\":1,\"separate\":" + separate + "}");
+                idleUntil(() -> false, 11);
+                assertEquals(separate, "[showInterAdCallBack 4]", toGame.toString());
+                assertFalse(norvomex.getInterAdContainer().isShown());
+            }
+        } finally {
+            Glide.with(norvomex).resumeRequests();
+        }
     }
 
     @Test
