@@ -199,6 +199,9 @@ public class ToponDrawAdManager {
 						// 3,300,000 ms is 55 minutes. Any ad loaded longer ago than that is
 						// dropped before the check.
 						if (span > 3300000L) {
+							if (item != currentAdItem && item.ad != null) {
+								item.ad.destory();
+							}
 							itr.remove();
 						}
 					}
@@ -215,6 +218,9 @@ public class ToponDrawAdManager {
 						Item item = itr.next();
 						long span = System.currentTimeMillis() - item.addtime;
 						if(span > 3300000L){
+							if(item != currentAdItem && item.ad != null){
+								item.ad.destory();
+							}
 							itr.remove();
 						}
 					}
