@@ -337,8 +337,8 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
    }
 
    /**
-    * Stops the Activity's instance. With removeActivity it also drops the map entry and the
-    * instance's references to the Activity and container.
+    * Stops the Activity's instance. With removeActivity it also drops the map entry, currentInstance
+    * when it is that instance, and the instance's references to the Activity and container.
     */
    public static void stop(Activity activity, boolean removeActivity){
       if(activity == null){
@@ -353,6 +353,9 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
                   currentInstance.activity = null;
                   currentInstance.bannerContainer = null;
                   bannerMap.remove(activity);
+                  if(ToponDoubleNativeAdView.currentInstance == currentInstance){
+                     ToponDoubleNativeAdView.currentInstance = null;
+                  }
                }
             }
          }
@@ -1946,7 +1949,8 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
    }
 
    private void renderViewBuyUrl(String url, ImageView iconImage, boolean showMiddleEnabled) {
-      // With an empty url nothing is loaded and no slide-in starts from here.
+      // With an empty url nothing is loaded and no slide-in starts from here; only the next
+      // refresh is scheduled.
       if(!TextUtils.isEmpty(url)) {
          RequestOptions options = new RequestOptions().centerCrop();
 
@@ -1995,6 +1999,8 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
                   }
                })
                .into(iconImage);
+      }else {
+         setRefreshTask();
       }
    }
 
