@@ -96,8 +96,7 @@ public class AdToponActivity extends BaseSplashAdActivity implements ATSplashExL
 
             ATAdInfo adInfo = splashAd.checkAdStatus().getATTopAdInfo();
             firmId = adInfo.getNetworkFirmId();
-            // firmId and firmName are only filled on this cached path. After loadAd, firmName
-            // stays empty, so the per-firm events below are skipped.
+            // firmId and firmName are filled on this cached path, and in onAdLoaded after loadAd.
             firmName = ToponConst.getAdFirmName(firmId);
             if (ToponConst.isGdtAd(firmId)) {
                 // GDT ads are shown 100 ms later through MSG_DELAY_SHOW_GDT instead of right away.
@@ -125,6 +124,8 @@ public class AdToponActivity extends BaseSplashAdActivity implements ATSplashExL
         //广告加载成功, 马上调用开屏展示接口。
         LogUtil.i("XBL_ADVERT", "topon-ad-sdk AdToponActivity onAdLoaded--->");
         if (splashAd != null) {
+            firmId = splashAd.checkAdStatus().getATTopAdInfo().getNetworkFirmId();
+            firmName = ToponConst.getAdFirmName(firmId);
             splashAd.show(this, splash_ad_container);
         }
         Norvomex.statisticsBaidu("screenad_topon", "onAdLoaded");
