@@ -2,6 +2,7 @@ package com.norvomex.main.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
+import com.norvomex.main.activity.XuetangWebActivity;
 import com.norvomex.main.topon.UmengInterAdapter;
 import com.norvomex.main.topon.UmengNativeAdapter;
 import com.anythink.core.api.UnitGroupLoader;
@@ -42,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -122,6 +127,25 @@ public class JavaUtilAdTest {
         assertEquals(0, banner.getChildCount());
         assertFalse(banner.isShown());
         assertTrue(toGame.toString(), toGame.stream().anyMatch(s -> s.contains("froms=clearadvert")));
+    }
+
+    @Test
+    public void bannerOfTheWebPageStaysHiddenWhenThePageTurnsToPortrait() throws Exception {
+        // The page makes its banner container in landscape, and its cmd 13 asks for the game's banner there.
+        ActivityController<XuetangWebActivity> page = Robolectric.buildActivity(XuetangWebActivity.class,
+                new Intent().putExtra("startUrl", "https://web.example/park")).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        page.get().transValueToPlatform("{\"cmd\":13,\"bagtype\":98}");
+        idleUntil(() -> false, 1);
+        javaUtil.startShowBanner("{\"typeway\":1,\"latime\":0,\"cotime\":30,\"netime\":0,\"bagtype\":98}");
+        RuntimeEnvironment.setQualifiers("+port");
+        page.configurationChange();
+        ViewGroup banner = page.get().getBannerContainer();
+        // The ad's parts slide in once its icon has loaded (on Glide's threads); none of the steps shows it.
+        assertTrue(GameStart.until(() -> find(banner, "Sample ad") != null && banner.getAlpha() == 1f));
+        idleUntil(() -> banner.getVisibility() == View.VISIBLE, 3);
+        assertNotEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
