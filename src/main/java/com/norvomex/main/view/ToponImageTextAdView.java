@@ -595,6 +595,9 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
                             bannerContainer.addView(anyThinkNativeAdView, new RelativeLayout.LayoutParams(bannerWidth, bannerHeight));
                         }
                     }
+                    if (mNativeAd != null) {
+                        mNativeAd.destory();
+                    }
                     mNativeAd = nativeAd;
                     mNativeAd.setNativeEventListener(new ATNativeEventExListener() {
                         @Override
