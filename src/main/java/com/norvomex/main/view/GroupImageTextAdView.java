@@ -550,6 +550,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             case 3010:
             case 3011:
             case 3012:
+            case MSG_HIDE_CHECK:
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView " + (msg.what == 3011 ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == 3010 ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
                 // Each timeout message carries its FeedConfig in obj. dropFlag makes a response
                 // that arrives later from the same config be counted but not displayed, because
@@ -1155,6 +1156,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
          * its own listener callbacks move the waterfall on.
          */
         public void init() {
+            dropFlag = false;
             //百度广告
             if (adtype == 1) {
                 Utils.initBaiduMobAdSdk();
@@ -1238,12 +1240,12 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             }
             Norvomex.statisticsBaidu("twNative_gdt", "onLoadFail");
             StatisticsUpdateManager.statEventNew("280", "r", "adtype," + 2 + "|type,2|result,2|pos," + bagtype, "");
-            // Clears the drop mark after a failure that arrived late, then moves on like any other
-            // failure.
+            // A failure that arrived late only clears the drop mark: the timeout already moved on.
             if (dropFlag) {
                 dropFlag = false;
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView GDT onNoAD drop--->");
                 Norvomex.statisticsBaidu("twNative_gdt", "onLoadFail_drop");
+                return;
             }
             dealFailResult(this);
         }
@@ -1266,7 +1268,6 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                         dropFlag = false;
                         LogUtil.i("XBL_ADVERT", "GroupImageTextAdView GDT onADLoaded drop--->");
                         Norvomex.statisticsBaidu("twNativeAd_gdt", "onADLoaded_drop");
-                        dealFailResult(this);
                         return;
                     }
                     if (list != null && list.size() != 0) {
@@ -1490,6 +1491,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                     feedConfig.dropFlag = false;
                     LogUtil.i("XBL_ADVERT", "GroupImageTextAdView KS onError drop--->");
                     Norvomex.statisticsBaidu("twNativeAd_ks", "onError_drop");
+                    return;
                 }
                 dealFailResult(feedConfig);
             }
@@ -1508,7 +1510,6 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                             feedConfig.dropFlag = false;
                             LogUtil.i("XBL_ADVERT", "GroupImageTextAdView KS onNativeAdLoad drop--->");
                             Norvomex.statisticsBaidu("twNativeAd_ks", "onNativeAdLoad_drop");
-                            dealFailResult(feedConfig);
                             return;
                         }
                         // An empty list neither displays anything nor moves the waterfall on, and
@@ -1645,6 +1646,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                     feedConfig.dropFlag = false;
                     LogUtil.i("XBL_ADVERT", "GroupImageTextAdView CSJ onError drop--->");
                     Norvomex.statisticsBaidu("twNativeAd_csj", "onLoadFail_drop");
+                    return;
                 }
                 dealFailResult(feedConfig);
             }
@@ -1663,7 +1665,6 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                             feedConfig.dropFlag = false;
                             LogUtil.i("XBL_ADVERT", "GroupImageTextAdView CSJ onNativeAdLoad drop--->");
                             Norvomex.statisticsBaidu("twNativeAd_csj", "onNativeLoad_drop");
-                            dealFailResult(feedConfig);
                             return;
                         }
                         LogUtil.i("XBL_ADVERT", "GroupImageTextAdView CSJ onNativeAdLoad--->ads.size: " + (list == null ? 0 : list.size()));
