@@ -175,6 +175,24 @@ public class JavaUtilAdTest {
     }
 
     @Test
+    public void imageTextBannerMovesPastAnUmengSourceThatNeverAnswers() {
+        // erjitype 5 with an adList: GroupImageTextAdView's waterfall, Umeng (adtype 9, which never answers) then GDT.
+        javaUtil.startShowBanner("{\"erjitype\":5,\"latime\":0,\"netime\":0,\"bagtype\":1,\"adList\":["
+                + "{\"adtype\":9,\"appid\":\"1\",\"codeid\":\"1\"},{\"adtype\":3,\"appid\":\"1\",\"codeid\":\"123\"}]}");
+        ViewGroup banner = norvomex.getBannerContainer();
+        try {
+            // After Umeng's 5 s request timeout GDT is asked, and its ad is shown.
+            idleUntil(() -> banner.isShown() && find(banner, "Sample ad") != null, 7);
+            assertNotNull(find(banner, "Sample ad"));
+            assertTrue(banner.isShown());
+        } finally {
+            // No image-text banner is left for the next test's Norvomex to resume.
+            javaUtil.stopShowBanner();
+            idleUntil(() -> false, 1);
+        }
+    }
+
+    @Test
     public void templateBannerIsShownAtTheTopAndClosedByItsCloseButton() {
         // adType 1: TopOn's template banner, laid over the window's top edge.
         javaUtil.startShowBanner("{\"adType\":1,\"typeway\":1,\"bagtype\":1,\"shake\":100}");
