@@ -444,6 +444,9 @@ public class GroupDrawVideoAdView implements NativeADUnifiedListener {
                     while (iterator.hasNext()) {
                         Item item = iterator.next();
                         if (System.currentTimeMillis() - item.addtime > 55*60*1000) {
+                            if (item != currentAdItem && item.ad instanceof NativeUnifiedADData) {
+                                ((NativeUnifiedADData) item.ad).destroy();
+                            }
                             iterator.remove();
                         }
                     }
@@ -464,6 +467,9 @@ public class GroupDrawVideoAdView implements NativeADUnifiedListener {
                         while (iterator.hasNext()) {
                             Item item = iterator.next();
                             if (System.currentTimeMillis() - item.addtime > 55*60*1000) {
+                                if (item != currentAdItem && item.ad instanceof NativeUnifiedADData) {
+                                    ((NativeUnifiedADData) item.ad).destroy();
+                                }
                                 iterator.remove();
                             }
                         }
