@@ -93,6 +93,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -265,6 +266,14 @@ public class Utils {
         if (handler != null && runnable != null) {
             handler.postDelayed(runnable, delay);
         }
+    }
+
+    /**
+     * Drops the entries of a per-Activity map whose Activity is finishing or destroyed, except
+     * keep (the Activity being asked for), so the map holds no Activity that has gone.
+     */
+    public static void removeFinishedActivities(Map<Activity, ?> map, Activity keep) {
+        map.keySet().removeIf(a -> a != keep && (a.isFinishing() || a.isDestroyed()));
     }
 
     // ================================ Log files ================================

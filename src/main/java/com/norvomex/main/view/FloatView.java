@@ -118,7 +118,7 @@ public class FloatView {
      */
     public static FloatView getInstance(Activity activity, ViewGroup group) {
         if (activity == null) return null;
-        floatViewMap.keySet().removeIf(a -> a != activity && (a.isFinishing() || a.isDestroyed()));
+        Utils.removeFinishedActivities(floatViewMap, activity);
         if (floatViewMap.containsKey(activity)) {
             currentInstance = floatViewMap.get(activity);
         } else {

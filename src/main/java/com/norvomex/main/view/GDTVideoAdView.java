@@ -15,7 +15,6 @@ import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.Utils;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -170,12 +169,7 @@ public class GDTVideoAdView implements RewardVideoADListener {
 		if (act == null) {
 			return null;
 		}
-		for (Iterator<Activity> it = videoMap.keySet().iterator(); it.hasNext(); ) {
-			Activity a = it.next();
-			if (a != act && (a.isFinishing() || a.isDestroyed())) {
-				it.remove();
-			}
-		}
+		Utils.removeFinishedActivities(videoMap, act);
 		if (videoMap.containsKey(act)) {
 			return videoMap.get(act);
 		}

@@ -63,7 +63,6 @@ import com.norvomex.main.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -185,13 +184,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         if (activity == null || bannerContainer == null) {
             return null;
         }
-        Iterator<Map.Entry<Activity, GroupImageTextAdView>> iterator = bannerMap.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Activity key = iterator.next().getKey();
-            if (key != activity && key.isFinishing()) {
-                iterator.remove();
-            }
-        }
+        Utils.removeFinishedActivities(bannerMap, activity);
         if (bannerMap.containsKey(activity)) {
             return bannerMap.get(activity);
         }

@@ -25,7 +25,6 @@ import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.Utils;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -89,11 +88,7 @@ public class KsSplashAdView extends BaseSplashAdView implements Handler.Callback
             return splashMap.get(activity);
         }
         KsSplashAdView view = new KsSplashAdView(activity, container);
-        for (Iterator<Activity> it = splashMap.keySet().iterator(); it.hasNext(); ) {
-            if (it.next().isDestroyed()) {
-                it.remove();
-            }
-        }
+        Utils.removeFinishedActivities(splashMap, activity);
         splashMap.put(activity, view);
         return view;
     }

@@ -97,12 +97,7 @@ public class TTDrawVideoAdView {
         if(_activity==null||_view==null)
             return null;
 
-        Iterator<Map.Entry<Activity, TTDrawVideoAdView>> entries=bannerMap.entrySet().iterator();
-        while(entries.hasNext()){
-            Activity _key=entries.next().getKey();
-            if(_key!=_activity&&_key.isFinishing())
-                entries.remove();
-        }
+        Utils.removeFinishedActivities(bannerMap,_activity);
 
         if(bannerMap.containsKey(_activity))
             return bannerMap.get(_activity);

@@ -31,7 +31,6 @@ import com.norvomex.main.util.Utils;
 import com.norvomex.main.util.WeakHandler;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -89,11 +88,7 @@ public class TTSplashAdView extends BaseSplashAdView implements WeakHandler.IHan
             return null;
         }
 
-        for (Iterator<Activity> it = splashMap.keySet().iterator(); it.hasNext(); ) {
-            if (it.next().isDestroyed()) {
-                it.remove();
-            }
-        }
+        Utils.removeFinishedActivities(splashMap, activity);
 
         if (splashMap.containsKey(activity)) {
             return splashMap.get(activity);
