@@ -646,7 +646,7 @@ public class MainSceneWebView implements View.OnClickListener {
 				} else {
 					isWaitPayResultActivity = true;
 					changeLableText("订单已确认,正在为您发送学堂包……");
-					mHandler.sendEmptyMessageDelayed(1, 11000);//11秒
+					mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL, 11000);//11秒
 				}
 				sendStatisticsErjiRequestDelay(800);
 				String bdata = intent.getStringExtra("bdata");
@@ -659,7 +659,7 @@ public class MainSceneWebView implements View.OnClickListener {
 				LogUtil.i("XBL_PAY", "ACTION_PAYSTATUS_FAILURE--->");
 				boolean isScan = intent.getBooleanExtra("isScan", false);
 				hideWaitingModel();
-				regetDataType = 1;
+				regetDataType = TYPE_REGET_EJDATA;
 				buyErrorType = 1;
 				if (!isScan) {
 					DialogFactory.showSimplePromptDialog((Context) thisContext.get(), new DialogAdapter() {
@@ -677,12 +677,12 @@ public class MainSceneWebView implements View.OnClickListener {
 					} else {
 						changeLableText("订单已确认,正在为您开通VIP权限……");
 						ApiRequests.obtainVipMemberinfo((Context) thisContext.get(), true, false, true);
-						mHandler.removeMessages(1);
-						mHandler.sendEmptyMessageDelayed(1, 11000);//11秒
+						mHandler.removeMessages(MSG_CANCEL_MODEL);
+						mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL, 11000);//11秒
 					}
 				} else if (result == 2 || result == 3) {
 					hideWaitingModel();
-					regetDataType = 2;
+					regetDataType = TYPE_REGET_VIPDATA;
 					buyErrorType = 1;
 					DialogFactory.showSimplePromptDialog((Context) thisContext.get(), new DialogAdapter() {
 					}.putParameter("hideOneButton", true).putParameter("leftCommand", "知道了").putParameter("closeEnabled", true).putParameter(
@@ -712,7 +712,7 @@ public class MainSceneWebView implements View.OnClickListener {
 							}, 3000);
 						} else {
 							hideWaitingModel();
-							regetDataType = 2;
+							regetDataType = TYPE_REGET_VIPDATA;
 							buyErrorType = 2;
 							DialogFactory.showSimplePromptDialog((Context) thisContext.get(), new DialogAdapter() {
 							}.putParameter("hideOneButton", true).putParameter("leftCommand", "知道了").putParameter("closeEnabled", true).putParameter(
@@ -727,7 +727,7 @@ public class MainSceneWebView implements View.OnClickListener {
 							showPayResult(1, sdkPayType == 1 ? 2 : 1);
 						}
 					} else if (result == 2 || result == 3) {
-						regetDataType = 2;
+						regetDataType = TYPE_REGET_VIPDATA;
 						buyErrorType = 2;
 						DialogFactory.showSimplePromptDialog((Context) thisContext.get(), new DialogAdapter() {
 						}.putParameter("hideOneButton", true).putParameter("leftCommand", "知道了").putParameter("closeEnabled", true).putParameter(
@@ -744,7 +744,7 @@ public class MainSceneWebView implements View.OnClickListener {
 				if (result == 1) {//成功
 					isWaitPayResultActivity = true;
 					changeLableText("订单已确认,正在为您发送学堂包……");
-					mHandler.sendEmptyMessageDelayed(1, 11000);//11秒
+					mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL, 11000);//11秒
 					sendStatisticsErjiRequestDelay(800);
 					String bdata = intent.getStringExtra("bdata");
 					LogUtil.i("XBL_PAY", action + " bdata:" + bdata);
@@ -754,7 +754,7 @@ public class MainSceneWebView implements View.OnClickListener {
 					showPayResult(1, 2);
 				} else if (result == 2 || result == 3) {
 					hideWaitingModel();
-					regetDataType = 1;
+					regetDataType = TYPE_REGET_EJDATA;
 					buyErrorType = 1;
 					DialogFactory.showSimplePromptDialog((Context) thisContext.get(), new DialogAdapter() {
 					}.putParameter("hideOneButton", true).putParameter("leftCommand", "知道了").putParameter("closeEnabled", true).putParameter(
@@ -797,7 +797,7 @@ public class MainSceneWebView implements View.OnClickListener {
 				LogUtil.i("XBL_PAY", "ACTION_OBTAIN_ERJIDATA_FAILURE--->");
 				int from = intent.getIntExtra("ejDataGettype", 0);
 				if (from == 2) {
-					regetDataType = 1;
+					regetDataType = TYPE_REGET_EJDATA;
 					buyErrorType = 2;
 					failedEjObtain();
 				}
@@ -991,10 +991,10 @@ public class MainSceneWebView implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case MSG_CANCEL_MODEL: {
                     LogUtil.i("XBL_PAY", "MSG_CANCEL_MODEL--->1");
-                    if (mHandler.hasMessages(1)) {
-                        mHandler.removeMessages(1);
+                    if (mHandler.hasMessages(MSG_CANCEL_MODEL)) {
+                        mHandler.removeMessages(MSG_CANCEL_MODEL);
                     }
                     if (commonDialog != null) {
                         LogUtil.i("XBL_PAY", "MSG_CANCEL_MODEL--->2");
@@ -1002,14 +1002,14 @@ public class MainSceneWebView implements View.OnClickListener {
                     }
                     break;
                 }
-                case 2: {
+                case MSG_CHECK_TIMEOUT: {
                     // While touch is blocked, re-enabling is rescheduled one second out, so
                     // scrolling is blocked at most about a second past the timeout.
                     if (wvTouchDisabled) {
-                        if (mHandler.hasMessages(6)) {
-                            mHandler.removeMessages(6);
+                        if (mHandler.hasMessages(MSG_DELAY_RECOVER_WVSLIP)) {
+                            mHandler.removeMessages(MSG_DELAY_RECOVER_WVSLIP);
                         }
-                        mHandler.sendEmptyMessageDelayed(6, 1 * 1000);
+                        mHandler.sendEmptyMessageDelayed(MSG_DELAY_RECOVER_WVSLIP, 1 * 1000);
                     }
                     //web资源加载超时，改为加载默认地址
                     int progress = 0;
@@ -1018,7 +1018,7 @@ public class MainSceneWebView implements View.OnClickListener {
                     }
                     LogUtil.i("XBL_PAY", "MSG_CHECK_TIMEOUT--->progress:" + progress);
 
-                    mHandler.removeMessages(2);
+                    mHandler.removeMessages(MSG_CHECK_TIMEOUT);
                     // This falls back to the default page when the real progress changed fewer
                     // than twice or is still under 16. Because of the OR, a page at 40 after only
                     // one change still falls back.
@@ -1027,7 +1027,7 @@ public class MainSceneWebView implements View.OnClickListener {
                     }
                     break;
                 }
-                case 3: {//模拟进度条递增
+                case MSG_REFRESH_PROGRESS: {//模拟进度条递增
                     // Simulation stops once the real progress has changed twice.
                     if (progressChangeTick > 1) {
                         return;
@@ -1045,10 +1045,10 @@ public class MainSceneWebView implements View.OnClickListener {
                     }
 
                     refreshWebviewProgress(newProgress);
-                    sendEmptyMessageDelayed(3, 300);
+                    sendEmptyMessageDelayed(MSG_REFRESH_PROGRESS, 300);
                     break;
                 }
-                case 4: {//隐藏进度条
+                case MSG_COUNT_DOWN: {//隐藏进度条
                     if (pb_waiting_new != null) {
                         pb_waiting_new.setVisibility(View.GONE);
                     }
@@ -1057,9 +1057,9 @@ public class MainSceneWebView implements View.OnClickListener {
                     }
                     break;
                 }
-                case 5: {
+                case MSG_CANCELSYNC_MODEL: {
                     LogUtil.i("XBL_PAY", "MSG_CANCELSYNC_MODEL--->1");
-                    mHandler.removeMessages(5);
+                    mHandler.removeMessages(MSG_CANCELSYNC_MODEL);
 
                     if (commonDialog != null) {
                         LogUtil.i("XBL_PAY", "MSG_CANCELSYNC_MODEL--->2");
@@ -1067,7 +1067,7 @@ public class MainSceneWebView implements View.OnClickListener {
                     }
                     break;
                 }
-                case 6: {//恢复webview触摸
+                case MSG_DELAY_RECOVER_WVSLIP: {//恢复webview触摸
                     wvTouchDisabled = false;
                     break;
                 }
@@ -1252,12 +1252,12 @@ public class MainSceneWebView implements View.OnClickListener {
     }
 
     private void sendCheckTimeoutMessage() {
-        if(mHandler.hasMessages(2)){
-            mHandler.removeMessages(2);
+        if(mHandler.hasMessages(MSG_CHECK_TIMEOUT)){
+            mHandler.removeMessages(MSG_CHECK_TIMEOUT);
         }
         // There is a 15 s timeout per load. Removing the old message first means only the latest
         // load is timed.
-        mHandler.sendEmptyMessageDelayed(2, 15*1000);
+        mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 15*1000);
     }
 
     private void loadUrl(String url) {
@@ -1572,9 +1572,9 @@ public class MainSceneWebView implements View.OnClickListener {
         pb_waiting_new.setVisibility(View.VISIBLE);
         pb_waiting.setVisibility(View.VISIBLE);
         //每300毫秒刷新一次进度条
-        mHandler.sendEmptyMessageDelayed(3, 300);
+        mHandler.sendEmptyMessageDelayed(MSG_REFRESH_PROGRESS, 300);
         //15或20秒后隐藏进度条
-        mHandler.sendEmptyMessageDelayed(4, (Utils.getRandomInstance().nextBoolean() ? 15 : 20) * 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_COUNT_DOWN, (Utils.getRandomInstance().nextBoolean() ? 15 : 20) * 1000);
     }
 	
 	private String getQueryStr() {
@@ -2064,10 +2064,10 @@ public class MainSceneWebView implements View.OnClickListener {
 			hideWaitingModel();
 			LocalBroadcast.getLocalBroadcast().unregisterReceiver(broadcastReceiver);
 
-			if(regetDataType==1){
+			if(regetDataType==TYPE_REGET_EJDATA){
 				LogUtil.i("XBL_PAY","start refresh erji--->");
 				Norvomex.sendStatisticsErjiRequestDelay(buyErrorType);
-			}else if(regetDataType==2){
+			}else if(regetDataType==TYPE_REGET_VIPDATA){
 				Norvomex.obtainVipMemberinfoDelay(buyErrorType);
 			}
 			if(needReportScanstatus){
@@ -2687,7 +2687,7 @@ public class MainSceneWebView implements View.OnClickListener {
         isStartSyncuser=false;
 
         if (url.indexOf("natsrcreload")>-1){//刷新
-            regetDataType=1;
+            regetDataType=TYPE_REGET_EJDATA;
             if (!url.contains(startUrl)) return false;
             initXuetangLogin(startUrl);
         }else if (url.indexOf("natdologin")>-1){
@@ -2948,7 +2948,7 @@ public class MainSceneWebView implements View.OnClickListener {
                 isWaitPayResultActivity=true;
                 sendStatisticsErjiRequestDelay(800);
                 this.showWaitingModel("支付完成,正在确认订单……");
-                mHandler.sendEmptyMessageDelayed(1,11000);
+                mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL,11000);
                 if (!this.paylistContains(xbl_pay_bdata)){
                     this.paylistAdd(xbl_pay_bdata);
                 }
@@ -2962,7 +2962,7 @@ public class MainSceneWebView implements View.OnClickListener {
             title="";
             sendStatisticsErjiRequestDelay(800);
             this.showWaitingModel("支付完成,正在为您发送学堂包……");
-            mHandler.sendEmptyMessageDelayed(1,11000);
+            mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL,11000);
         }else if (url.indexOf("xbl_goods_bill")>-1){
             if(0 == CheckNet.checkNet(thisContext.get())){
                 Utils.setImageToast(thisContext.get(), "请检查网络设置", R.drawable.picture_nonet_image);
@@ -3194,7 +3194,7 @@ public class MainSceneWebView implements View.OnClickListener {
 				}	
 				if(newProgress>=100){
 
-					mHandler.removeMessages(4);
+					mHandler.removeMessages(MSG_COUNT_DOWN);
 					pb_waiting_new.setVisibility(View.GONE);
 					pb_waiting.setVisibility(View.GONE);
 				}else{
@@ -3237,7 +3237,7 @@ public class MainSceneWebView implements View.OnClickListener {
 				// Message 3 is removed only from the second progress callback on, not the first.
 				progressChangeTick++;
 				if(progressChangeTick>1){
-					mHandler.removeMessages(3);
+					mHandler.removeMessages(MSG_REFRESH_PROGRESS);
 				}
 				// Progress is animated only while the new bar is shown. It first catches up with
 				// the bar's own value so it never animates backwards.
@@ -3369,13 +3369,13 @@ public class MainSceneWebView implements View.OnClickListener {
         			
         			if(wvTouchDisabled){
         				// Only one message 6 is kept pending, fired 1 s after the latest finish.
-        				if(mHandler.hasMessages(6)){
-        					mHandler.removeMessages(6);
+        				if(mHandler.hasMessages(MSG_DELAY_RECOVER_WVSLIP)){
+        					mHandler.removeMessages(MSG_DELAY_RECOVER_WVSLIP);
         				}
-        				mHandler.sendEmptyMessageDelayed(6, 1000);
+        				mHandler.sendEmptyMessageDelayed(MSG_DELAY_RECOVER_WVSLIP, 1000);
         			}
-    				mHandler.removeMessages(2);
-    				mHandler.removeMessages(4);
+    				mHandler.removeMessages(MSG_CHECK_TIMEOUT);
+    				mHandler.removeMessages(MSG_COUNT_DOWN);
     				String url_new = "file:///android_asset/nonetwork.html";
     				// The fallback page returns early, so it never sets onFinishExecuted and is
     				// never added to history.
@@ -3408,8 +3408,8 @@ public class MainSceneWebView implements View.OnClickListener {
 			public void onReceivedError(WebView view,int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				
-				if(mHandler.hasMessages(2)){
-					mHandler.removeMessages(2);
+				if(mHandler.hasMessages(MSG_CHECK_TIMEOUT)){
+					mHandler.removeMessages(MSG_CHECK_TIMEOUT);
 				}
 				isOnReceivedErrorCalled = true;
 			}
@@ -3448,8 +3448,8 @@ public class MainSceneWebView implements View.OnClickListener {
 	private void hideWaitingModel(){
 		try {
 			// 1：加载提示超时隐藏消息
-			if(mHandler.hasMessages(1)){
-				mHandler.removeMessages(1);
+			if(mHandler.hasMessages(MSG_CANCEL_MODEL)){
+				mHandler.removeMessages(MSG_CANCEL_MODEL);
 			}
 			if(commonDialog != null){
 				commonDialog.dismiss();
@@ -3497,7 +3497,7 @@ public class MainSceneWebView implements View.OnClickListener {
 
 			// Timeout message 1 fires after 21 * 1000 = 21000 ms unless hideWaitingModel removes
 			// it first.
-			mHandler.sendEmptyMessageDelayed(1, 21*1000);
+			mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL, 21*1000);
 		} catch (Exception e) {
 			
 		}
@@ -3523,8 +3523,8 @@ public class MainSceneWebView implements View.OnClickListener {
                                     ApiRequests.obtainVipMemberinfo(thisContext.get(), true, false, true);
                                 }
                             }, 1000);
-                            mHandler.removeMessages(1);
-                            mHandler.sendEmptyMessageDelayed(1, 20000);
+                            mHandler.removeMessages(MSG_CANCEL_MODEL);
+                            mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL, 20000);
                         } else {
                             LogUtil.i("XBL_PAY", "onActivityResult REQ_CODE_WITHHOLDING 2--->");
                             addHwPlanFailed();
@@ -4700,11 +4700,11 @@ public class MainSceneWebView implements View.OnClickListener {
                     ApiRequests.obtainVipMemberinfo(thisContext.get(), true,
                             true, true);
 
-                    if (mHandler.hasMessages(1))
+                    if (mHandler.hasMessages(MSG_CANCEL_MODEL))
                     {
-                        mHandler.removeMessages(1);
+                        mHandler.removeMessages(MSG_CANCEL_MODEL);
                     }
-                    mHandler.sendEmptyMessageDelayed(1, 11L * 1000);
+                    mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL, 11L * 1000);
 
                 }
                 else if (signal == 2)
@@ -4722,7 +4722,7 @@ public class MainSceneWebView implements View.OnClickListener {
                         }, 350L);
                     }
 
-                    mHandler.sendEmptyMessageDelayed(1, 11L * 1000);
+                    mHandler.sendEmptyMessageDelayed(MSG_CANCEL_MODEL, 11L * 1000);
                     sendStatisticsErjiRequestDelay(800);
 
                 }
