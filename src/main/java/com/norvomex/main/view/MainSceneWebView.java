@@ -396,7 +396,7 @@ public class MainSceneWebView implements View.OnClickListener {
 					String notify = intent.getStringExtra("notify");
 					String order_string = intent.getStringExtra("order_string");
 					LogUtil.i("XBL_PAY", "ACTION_RECEIVE_ZFBPAYINFO--->money:" + price/100f + ",notify url:" + notify);
-					XblAliPay.pay((Activity) thisContext.get(), sdkPayType, order_string);
+					XblAliPay.pay(thisContext.get(), sdkPayType, order_string);
 				} else if (result == 2 || result == 3) {
 					String msg = intent.getStringExtra("msg");
 					if (TextUtils.isEmpty(msg)) {
@@ -2152,7 +2152,7 @@ public class MainSceneWebView implements View.OnClickListener {
 
 	public void onUnzipProgress(int progress, int type, String id) {
 		try{
-			int currentProgress = 80 + (int)(20*progress/100);
+			int currentProgress = 80 + (20*progress/100);
 			if(currentProgress<=100){
 				JSONObject jsonobj = new JSONObject();
 				jsonobj.put("totalprogress",currentProgress);
@@ -4567,7 +4567,7 @@ public class MainSceneWebView implements View.OnClickListener {
         {
             @Override public void run()
             {
-                PopwinUtil.showSaveimgDialog((Activity) thisContext.get(), url);
+                PopwinUtil.showSaveimgDialog(thisContext.get(), url);
             }
         });
     }
