@@ -262,7 +262,7 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
 
         try {
             if (bannerMap.containsKey(activity)) {
-                ToponImageTextAdView bannerView = (ToponImageTextAdView) bannerMap.get(activity);
+                ToponImageTextAdView bannerView = bannerMap.get(activity);
                 if (bannerView != null) {
                     bannerView.stop();
                     if (needClearActivity) {
@@ -291,7 +291,7 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
             }
 
             if (bannerMap.containsKey(activity)) {
-                ToponImageTextAdView bannerView = (ToponImageTextAdView) bannerMap.get(activity);
+                ToponImageTextAdView bannerView = bannerMap.get(activity);
                 if (bannerView != null && !bannerView.checkContinueShow()) {
                     bannerView.stop();
                 }
@@ -792,11 +792,11 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
         TextView titleView = (TextView) selfRenderView.findViewById(R.id.native_ad_title);
         TextView descView = (TextView) selfRenderView.findViewById(R.id.native_ad_desc);
         ImageView mainImageView = (ImageView) selfRenderView.findViewById(R.id.native_ad_image);
-        native_self_adlogo = (View) selfRenderView.findViewById(R.id.native_self_adlogo);
+        native_self_adlogo = selfRenderView.findViewById(R.id.native_self_adlogo);
         tv_vip_offad = (TextView) selfRenderView.findViewById(R.id.tv_vip_offad);
 
-        View clickView = (View) selfRenderView.findViewById(R.id.view_click_ad);
-        View adTtDislike = (View) selfRenderView.findViewById(R.id.view_tt_dislike);
+        View clickView = selfRenderView.findViewById(R.id.view_click_ad);
+        View adTtDislike = selfRenderView.findViewById(R.id.view_tt_dislike);
         FrameLayout mainImageArea = (FrameLayout) selfRenderView.findViewById(R.id.native_ad_content_image_area);
         FrameLayout videoArea = (FrameLayout) selfRenderView.findViewById(R.id.native_ad_video);
 
