@@ -91,8 +91,8 @@ public class RingProgressBar extends View {
 		super.onDraw(canvas);
 		int width = this.getWidth();
 		int height = this.getHeight();
-		int paddingLeft = width / 2;
-		int paddingTop = height / 2;
+		int centerX = width / 2;
+		int centerY = height / 2;
 		// With width 248: 95 + 7 = 102, the same radius as the arc rect 22..226, so the thumb
 		// rides the ring centre line.
 		int radius = shadeRadius + strokeWidth / 2;
@@ -109,10 +109,10 @@ public class RingProgressBar extends View {
 
 		// Angle 0 is 12 o'clock and y grows downward, hence sin for x and minus cos for y.
 		// Progress 25 of 100 puts the thumb at (cx + 102, cy).
-		int x = paddingLeft
+		int x = centerX
 				+ (int) (radius * Math.sin((360 * mProgress / mMaxProgress)
 						* (Math.PI / 180)));
-		int y = paddingTop
+		int y = centerY
 				- (int) (radius * Math.cos((360 * mProgress / mMaxProgress)
 						* (Math.PI / 180)));
 				
