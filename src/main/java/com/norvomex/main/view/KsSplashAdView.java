@@ -157,12 +157,12 @@ public class KsSplashAdView extends BaseSplashAdView implements Handler.Callback
                 .build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (handler.hasMessages(MSG_TIMEOUT)) {
                     handler.removeMessages(MSG_TIMEOUT);
                 }
                 mSplashAdContainer.setVisibility(View.GONE);
-                LogUtil.i("XBL_ADVERT", "KsSplashAdView onError 开屏广告请求失败" + i + s);
+                LogUtil.i("XBL_ADVERT", "KsSplashAdView onError 开屏广告请求失败" + code + msg);
                 if (!adend) {
                     adend = true;
                     Norvomex.statisticsBaidu("screenad_ksdev", "onError");
@@ -172,8 +172,8 @@ public class KsSplashAdView extends BaseSplashAdView implements Handler.Callback
             }
 
             @Override
-            public void onRequestResult(int i) {
-                LogUtil.i("XBL_ADVERT", "KsSplashAdView onRequestResult 开屏广告广告填充" + i);
+            public void onRequestResult(int adNumber) {
+                LogUtil.i("XBL_ADVERT", "KsSplashAdView onRequestResult 开屏广告广告填充" + adNumber);
                 Norvomex.statisticsBaidu("screenad_ksdev", "onRequestResult");
                 StatisticsUpdateManager.statEventNew("280", "r", "adtype,4|type,1|result,1|pos,101", "");
             }

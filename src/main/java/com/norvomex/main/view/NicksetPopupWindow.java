@@ -843,11 +843,11 @@ public class NicksetPopupWindow
     private void setTextWatcher() {
         TextWatcher textwatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any non-empty text enables completion. The non-Chinese alert is shown but does
                 // not block it.
                 if (charSequence.length() > 0) {
