@@ -191,10 +191,10 @@ public class TTBannerAdView extends BaseAdView implements Handler.Callback {
     public void start() {
         // Re-arming replaces any pending first show, so repeated start() calls produce a single
         // request after latime.
-        if (mainHandler.hasMessages(3001)) {
-            mainHandler.removeMessages(3001);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)) {
+            mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
         }
-        mainHandler.sendEmptyMessageDelayed(3001, latime);
+        mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
     }
 
     private void show() {
@@ -252,24 +252,24 @@ public class TTBannerAdView extends BaseAdView implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3001:
+            case MSG_DELAY_SHOW_BANNER:
                 LogUtil.i("XBL_ADVERT", "TTBannerAdView MSG_DELAY_SHOW_BANNER--->");
                 show();
                 break;
-            case 3002:
+            case MSG_CONTINUOUS_BANNER:
                 show();
                 break;
-            case 3004:
+            case MSG_DELAY_SHOW_CLOSEBTN:
                 setVisibility(view_close_button, View.VISIBLE);
                 setVisibility(view_ad_flag, View.VISIBLE);
                 break;
-            case 3005:
+            case MSG_BUTTERFLY_SETUP:
                 setButterflyAnimation(true, 0.15f);
                 break;
-            case 3006:
+            case MSG_BUTTERFLY_MOVE:
                 moveButterfly(true);
                 break;
-            case 3008:
+            case MSG_RESTART_FOR_FAIL:
                 restartBanner();
                 break;
         }
@@ -370,9 +370,9 @@ public class TTBannerAdView extends BaseAdView implements Handler.Callback {
                     bannerContainer.startAnimation(mTranslateAnimation);
                     // The close button and ad flag appear 200 ms after the 1500 ms slide ends, and
                     // the butterfly animation starts as it ends.
-                    mainHandler.sendEmptyMessageDelayed(3004, 1700L);
+                    mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN, 1700L);
                     Norvomex.statisticsBaidu("toutiaobanner", "onAdShow_" + bagtype);
-                    mainHandler.sendEmptyMessageDelayed(3005, 1500L);
+                    mainHandler.sendEmptyMessageDelayed(MSG_BUTTERFLY_SETUP, 1500L);
 
                     if (isWaterfall()) {
                         resetWaterfall();
@@ -641,10 +641,10 @@ public class TTBannerAdView extends BaseAdView implements Handler.Callback {
                 if (checkContinueShow()) {
                     // The next reload is armed before the list is checked, so an empty result
                     // still leads to a reload after cotime as well as the failure handling below.
-                    if (mainHandler.hasMessages(3002)) {
-                        mainHandler.removeMessages(3002);
+                    if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+                        mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
                     }
-                    mainHandler.sendEmptyMessageDelayed(3002, TTBannerAdView.this.cotime);
+                    mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, TTBannerAdView.this.cotime);
                     if (ads == null || ads.size() == 0) {
                         Norvomex.onWriteToCocosFileOnGlThread("穿山甲单banner发生onNativeExpressAdLoad adsList is empty--->", true, 0);
                         if (CheckNet.checkNet(Norvomex.instance) == 0) {
