@@ -392,10 +392,10 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
     * Schedules the first show after latime; calling again restarts the wait.
     */
    public void start(){
-      if(mainHandler.hasMessages(3001)){
-         mainHandler.removeMessages(3001);
+      if(mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)){
+         mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
       }
-      mainHandler.sendEmptyMessageDelayed(3001, latime);
+      mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
    }
 
    /**
@@ -406,14 +406,14 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
    public void hide(){
       LogUtil.i("XBL_ADVERT", "topon-ad-sdk " + getClass().getSimpleName() + " hide--->");
       try {
-         if(mainHandler.hasMessages(3002)){
-            mainHandler.removeMessages(3002);
+         if(mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)){
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
          }
-         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004)){
-            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004);
+         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN)){
+            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN);
          }
-         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004)){
-            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004);
+         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN)){
+            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN);
          }
          if(mainHandler.hasMessages(MSG_START_SHOW_BANNER3)){
             mainHandler.removeMessages(MSG_START_SHOW_BANNER3);
@@ -422,8 +422,8 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
             mainHandler.removeMessages(MSG_START_SHOW_BANNER3);
          }
 
-         if(mainHandler.hasMessages(3004)){
-            mainHandler.removeMessages(3004);
+         if(mainHandler.hasMessages(MSG_DELAY_SHOW_CLOSEBTN)){
+            mainHandler.removeMessages(MSG_DELAY_SHOW_CLOSEBTN);
          }
          setVisibility(bannerContainer, View.GONE);
          if(bannerContainer != null){
@@ -597,8 +597,8 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
 
          v.setEnabled(false);
 
-         if(mainHandler.hasMessages(3002)){
-            mainHandler.removeMessages(3002);
+         if(mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)){
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
          }
          setVisibility(bannerContainer, View.GONE);
          Norvomex.statisticsBaidu("doubleAd_topon", "onVipViewClick");
@@ -678,14 +678,14 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
    @Override
    protected void removeAllMessages(){
       super.removeAllMessages();
-      if(mainHandler.hasMessages(3010)){
-         mainHandler.removeMessages(3010);
+      if(mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)){
+         mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
       }
-      if(mainHandler.hasMessages(3011)){
-         mainHandler.removeMessages(3011);
+      if(mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)){
+         mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
       }
-      if(mainHandler.hasMessages(3012)){
-         mainHandler.removeMessages(3012);
+      if(mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)){
+         mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
       }
       if(mainHandler.hasMessages(MSG_START_SHOW_BANNER2)){
          mainHandler.removeMessages(MSG_START_SHOW_BANNER2);
@@ -705,17 +705,17 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
       if(mainHandler.hasMessages(3009)){
          mainHandler.removeMessages(3009);
       }
-      if(mainHandler.hasMessages(3001)){
-         mainHandler.removeMessages(3001);
+      if(mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)){
+         mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
       }
-      if(mainHandler.hasMessages(3008)){
-         mainHandler.removeMessages(3008);
+      if(mainHandler.hasMessages(MSG_RESTART_FOR_FAIL)){
+         mainHandler.removeMessages(MSG_RESTART_FOR_FAIL);
       }
-      if(mainHandler.hasMessages(3002)){
-         mainHandler.removeMessages(3002);
+      if(mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)){
+         mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
       }
-      if(mainHandler.hasMessages(3004)){
-         mainHandler.removeMessages(3004);
+      if(mainHandler.hasMessages(MSG_DELAY_SHOW_CLOSEBTN)){
+         mainHandler.removeMessages(MSG_DELAY_SHOW_CLOSEBTN);
       }
 
    }
@@ -859,16 +859,16 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
    public boolean handleMessage(Message msg) {
       try {
          switch (msg.what) {
-            case 3001://延迟开始展示
+            case MSG_DELAY_SHOW_BANNER://延迟开始展示
                LogUtil.i("XBL_ADVERT", "topon-ad-sdk " + getClass().getSimpleName() + " MSG_DELAY_SHOW_BANNER--->");
                checkEllaDialogBg();
                show();
                break;
-            case 3002://轮播下一条广告
+            case MSG_CONTINUOUS_BANNER://轮播下一条广告
                LogUtil.i("XBL_ADVERT", "topon-ad-sdk " + getClass().getSimpleName() + " MSG_CONTINUOUS_BANNER--->");
                showNextFeed();
                break;
-            case 3004://动画结束后显示标识和关闭按钮并抖动
+            case MSG_DELAY_SHOW_CLOSEBTN://动画结束后显示标识和关闭按钮并抖动
                setVisibility(native_self_adlogo1, View.VISIBLE);
                setVisibility(native_self_adlogo2, View.VISIBLE);
                setVisibility(iv_close_button, View.VISIBLE);
@@ -886,7 +886,7 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
                   bannerContainer.startAnimation(shakeAnimation(3));
                }
                break;
-            case 3008://重新请求广告
+            case MSG_RESTART_FOR_FAIL://重新请求广告
                initNative();
                break;
             case 3009://关闭按钮置顶
@@ -2029,10 +2029,10 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
          bannerContainer.startAnimation(translateAnimation);
          // With banner2AnimEnabled the chain continues to the middle part after the 800 ms slide.
          // Without it the other holders are already visible, and the chain jumps straight to 3004.
-         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004)){
-            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004);
+         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN)){
+            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN);
          }
-         mainHandler.sendEmptyMessageDelayed(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004, DURATION_DISPLAY_BANNER);
+         mainHandler.sendEmptyMessageDelayed(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN, DURATION_DISPLAY_BANNER);
          // Each reveal step pushes the next rotation back to a full cotime from now.
          setRefreshTask();
       }else {
@@ -2059,10 +2059,10 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
                0,Animation.RELATIVE_TO_SELF,-1,Animation.RELATIVE_TO_SELF,0);
          translateAnimation.setDuration(DURATION_DISPLAY_BANNER);
          bannerContainer.startAnimation(translateAnimation);
-         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004)){
-            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004);
+         if(mainHandler.hasMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN)){
+            mainHandler.removeMessages(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN);
          }
-         mainHandler.sendEmptyMessageDelayed(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : 3004, DURATION_DISPLAY_BANNER);
+         mainHandler.sendEmptyMessageDelayed(banner2AnimEnabled ? MSG_START_SHOW_BANNER2 : MSG_DELAY_SHOW_CLOSEBTN, DURATION_DISPLAY_BANNER);
          setRefreshTask();
       }else {
          stop();
@@ -2137,10 +2137,10 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
                0,Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF,0);
          translateAnimation.setDuration(DURATION_DISPLAY_BANNER);
          bannerHolder3.startAnimation(translateAnimation);
-         if(mainHandler.hasMessages(3004)){
-            mainHandler.removeMessages(3004);
+         if(mainHandler.hasMessages(MSG_DELAY_SHOW_CLOSEBTN)){
+            mainHandler.removeMessages(MSG_DELAY_SHOW_CLOSEBTN);
          }
-         mainHandler.sendEmptyMessageDelayed(3004,DURATION_DISPLAY_BANNER);
+         mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN,DURATION_DISPLAY_BANNER);
          // This is the deferred prepare of the merged GDT ad from rendSameNativeAds. It runs once
          // the right part is on screen and reuses the nativePrepareExInfo3 built in that pass.
          if(isSameNativeAd && ToponConst.isGdtAd(firmId1)){ //渲染同一条广告右侧原生广告
@@ -2162,20 +2162,20 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
     */
    private void setRefreshTask(){
       LogUtil.i("XBL_ADVERT", "topon-ad-sdk " + getClass().getSimpleName() + " setRefreshTask--->");
-      if(mainHandler.hasMessages(3002)){
-         mainHandler.removeMessages(3002);
+      if(mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)){
+         mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
       }
-      mainHandler.sendEmptyMessageDelayed(3002, cotime);
+      mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);
    }
 
    private void setStartDisplayTask(){
       LogUtil.i("XBL_ADVERT", "topon-ad-sdk " + getClass().getSimpleName() + " setStartDisplayTask--->");
-      if(mainHandler.hasMessages(3002)){
-         mainHandler.removeMessages(3002);
+      if(mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)){
+         mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
       }
       // Runs showNextFeed through the handler 10 ms later instead of directly inside the SDK load
       // callback.
-      mainHandler.sendEmptyMessageDelayed(3002, 10);
+      mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, 10);
    }
 
    private void setStopDisplayTask(){
