@@ -307,10 +307,10 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
      */
     public void start() {
         // 3001: delayed show of the banner
-        if (mainHandler.hasMessages(3001)) {
-            mainHandler.removeMessages(3001);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)) {
+            mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
         }
-        mainHandler.sendEmptyMessageDelayed(3001, latime);
+        mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
     }
 
     private void initContainer() {
@@ -372,14 +372,14 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
     @Override
     protected void removeAllMessages() {
         super.removeAllMessages();
-        if (mainHandler.hasMessages(3010)) {
-            mainHandler.removeMessages(3010);
+        if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
         }
-        if (mainHandler.hasMessages(3011)) {
-            mainHandler.removeMessages(3011);
+        if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
         }
-        if (mainHandler.hasMessages(3012)) {
-            mainHandler.removeMessages(3012);
+        if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
         }
         if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
             mainHandler.removeMessages(MSG_HIDE_CHECK);
@@ -390,20 +390,20 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
         if (mainHandler.hasMessages(MSG_TOPON_NATIVE_TIMEOUT)) {
             mainHandler.removeMessages(MSG_TOPON_NATIVE_TIMEOUT);
         }
-        if (mainHandler.hasMessages(3009)) {
-            mainHandler.removeMessages(3009);
+        if (mainHandler.hasMessages(MSG_SHOW_VIP_OFFAD)) {
+            mainHandler.removeMessages(MSG_SHOW_VIP_OFFAD);
         }
-        if (mainHandler.hasMessages(3001)) {
-            mainHandler.removeMessages(3001);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)) {
+            mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
         }
-        if (mainHandler.hasMessages(3008)) {
-            mainHandler.removeMessages(3008);
+        if (mainHandler.hasMessages(MSG_RESTART_FOR_FAIL)) {
+            mainHandler.removeMessages(MSG_RESTART_FOR_FAIL);
         }
-        if (mainHandler.hasMessages(3002)) {
-            mainHandler.removeMessages(3002);
+        if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
         }
-        if (mainHandler.hasMessages(3004)) {
-            mainHandler.removeMessages(3004);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_CLOSEBTN)) {
+            mainHandler.removeMessages(MSG_DELAY_SHOW_CLOSEBTN);
         }
     }
 
@@ -504,18 +504,18 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
     public boolean handleMessage(Message msg) {
         int msgType = msg.what;
         switch (msgType) {
-            case 3001:
+            case MSG_DELAY_SHOW_BANNER:
                 LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponImageTextAdView MSG_DELAY_SHOW_BANNER--->");
                 show();
                 break;
-            case 3002:
+            case MSG_CONTINUOUS_BANNER:
                 LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponImageTextAdView MSG_CONTINUOUS_BANNER--->");
                 showNextFeed();
                 break;
-            case 3008:
+            case MSG_RESTART_FOR_FAIL:
                 initNative();
                 break;
-            case 3009:
+            case MSG_SHOW_VIP_OFFAD:
                 // slide in the vip-off hint above the banner
                 if (tv_vip_offad != null) {
                     // The hint starts a third of the banner height above its laid-out place and
@@ -530,7 +530,7 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
                 }
                 StatisticsUpdateManager.statEventNew("611", "e", "type,2" + "|pos," + bagtype, "");
                 break;
-            case 3004:
+            case MSG_DELAY_SHOW_CLOSEBTN:
                 setVisibility(native_self_adlogo, View.VISIBLE);
                 setVisibility(iv_close_button, View.VISIBLE);
                 // With a draw in 0..99, a rate of 100 or more always shakes and 0 or less never
@@ -541,7 +541,7 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
                 }
                 // showNextFeed removes a pending 3009, so the hint appears only if an ad stays on
                 // screen this long.
-                mainHandler.sendEmptyMessageDelayed(3009, DURATION_DISPLAY_VIPOFF);
+                mainHandler.sendEmptyMessageDelayed(MSG_SHOW_VIP_OFFAD, DURATION_DISPLAY_VIPOFF);
                 break;
             case MSG_STOP_DISPLAY:
                 LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponImageTextAdView MSG_STOP_DISPLAY--->");
@@ -569,8 +569,8 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
     private void showNextFeed() {
         LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponImageTextAdView showNextFeed--->");
         try {
-            if (mainHandler.hasMessages(3009)) {
-                mainHandler.removeMessages(3009);
+            if (mainHandler.hasMessages(MSG_SHOW_VIP_OFFAD)) {
+                mainHandler.removeMessages(MSG_SHOW_VIP_OFFAD);
             }
 
             if (checkContinueShow()) {
@@ -1008,11 +1008,11 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
             ta.setDuration(DURATION_DISPLAY_BANNER);
             bannerContainer.startAnimation(ta);
             // 3004: show ad logo and close button once the slide-in is done
-            if (mainHandler.hasMessages(3004)) {
-                mainHandler.removeMessages(3004);
+            if (mainHandler.hasMessages(MSG_DELAY_SHOW_CLOSEBTN)) {
+                mainHandler.removeMessages(MSG_DELAY_SHOW_CLOSEBTN);
             }
             // The delay equals the slide duration, so the logo and close button appear as it ends.
-            mainHandler.sendEmptyMessageDelayed(3004, DURATION_DISPLAY_BANNER);
+            mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN, DURATION_DISPLAY_BANNER);
             setRefreshTask();
         } else {
             stop();
@@ -1021,19 +1021,19 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
 
     private void setRefreshTask() {
         LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponImageTextAdView setRefreshTask--->");
-        if (mainHandler.hasMessages(3002)) {
-            mainHandler.removeMessages(3002);
+        if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
         }
-        mainHandler.sendEmptyMessageDelayed(3002, cotime);
+        mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);
     }
 
     private void setStartDisplayTask() {
         LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponImageTextAdView setStartDisplayTask--->");
-        if (mainHandler.hasMessages(3002)) {
-            mainHandler.removeMessages(3002);
+        if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
         }
         // The short delay runs showNextFeed on the handler after the load callback has returned.
-        mainHandler.sendEmptyMessageDelayed(3002, 10);
+        mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, 10);
     }
 
     private void setStopDisplayTask() {
