@@ -450,17 +450,17 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
         int adType = 1;
         try {
             switch (firmId) {
-                case 22:
+                case ToponConst.TYPE_BD:
                     adType = 1;
                     break;
-                case 8:
-                case 15:
+                case ToponConst.TYPE_GDT:
+                case ToponConst.TYPE_CSJ:
                     adType = 2;
                     break;
-                case 28:
+                case ToponConst.TYPE_KS:
                     adType = 4;
                     break;
-                case 100386:
+                case ToponConst.TYPE_UM:
                     adType = 6;
                     break;
                 default:
@@ -689,7 +689,7 @@ public class ToponImageTextAdView extends BaseAdView implements Handler.Callback
                     mNativeAd.setAdDownloadListener(new ATEventInterface() {
                     });
                     ATNativePrepareExInfo natviePrepareInfo = new ATNativePrepareExInfo();
-                    View view = LayoutInflater.from(activity).inflate(firmId == 100386 ? R.layout.layout_native_item_umeng : R.layout.layout_native_aditem, null);
+                    View view = LayoutInflater.from(activity).inflate(firmId == ToponConst.TYPE_UM ? R.layout.layout_native_item_umeng : R.layout.layout_native_aditem, null);
                     // nativeAd is non-null here. A missing ad info gives an ecpm of 0, which falls
                     // back to the default 30 s in readAlterSpanConf unless a span covers 0.
                     double ecpm = (nativeAd == null || nativeAd.getAdInfo() == null) ? 0 : nativeAd.getAdInfo().getEcpm();

@@ -276,7 +276,7 @@ public class ToponSplashAdView extends BaseSplashAdView implements ATSplashExLis
 			LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponSplashAdView " + eventId + "--->");
 			// For this firm the ad gets the full height and the logo strip is hidden. All other
 			// firms keep the logo.
-			if (firmId == 100412) {
+			if (firmId == ToponConst.TYPE_VIVO) {
 				ViewGroup.LayoutParams layout = splash_ad_container.getLayoutParams();
 				if (layout != null) {
 					layout.width = AppConst.SCREEN_VISUAL_WIDTH;
@@ -287,7 +287,7 @@ public class ToponSplashAdView extends BaseSplashAdView implements ATSplashExLis
 			} else {
 				xbl_logo.setVisibility(View.VISIBLE);
 			}
-			if (firmId == 100387) {
+			if (firmId == ToponConst.TYPE_IFLY) {
 				Norvomex.setBlackMask();
 			}
 			Norvomex.sendShowMainSceneMsg();
