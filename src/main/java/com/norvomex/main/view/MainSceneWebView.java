@@ -1226,9 +1226,7 @@ public class MainSceneWebView implements View.OnClickListener {
         LogUtil.i("XBL_PAY", "showPayResult--->payResult:" + payResult + ",payType:" + payType);
         // Pushed to the page only when bid is set. The JS call receives both codes as integers.
         if (webView != null && !TextUtils.isEmpty(bid)) {
-            int finalPayResult = payResult;
-            int finalPayType = payType;
-            webView.loadUrl("javascript:showPayResult(" + finalPayResult + "," + finalPayType + ")");
+            webView.loadUrl("javascript:showPayResult(" + payResult + "," + payType + ")");
         }
     }
 

@@ -2144,8 +2144,7 @@ public class ToponDoubleNativeAdView extends BaseAdView implements android.os.Ha
          // This is the deferred prepare of the merged GDT ad from rendSameNativeAds. It runs once
          // the right part is on screen and reuses the nativePrepareExInfo3 built in that pass.
          if(isSameNativeAd && ToponConst.isGdtAd(firmId1)){ //渲染同一条广告右侧原生广告
-            NativeAd nativeAd2 = mNativeAd1;
-            nativeAd2.prepare(anyThinkNativeAdView3, nativePrepareExInfo3);
+            mNativeAd1.prepare(anyThinkNativeAdView3, nativePrepareExInfo3);
             anyThinkNativeAdView3.setVisibility(View.VISIBLE);
          }
          StatisticsUpdateManager.statEventNew("611", "e", "type,1|pos," + bagtype, "");
