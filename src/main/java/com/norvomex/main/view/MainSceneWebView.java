@@ -3534,14 +3534,14 @@ public class MainSceneWebView implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 202) {
+        } else if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null == mUploadMessage) {
                 return;
             }
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
-        } else if (requestCode == 201) {
+        } else if (requestCode == REQUEST_SELECT_FILE) {
             if (null == uploadMessage) {
                 return;
             }
