@@ -217,8 +217,8 @@ public class ToponSplashAdView extends BaseSplashAdView implements ATSplashExLis
 	
 	//topon callback
 	
-	public void onDeeplinkCallback(ATAdInfo adinfo, boolean paramBoolean) {
-		LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponSplashAdView onDeeplinkCallback:" + adinfo.toString() + "--status:" + paramBoolean);
+	public void onDeeplinkCallback(ATAdInfo adinfo, boolean isSuccess) {
+		LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponSplashAdView onDeeplinkCallback:" + adinfo.toString() + "--status:" + isSuccess);
 		Norvomex.statisticsBaidu("screenad_topon", "onDeeplinkCallback");
 	}
 	
