@@ -89,8 +89,8 @@ public class UMSplashAdView extends BaseSplashAdView {
     /**
      * Returns this so the call can be chained after getInstance.
      */
-    public UMSplashAdView setSplashPosID(String str){
-    	splashPosID = str;
+    public UMSplashAdView setSplashPosID(String posID){
+    	splashPosID = posID;
     	return this;
     }
     
