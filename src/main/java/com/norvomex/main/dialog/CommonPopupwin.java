@@ -137,7 +137,7 @@ public class CommonPopupwin extends android.widget.PopupWindow implements View.O
         // again.
         contentView.setTag(new Object());
 
-        View viewMask = (View) contentView.findViewById(R.id.view_mask);
+        View viewMask = contentView.findViewById(R.id.view_mask);
         // Without this listener, taps on the mask do nothing, so only the close button dismisses.
         if(enableTouchOutside) {
             viewMask.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class CommonPopupwin extends android.widget.PopupWindow implements View.O
             }
         }
 
-        final View viewOperate = (View)contentView.findViewById(R.id.view_operate);
+        final View viewOperate = contentView.findViewById(R.id.view_operate);
         viewOperate.setOnClickListener(this);
         ivParent.setOnClickListener(this);
 

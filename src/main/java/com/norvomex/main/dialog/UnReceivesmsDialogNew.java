@@ -78,7 +78,7 @@ public class UnReceivesmsDialogNew extends AbstractDialog {
         ((RelativeLayout.LayoutParams) param1).rightMargin = 76;
         ((RelativeLayout.LayoutParams) param1).leftMargin = 76;
 
-        ((TextView) tvConfirmPrompt)
+        tvConfirmPrompt
                 .setGravity(Gravity.LEFT);
 
         android.view.ViewGroup.LayoutParams param2 = tvLeftBtn.getLayoutParams();

@@ -75,8 +75,8 @@ public void start(Context c, String url, String filePath, HashMap<String, String
          // headers set above.
          Iterator<Entry<String, String>> it = mHashMapParams.entrySet().iterator();
          while(it.hasNext()){
-        	 Entry<String, String> pairs = (Entry<String, String>)it.next();
-        	 conn.setRequestProperty((String)pairs.getKey(), (String)pairs.getValue());
+        	 Entry<String, String> pairs = it.next();
+        	 conn.setRequestProperty(pairs.getKey(), pairs.getValue());
          }
          //写数据 
          ds = new DataOutputStream(conn.getOutputStream()); 
