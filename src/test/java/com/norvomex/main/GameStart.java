@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * For the tests of the jobs that run inside the game: the app's start after consent, on a new
+ * For the tests that run inside the game: the app's start after consent, on a new
  * process (the statics that the start path reads are reset, as StartTest does), with storage
  * mounted: SplashActivity, then the Norvomex activity that it opens.
  */

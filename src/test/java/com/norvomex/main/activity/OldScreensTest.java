@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The old screens (job 40): each opens as its starter opens it and does its one thing. */
+/** The old screens: each opens as its starter opens it and does its one thing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OldScreensTest.ShadowLoadDexActivity.class)
 public class OldScreensTest extends Screens {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Other web screens (job 38): the Hailuowu page from the game's call, and Help's copy of the account name. */
+/** Other web screens: the Hailuowu page from the game's call, and Help's copy of the account name. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherWebScreensTest extends Screens {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Popups (jobs 21, 37): the about popup that the settings screen opens, its version button, the game's
+ * Popups: the about popup that the settings screen opens, its version button, the game's
  * nickname guide, and the about screen's rows.
  */
 @RunWith(RobolectricTestRunner.class)

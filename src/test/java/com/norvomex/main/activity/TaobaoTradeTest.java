@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Taobao trade view (job 41): a parents' message of a shop item opens the item in the trade web screen. */
+/** Taobao trade view: a parents' message of a shop item opens the item in the trade web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TaobaoTradeTest {
     @Test
