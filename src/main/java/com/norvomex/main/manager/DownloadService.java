@@ -55,7 +55,7 @@ public class DownloadService extends Service {
 
 	// 用于点击通知栏后,找到Activity
 	private PendingIntent contentIntent;
-	private static final int NO_3 = 3;
+	private static final int NOTIFICATION_ID = 3;
 	public static boolean isDownloading = false;
 	public static boolean interruptFlag = false;
 
@@ -91,13 +91,13 @@ public class DownloadService extends Service {
 					if(ActivityLifeUtil.isOnForeground())
 					{
 						if (mNotificationManager != null){//清空消息通知
-							mNotificationManager.cancel(NO_3);
+							mNotificationManager.cancel(NOTIFICATION_ID);
 						}
 					}
 					else
 					{
 						if (mNotificationManager != null){//清空消息通知
-							mNotificationManager.cancel(NO_3);
+							mNotificationManager.cancel(NOTIFICATION_ID);
 						}
 					}
 					stopSelf();
@@ -111,26 +111,26 @@ public class DownloadService extends Service {
 					// gets progress.
 					if (mNotificationManager != null) {
 						builder.setProgress(100, progress, false);
-						mNotificationManager.notify(NO_3, builder.build());
+						mNotificationManager.notify(NOTIFICATION_ID, builder.build());
 					}
 					break;
 				case MSG_DOWNLOAD_CANCEL:
 					if (mNotificationManager != null) {
-						mNotificationManager.cancel(NO_3);
+						mNotificationManager.cancel(NOTIFICATION_ID);
 					}
 					callback.onFailToast((String) msg.obj);
 					stopSelf();
 					break;
 				case MSG_DOWNLOAD_INTERRUPT:
 					if (mNotificationManager != null) {
-						mNotificationManager.cancel(NO_3);
+						mNotificationManager.cancel(NOTIFICATION_ID);
 					}
 					callback.onInterrupt();
 					stopSelf();
 					break;
 				case MSG_DOWNLOAD_FAIL:
 					if (mNotificationManager != null) {
-						mNotificationManager.cancel(NO_3);
+						mNotificationManager.cancel(NOTIFICATION_ID);
 					}
 					callback.onFailNeedOpenBrowser((String) msg.obj);
 					stopSelf();
@@ -231,7 +231,7 @@ public class DownloadService extends Service {
 			Notification notification = mBuilder.build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动删除
 			if (mNotificationManager != null) {
-				mNotificationManager.notify(NO_3, notification);
+				mNotificationManager.notify(NOTIFICATION_ID, notification);
 			}
 		}
 		stopSelf();//停止服务
