@@ -44,21 +44,21 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 			NotifyPushUtil.saveNotifyClickTj(context);
 		}else{
 			Log.i("XBL_PUSH", "NotifyClickReceiver getuiclick--->2");
-			Intent intent1 = NotifyPushUtil.getIntent(context);
-			intent1.putExtra("action", action);
-			intent1.putExtra("url", url);
-			intent1.putExtra("isonline", isonline);
-			intent1.putExtra("gtaction", gtaction);
-			intent1.putExtra("pushId", pushId);
-			intent1.putExtra("bagType", bagType);
-			intent1.putExtra("bagId", bagId);
-			intent1.putExtra("gttask", gttask);
-			intent1.putExtra("messageid", messageid);
-			intent1.putExtra("templet", templet);
+			Intent openIntent = NotifyPushUtil.getIntent(context);
+			openIntent.putExtra("action", action);
+			openIntent.putExtra("url", url);
+			openIntent.putExtra("isonline", isonline);
+			openIntent.putExtra("gtaction", gtaction);
+			openIntent.putExtra("pushId", pushId);
+			openIntent.putExtra("bagType", bagType);
+			openIntent.putExtra("bagId", bagId);
+			openIntent.putExtra("gttask", gttask);
+			openIntent.putExtra("messageid", messageid);
+			openIntent.putExtra("templet", templet);
 			// The click is counted before startActivity, so it is recorded even if the launch
 			// throws.
 			NotifyPushUtil.saveNotifyClickTj(context);
-			context.startActivity(intent1);
+			context.startActivity(openIntent);
 		}
 	}
 

@@ -141,8 +141,8 @@ public class AccountCenterActivity extends BaseActivity {
                     // A visit login is started and LoginActivity opened. This screen then
                     // finishes, so Back cannot return to an account that is gone.
                     ApiRequests.startVisitLogin(false);
-                    Intent intent1 = new Intent(context, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    startActivity(loginIntent);
                     finish();
                 } else if (result == 2 || result == 3) {
                     String errorMessage = intent.getStringExtra("FAILMSG");

@@ -157,9 +157,9 @@ public class VerificationCodeActivity extends BaseActivity {
                     Utils.clearUserInfo();
                     BaseApplication.INSTANCE.clearBabyInfo();
                     ApiRequests.startVisitLogin(false);
-                    Intent intent1 = new Intent(mContext, LogoutFinishActivity.class);
-                    intent1.putExtra("userid", uid);
-                    startActivity(intent1);
+                    Intent logoutFinishIntent = new Intent(mContext, LogoutFinishActivity.class);
+                    logoutFinishIntent.putExtra("userid", uid);
+                    startActivity(logoutFinishIntent);
                     finish();
                 } else if (result == 2 || result == 3) {
                     String errorMessage = intent.getStringExtra("FAILMSG");
@@ -181,11 +181,11 @@ public class VerificationCodeActivity extends BaseActivity {
                         // This refreshes the tick that onCreate reads for the 120-second resend
                         // window.
                         Utils.refreshLastObtainSmsTick();
-                        Intent intent1 = new Intent(mContext, PhoneLoginActivity.class);
-                        intent1.putExtra("type", "change_phone");
-                        intent1.putExtra("oldPhoneCode", oldPhoneCode);
-                        intent1.putExtra("phoneCodeFrom", 5);
-                        startActivity(intent1);
+                        Intent phoneLoginIntent = new Intent(mContext, PhoneLoginActivity.class);
+                        phoneLoginIntent.putExtra("type", "change_phone");
+                        phoneLoginIntent.putExtra("oldPhoneCode", oldPhoneCode);
+                        phoneLoginIntent.putExtra("phoneCodeFrom", 5);
+                        startActivity(phoneLoginIntent);
                         finish();
                     }
                 } else if (result == 2 || result == 3) { //2、登录失败 3、确认失败
