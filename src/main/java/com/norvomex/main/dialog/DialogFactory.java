@@ -145,8 +145,8 @@ public class DialogFactory {
 		case 3:
 			// The ...Rid keys carry string resource ids instead of literal text, unlike the
 			// leftCommand and rightCommand keys used in other cases.
-			Integer leftColorId = R.string.delete;
-			Integer rightColorId = R.string.cancel;
+			Integer leftCommandId = R.string.delete;
+			Integer rightCommandId = R.string.cancel;
 			
 			Integer leftColor3 = Color.parseColor("#ff0000");
 			Integer rightColor3 = Color.parseColor("#000000");
@@ -165,8 +165,8 @@ public class DialogFactory {
 						public void onLeftClick() {}
 
 					}
-					.putParameter("leftCommandRid", leftColorId)
-					.putParameter("rightCommandRid", rightColorId)
+					.putParameter("leftCommandRid", leftCommandId)
+					.putParameter("rightCommandRid", rightCommandId)
 					.putParameter("leftColor", leftColor3)
 					.putParameter("rightColor", rightColor3)
 					.putParameter("fontBold", isBold3)
@@ -384,7 +384,7 @@ public class DialogFactory {
 			Integer leftCommandColor13 = Color.BLACK;
 			String rightCommand13 = "立即登录";
 			Boolean isAlwaysPop13 = true;
-			Integer text13 = 17;
+			Integer gravity13 = 17;
 			String content13 = "迁移本机数据需要登录帐号";
 			showSimplePromptDialog(
 					AppConst.getContext(),
@@ -398,7 +398,7 @@ public class DialogFactory {
 							.putParameter("rightCommand", rightCommand13)
 							.putParameter("closeEnabled",
 									isAlwaysPop13)
-									.putParameter("textGravity", text13)
+									.putParameter("textGravity", gravity13)
 									.putParameter("prompt", content13));
 			break;
 		
