@@ -114,13 +114,13 @@ public class SimplePromptDialog extends AbstractDialog {
 			});
 		}
 
-		ViewGroup.LayoutParams params2 = showBtns.getLayoutParams();
+		ViewGroup.LayoutParams showBtnsParams = showBtns.getLayoutParams();
 		// Width is 80% of the smaller visual side. For example, 1080 gives a width of 864; with a
 		// title the height is 535 (864 × 0.62 = 535.68, truncated). The button row is 13% of that
 		// side, 140 px.
 		layoutParams.width = (int)(Utils.getSmallerScreenVisualSize() * MAX_WIDTH_SCALE);
 		layoutParams.height = (int)(layoutParams.width * heightWidthScale);
-		params2.height = (int)(Utils.getSmallerScreenVisualSize() * 0.13);
+		showBtnsParams.height = (int)(Utils.getSmallerScreenVisualSize() * 0.13);
 
 		if (dialogAdapter.containsKey("leftColor")){
 			leftButton.setTextColor(dialogAdapter.getInt("leftColor"));

@@ -171,9 +171,9 @@ public class MyNanoHttpdServer extends NanoHTTPD {
     public String getIndex(String urls) {
         String pathNameString = AppConst.SDPATH + "/youban/.norvomex/56/35/task/scene/sceneone/car" + urls;
         Log.d("nano:TAG", "getIndex: str" + urls);
-        String str2 = FileUtils.getString(pathNameString);
-        Log.d("nano:TAG 000", "getIndex: str" + str2.length());
-        return str2;
+        String content = FileUtils.getString(pathNameString);
+        Log.d("nano:TAG 000", "getIndex: str" + content.length());
+        return content;
     }
 
     public static Response newFixedLengthResponse(String content) {

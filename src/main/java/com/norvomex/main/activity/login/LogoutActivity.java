@@ -153,14 +153,14 @@ public class LogoutActivity extends BaseActivity {
      * 获取注销原因
      */
     private void getLogoutReason() {
-        HashMap<String, String> requestParams0 = ApiRequests.createRequestMap(mContext);
-        LogUtil.d("XBL_BASE", requestParams0.toString());
+        HashMap<String, String> requestParams = ApiRequests.createRequestMap(mContext);
+        LogUtil.d("XBL_BASE", requestParams.toString());
         String url = ApiRequests.GET_LOGOUT_REASON;
         // The dialog can be cancelled with back, but the request keeps running and its callback
         // still closes the dialog field.
         proDialog = ProgressDialog.show(mContext, "数据获取中..", "数据获取中..请稍候....", true, true);
         proDialog.show();
-        new HttpPostConnect(url, requestParams0, new HttpPostConnect.OnHttpEnd() {
+        new HttpPostConnect(url, requestParams, new HttpPostConnect.OnHttpEnd() {
             @Override
             public void onNext(String rs, String requestUrl) {
                 // Dialog and toast work is posted to the main looper. Nothing here assumes the

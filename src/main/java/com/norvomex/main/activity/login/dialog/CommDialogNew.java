@@ -109,8 +109,8 @@ public class CommDialogNew extends PopupWindow implements View.OnClickListener, 
         float[] outerRadii = {radius, radius, radius, radius, radius, radius, radius, radius};
         RoundRectShape roundRectShape = new RoundRectShape(outerRadii,null,null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
-        Paint paint2 = shapeDrawable.getPaint();
-        paint2.setColor(0xffffffff);
+        Paint paint = shapeDrawable.getPaint();
+        paint.setColor(0xffffffff);
         Rect bounds = new Rect();
         bounds.top = 0;
         bounds.left = 0;
