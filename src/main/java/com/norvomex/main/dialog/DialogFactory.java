@@ -508,7 +508,7 @@ public class DialogFactory {
 			Boolean isBold19 = true;
 			Integer titleTextSize19 = 11;
 			Boolean isAlwaysPop19 = true;
-			Integer text19 = 17;
+			Integer gravity19 = 17;
 			showSimplePromptDialog(
 					AppConst.getContext(),
 					new DialogAdapter() {
@@ -526,7 +526,7 @@ public class DialogFactory {
 									titleTextSize19)
 							.putParameter("closeEnabled",
 									isAlwaysPop19)
-									.putParameter("textGravity", text19)
+									.putParameter("textGravity", gravity19)
 									.putParameter("prompt", prompt19));
 			break;
 			
@@ -535,7 +535,7 @@ public class DialogFactory {
 			Boolean isAlwaysPop20 = true;
 			String prompt20 = "因网络原因未获取订单信息";
 			String leftCommand20 = "知道了";
-			Integer text20 = 17;
+			Integer gravity20 = 17;
 			showSimplePromptDialog(
 					AppConst.getContext(),
 					new DialogAdapter() {
@@ -545,7 +545,7 @@ public class DialogFactory {
 									leftCommand20)
 									.putParameter("closeEnabled",
 											isAlwaysPop20)
-											.putParameter("textGravity", text20)
+											.putParameter("textGravity", gravity20)
 											.putParameter("prompt", prompt20));
 			break;
 			
