@@ -119,8 +119,8 @@ public class CommonPopupwin extends android.widget.PopupWindow implements View.O
         return this;
     }
 
-    public CommonPopupwin setTouchOutsideEnabled(boolean enable1) {
-        enableTouchOutside = enable1;
+    public CommonPopupwin setTouchOutsideEnabled(boolean enable) {
+        enableTouchOutside = enable;
         return this;
     }
 
