@@ -1873,7 +1873,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
      *功能说明:初始化控件()
      */
     private void initViews() {
-        view_close = (View)findViewById(R.id.view_close);
+        view_close = findViewById(R.id.view_close);
         view_exit = (ImageView)findViewById(R.id.view_exit);
         view_back = (ImageView)findViewById(R.id.view_back);
         layout_title  = (RelativeLayout)findViewById(R.id.layout_title);
