@@ -278,7 +278,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 
 		DialogFactory.showSimplePromptDialog(
 				SynchroDeviceActivity.this,
-				(DialogAdapter) new DialogAdapter() {
+				new DialogAdapter() {
 				}.putParameter("hideOneButton", true).putParameter(
 						"leftCommand", "知道了").putParameter("closeEnabled", true)
 						.putParameter("prompt", tip));
@@ -324,7 +324,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 			}else{
 				DialogFactory.showSimplePromptDialog(
 						SynchroDeviceActivity.this,
-						(DialogAdapter) new DialogAdapter() {
+						new DialogAdapter() {
 							public void onRightClick() {
 								Utils.startWeixinLogin(SynchroDeviceActivity.this, true);
 							}
@@ -390,7 +390,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 					hideWaitingModel();
 					DialogFactory.showSimplePromptDialog(
 							SynchroDeviceActivity.this,
-							(DialogAdapter) new DialogAdapter() {
+							new DialogAdapter() {
 								public void onCloseClick() {
 									SynchroDeviceActivity.this.finish();
 								}
@@ -411,7 +411,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 				hideWaitingModel();
 				DialogFactory.showSimplePromptDialog(
 						SynchroDeviceActivity.this,
-						(DialogAdapter) new DialogAdapter() {
+						new DialogAdapter() {
 							public void onCloseClick() {
 								dofinish();
 							}
@@ -431,7 +431,7 @@ public class SynchroDeviceActivity extends BaseActivity implements
 				hideWaitingModel();
 				DialogFactory.showSimplePromptDialog(
 						SynchroDeviceActivity.this,
-						(DialogAdapter) new DialogAdapter() {
+						new DialogAdapter() {
 							public void onCloseClick() {
 								dofinish();
 							}
