@@ -263,7 +263,7 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 			tv_enternow.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getMainTextsize());
 			tv_wxscan_login = (TextView) view2.findViewById(R.id.tv_wxscan_login);
 			tv_wxscan_login.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getMainTextsize());
-			view_back = (View) view2.findViewById(R.id.view_back);
+			view_back = view2.findViewById(R.id.view_back);
 			
 			
 			tv_wxscan_login.getPaint().setFakeBoldText(true);
@@ -275,7 +275,7 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 			
 			vp_guide = (ViewPager) view2.findViewById(R.id.vp_guide);
 			ll_container = (LinearLayout) view2.findViewById(R.id.ll_container);
-			iv_red_point = (View) view2.findViewById(R.id.iv_red_point); 
+			iv_red_point = view2.findViewById(R.id.iv_red_point); 
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)iv_red_point.getLayoutParams();
 			// The red dot is sized like the gray dots so it can cover one exactly.

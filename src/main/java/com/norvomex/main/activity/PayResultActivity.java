@@ -87,14 +87,14 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
 
 	private void prepareViews() {
 		rl_container = (RelativeLayout) findViewById(R.id.rl_container);
-		view_title_bg = (View) findViewById(R.id.view_title_bg);
-		view_title_back = (View) findViewById(R.id.view_title_back);
+		view_title_bg = findViewById(R.id.view_title_bg);
+		view_title_back = findViewById(R.id.view_title_back);
 		tv_title_text = (TextView) findViewById(R.id.tv_title_text);
 		tv_title_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				Utils.getTitleTextsize());
 		wv_result = (WebView) findViewById(R.id.wv_result);
 		pb_waiting = (ProgressBar) findViewById(R.id.pb_waiting);
-		view_buysucess_tipicon = (View) findViewById(R.id.view_buysucess_tipicon);
+		view_buysucess_tipicon = findViewById(R.id.view_buysucess_tipicon);
 		tv_buysucess_tiptext = (TextView) findViewById(R.id.tv_buysucess_tiptext);
 		tv_buysucess_tiptext.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(TextUtils.isEmpty(title) ? 16 : 12) * Utils.px());
@@ -132,7 +132,7 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
 			}
 
 		}
-		view_buysucess_tipmemo = (View) findViewById(R.id.view_buysucess_tipmemo);
+		view_buysucess_tipmemo = findViewById(R.id.view_buysucess_tipmemo);
 
 		view_title_back.setOnClickListener(this);
 		Utils.setupWebView(this, wv_result);

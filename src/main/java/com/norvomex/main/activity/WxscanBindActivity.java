@@ -68,7 +68,7 @@ public class WxscanBindActivity extends BaseActivity implements View.OnClickList
 		tv_title_text=(TextView)findViewById(R.id.tv_title_text);
 		tv_title_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getTitleTextsize());
 		pb_waiting=(ProgressBar)findViewById(R.id.pb_waiting);
-		back_btn=(View)findViewById(R.id.back_btn);
+		back_btn=findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(this);
 		
 		wv_wechat_scan=(WebView)findViewById(R.id.wv_wechat_scan);		
