@@ -125,7 +125,7 @@ public class ParentMsgActivity extends BaseActivity {
 			Iterator<Map.Entry<String, ImageView>> iter = allweiDumap.iterator();  
 			while (iter.hasNext()) {  
 				Map.Entry<String, ImageView> entry = iter.next();  
-				ImageView imageItme = (ImageView) entry.getValue();
+				ImageView imageItme = entry.getValue();
 				imageItme.setVisibility(View.GONE);
 			}
 		}

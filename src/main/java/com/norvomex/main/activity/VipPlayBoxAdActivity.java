@@ -67,7 +67,7 @@ public class VipPlayBoxAdActivity extends BaseActivity {
 	private void initView() {
 		mTitleBg = (ImageView)findViewById(R.id.title_bg);
     	mTitleMsg = (TextView)findViewById(R.id.title_msg);
-    	mTitleMsg.setTextSize(0, (float)Utils.px()*8);
+    	mTitleMsg.setTextSize(0, Utils.px()*8);
     	addAdvertising();
 		mIv_imghuadong = (ImageView) findViewById(R.id.iv_imghuadong);
 		mMyguangxiao = (ImageView)findViewById(R.id.myguangxiao);
