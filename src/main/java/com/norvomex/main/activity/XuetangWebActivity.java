@@ -1009,7 +1009,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 						needReportScanstatus = false;
 					} else {
 						changeLableText("订单已确认,正在为您发送学堂包……");
-						Utils.sendEmptyMessageDelayed(mHandler, 1, 11000L);
+						Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 11000L);
 					}
 
 					sendStatisticsErjiRequestDelay(800);
@@ -1052,7 +1052,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 					} else {
 						changeLableText("订单已确认,正在为您开通VIP权限……");
 						ApiRequests.obtainVipMemberinfo(XuetangWebActivity.this, true, false, true);
-						Utils.sendEmptyMessageDelayed(mHandler, 1, 11000L);
+						Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 11000L);
 					}
 				} else if (uResult == 2 || uResult == 3) {
 					hideWaitingModel();
@@ -1146,7 +1146,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 						startPayResultActivity();
 					} else {
 						changeLableText("订单已确认,正在为您发送学堂包……");
-						Utils.sendEmptyMessageDelayed(mHandler, 1, 11000L);
+						Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 11000L);
 
 						sendStatisticsErjiRequestDelay(800);
 						String bdata = intent.getStringExtra("bdata");
@@ -1525,30 +1525,30 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
     Handler mHandler = new Handler(msg -> {
         try {
             switch(msg.what){
-                case 1:
+                case MSG_CANCEL_MODEL:
                     LogUtil.i("XBL_PAY","MSG_CANCEL_MODEL--->1");
-                    Utils.removeMessage(this.mHandler, 1);
+                    Utils.removeMessage(this.mHandler, MSG_CANCEL_MODEL);
                     if(commonDialog!=null){
                         LogUtil.i("XBL_PAY","MSG_CANCEL_MODEL--->2");
                         failedEjObtain();
                     }
                     break;
-                case 2:
+                case MSG_CHECK_TIMEOUT:
                     if (wvTouchDisabled) {
-                        Utils.sendEmptyMessageDelayed(this.mHandler, 6, 1000);
+                        Utils.sendEmptyMessageDelayed(this.mHandler, MSG_DELAY_RECOVER_WVSLIP, 1000);
                     }
 
                     int progress = (webView != null) ? webView.getProgress() : 0;
 
                     LogUtil.i("XBL_PAY", "MSG_CHECK_TIMEOUT--->progress:" + progress);
 
-                    Utils.removeMessage(this.mHandler, 2);
+                    Utils.removeMessage(this.mHandler, MSG_CHECK_TIMEOUT);
                     if (progressChangeTick >= 2 && progress >= 90) {
                         break;
                     }
                     loadDefaultUrl();
                     break;
-                case 3:
+                case MSG_REFRESH_PROGRESS:
                     if (progressChangeTick > 1) {
                         break;
                     }
@@ -1559,9 +1559,9 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
                         break;
                     }
                     refreshWebviewProgress(currentProgress + 5);
-                    Utils.sendEmptyMessageDelayed(this.mHandler, 3, 300);
+                    Utils.sendEmptyMessageDelayed(this.mHandler, MSG_REFRESH_PROGRESS, 300);
                     break;
-                case 4:
+                case MSG_COUNT_DOWN:
                     if (this.pb_waiting_new != null) {
                         this.pb_waiting_new.setVisibility(ProgressBar.GONE);
                     }
@@ -1569,21 +1569,21 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
                         this.pb_waiting.setVisibility(ProgressBar.GONE);
                     }
                     break;
-                case 5:
+                case MSG_CANCELSYNC_MODEL:
                     LogUtil.i("XBL_PAY","MSG_CANCELSYNC_MODEL--->1");
                     if(commonDialog!=null){
                         LogUtil.i("XBL_PAY","MSG_CANCELSYNC_MODEL--->2");
                         failedEjObtain();
                     }
                     break;
-                case 6:
+                case MSG_DELAY_RECOVER_WVSLIP:
                     wvTouchDisabled = false;
                     break;
-                case 7:
+                case MSG_HIDE_TITLE:
                     removeTitleMsg();
                     setTitleVisibility(false);
                     break;
-                case 8:
+                case MSG_SHOW_TITLE:
                     removeTitleMsg();
                     String title = (String) msg.obj;
                     setTitleVisibility(true);
@@ -1591,13 +1591,13 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
                         tv_title_text.setText(title == null ? "" : title);
                     }
                     break;
-                case 9:
+                case MSG_JUMP_URL:
                     String jsonStr = (String)msg.obj;
                     if (!TextUtils.isEmpty(jsonStr)){
                         initXuetangLogin(jsonStr);
                     }
                     break;
-                case 10:
+                case MSG_RECORD_TIMEOUT:
                     LogUtil.i("XBL_BASE","XuetangWebActivity MSG_RECORD_TIMEOUT--->");
                     SoundRecorder.stopRecording();
                     String muJsonData = "{\"cmd\":7,\"data\":\"" + Utils.convertAudioToBase64(SoundRecorder.getOutputFilePath()) + "\"}";
@@ -1931,7 +1931,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendCheckTimeoutMessage() {
-        Utils.sendEmptyMessageDelayed(mHandler, 2, 15 * 1000);
+        Utils.sendEmptyMessageDelayed(mHandler, MSG_CHECK_TIMEOUT, 15 * 1000);
     }
 
     private void loadUrl(String url) {
@@ -2249,8 +2249,8 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
         pb_waiting_new.setProgress(0);
         pb_waiting_new.setVisibility(View.VISIBLE);
         pb_waiting.setVisibility(View.VISIBLE);
-        Utils.sendEmptyMessageDelayed(mHandler, 3, 300);
-        Utils.sendEmptyMessageDelayed(mHandler, 4, (Utils.getRandomInstance().nextBoolean() ? 15 : 20) * 1000);
+        Utils.sendEmptyMessageDelayed(mHandler, MSG_REFRESH_PROGRESS, 300);
+        Utils.sendEmptyMessageDelayed(mHandler, MSG_COUNT_DOWN, (Utils.getRandomInstance().nextBoolean() ? 15 : 20) * 1000);
     }
 
     /**
@@ -2288,7 +2288,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             webView.loadUrl("file:///android_asset/nonetwork.html");
         }
         removeTitleMsg();
-        Utils.sendEmptyMessage(mHandler, 7);
+        Utils.sendEmptyMessage(mHandler, MSG_HIDE_TITLE);
     }
 
     public void initXuetangLogin(String url) {
@@ -3018,12 +3018,12 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             if (!url.contains("hideTitleUi=1") && Utils.isOrientationPortrait(this)) {
                 LogUtil.i("XBL_PAY", "title-visible-set refreshTopviewVisible show title --->");
                 removeTitleMsg();
-                Utils.sendMessage(mHandler, "", 8);
+                Utils.sendMessage(mHandler, "", MSG_SHOW_TITLE);
                 view_back.setVisibility(View.VISIBLE);
             } else {
                 LogUtil.i("XBL_PAY", "title-visible-set refreshTopviewVisible hide title --->");
                 removeTitleMsg();
-                Utils.sendEmptyMessage(mHandler, 7);
+                Utils.sendEmptyMessage(mHandler, MSG_HIDE_TITLE);
             }
 
             if (url.contains("showCloseBtnUi=1")) {
@@ -3431,7 +3431,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
                 });
 
             } else if (cmd == 16) {
-                Utils.removeMessage(mHandler, 10);
+                Utils.removeMessage(mHandler, MSG_RECORD_TIMEOUT);
                 SoundRecorder.stopRecording();
                 runOnUiThread(() -> {
                     transValueToWeb("{\"cmd\":7,\"data\":\"" +
@@ -3705,9 +3705,9 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
         // Order matters here. Any pending message 10 is cleared and any ongoing recording is
         // stopped before the 60000 ms (60 s) message is armed and a new timestamped file is
         // started. This leaves at most one pending timer per recording.
-        Utils.removeMessage(mHandler,10);
+        Utils.removeMessage(mHandler,MSG_RECORD_TIMEOUT);
         SoundRecorder.stopRecording();
-        Utils.sendEmptyMessageDelayed(mHandler,10,60000);
+        Utils.sendEmptyMessageDelayed(mHandler,MSG_RECORD_TIMEOUT,60000);
         SoundRecorder.startRecording(AppConst.MENU_INFO_DIRECTORY,"webview_record" + "_" + System.currentTimeMillis());
     }
 
@@ -3732,13 +3732,13 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             webViewParams.height = screenLittleSideSize;
 
             removeTitleMsg();
-            Utils.sendEmptyMessage(mHandler,7);
+            Utils.sendEmptyMessage(mHandler,MSG_HIDE_TITLE);
             addBannerContainer();
         }else if(orientation == Configuration.ORIENTATION_PORTRAIT){
             LogUtil.i("XBL_PAY","title-visible-set onConfigurationChanged ORIENTATION_PORTRAIT show title--->");
             isScreenLandscape = false;
             removeTitleMsg();
-            Utils.sendMessage(mHandler, "", 8);
+            Utils.sendMessage(mHandler, "", MSG_SHOW_TITLE);
 
             ViewGroup.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             rl_container.setLayoutParams(containerParams);
@@ -4548,7 +4548,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
         		if(!isFromPushClick) {	    		
 	    			sendStatisticsErjiRequestDelay(800);
 	    			showWaitingModel("支付完成,正在确认订单……", 7);
-	    			Utils.sendEmptyMessageDelayed(mHandler, 1, 11000L);
+	    			Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 11000L);
 	    			
 				if(!paylistContains(xbl_pay_bdata)){
 					paylistAdd(xbl_pay_bdata);
@@ -4569,7 +4569,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
     		if(!isFromPushClick) {
     			sendStatisticsErjiRequestDelay(800);
     			showWaitingModel("支付完成,正在为您发送学堂包……", 11);
-    			Utils.sendEmptyMessageDelayed(mHandler, 1, 11000L);
+    			Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 11000L);
     		}else {
     			hideWaitingModel();
     			startPayResultActivity();
@@ -4830,7 +4830,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 					currentProgress = newProgress;
 				}
 				if(newProgress >= 100){
-					Utils.removeMessage(mHandler, 4);
+					Utils.removeMessage(mHandler, MSG_COUNT_DOWN);
 					pb_waiting_new.setVisibility(View.GONE);
 					pb_waiting.setVisibility(View.GONE);
 				}else{
@@ -4876,7 +4876,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 				// Message 3 is removed only from the second progress callback on.
 				progressChangeTick ++;
 				if(progressChangeTick > 1){
-					Utils.removeMessage(mHandler, 3);
+					Utils.removeMessage(mHandler, MSG_REFRESH_PROGRESS);
 				}
 
 				if(pb_waiting_new.getVisibility() == View.VISIBLE){
@@ -5047,9 +5047,9 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 
 					//2.禁点事件限制网页加载完成
 					if (wvTouchDisabled) {
-						Utils.sendEmptyMessageDelayed(mHandler, 6, 1000);
+						Utils.sendEmptyMessageDelayed(mHandler, MSG_DELAY_RECOVER_WVSLIP, 1000);
 					}
-					Utils.removeMessages(mHandler, 2, 4);
+					Utils.removeMessages(mHandler, MSG_CHECK_TIMEOUT, MSG_COUNT_DOWN);
 
 
 					//3.无网络页面提示，否则保存加载过的URL
@@ -5081,7 +5081,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 				LogUtil.i("XBL_PAY", "onReceivedError--->" + errorCode + ",progress:" + view.getProgress() + ",description:" + description + ",failingUrl:" + failingUrl);
 
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				Utils.removeMessage(mHandler, 2);
+				Utils.removeMessage(mHandler, MSG_CHECK_TIMEOUT);
 				isOnReceivedErrorCalled = true;
 			}
 
@@ -5133,7 +5133,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 
 	public void jumpUrl(String url) {
 		// Message 9 carries the URL to the handler, so the load happens on the handler's thread.
-		Utils.sendMessage(mHandler, url, 9);
+		Utils.sendMessage(mHandler, url, MSG_JUMP_URL);
 	}
 
 	private void refreshWebviewProgress(int progress){
@@ -5150,7 +5150,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 
 	private void hideWaitingModel() {
 		try {
-			Utils.removeMessage(mHandler, 1);
+			Utils.removeMessage(mHandler, MSG_CANCEL_MODEL);
 			if (null != commonDialog) {
 				commonDialog.dismiss();
 				// Cleared so changeLableText does nothing once the dialog is gone.
@@ -5195,7 +5195,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 			Utils.scalParamFix(rl_dialog_content, 48);
 			Utils.scalParamFix(pb_waiting, 50);
 			// Message 1 fires after 21 s. hideWaitingModel removes it.
-			Utils.sendEmptyMessageDelayed(mHandler, 1, 21000);
+			Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 21000);
 		} catch (Exception e) {
 		}
 	}
@@ -5223,7 +5223,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
         							ApiRequests.obtainVipMemberinfo(XuetangWebActivity.this, true, false, true);
         						}
         					}, 20000);
-        					Utils.sendEmptyMessageDelayed(mHandler, 1, 20000);
+        					Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 20000);
         				}else{
         					LogUtil.i("XBL_PAY", "onActivityResult REQ_CODE_WITHHOLDING 2--->");
         					addHwPlanFailed();
@@ -5902,7 +5902,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 
     // 7: hide the title bar, 8: show it
     private void removeTitleMsg() {
-        Utils.removeMessages(mHandler,7,8);
+        Utils.removeMessages(mHandler,MSG_HIDE_TITLE,MSG_SHOW_TITLE);
 
     }
 
@@ -5910,21 +5910,21 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
     public void showTitle(String hexString4RGB){
         LogUtil.i("XBL_PAY", "title-visible-set showTitle --->title:"+hexString4RGB);
         removeTitleMsg();
-        Utils.sendMessage(mHandler,hexString4RGB,8);
+        Utils.sendMessage(mHandler,hexString4RGB,MSG_SHOW_TITLE);
     }
 
     @JavascriptInterface
     public void hideTitle() {
         LogUtil.i("XBL_PAY", "title-visible-set hideTitle --->");
         removeTitleMsg();
-        Utils.sendEmptyMessage(mHandler,7);
+        Utils.sendEmptyMessage(mHandler,MSG_HIDE_TITLE);
     }
 
     @JavascriptInterface
     public void changeTitle(String hexString4RGB) {
         LogUtil.i("XBL_PAY", "title-visible-set changeTitle --->title:"+hexString4RGB);
         removeTitleMsg();
-        Utils.sendMessage(mHandler,hexString4RGB,8);
+        Utils.sendMessage(mHandler,hexString4RGB,MSG_SHOW_TITLE);
     }
 
     @JavascriptInterface
@@ -6372,7 +6372,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 					ApiRequests.obtainVipMemberinfo(XuetangWebActivity.this, true, true, true);
-					Utils.sendEmptyMessageDelayed(mHandler, 1, 11000L);
+					Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 11000L);
 				} else if (signal == 2) {
 					isPaySuccess = true;
 					if (paramsJson != null) {
@@ -6382,7 +6382,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 									350L);
 						}
 					}
-					Utils.sendEmptyMessageDelayed(mHandler, 1, 11000L);
+					Utils.sendEmptyMessageDelayed(mHandler, MSG_CANCEL_MODEL, 11000L);
 					sendStatisticsErjiRequestDelay(800);
 				} else if (signal == 3) {
 					isPaySuccess = true;
