@@ -5272,14 +5272,14 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 		    	ApiRequests.statPayLog(this,52,payLogParam_from,  TextUtils.isEmpty(bid) ? "" : bid,
 		    			"honor",payLogParam_seq,"取消支付");
 		    }
-        } else if (requestCode == 202) { // 文件选择(旧版)
+        } else if (requestCode == FILECHOOSER_RESULTCODE) { // 文件选择(旧版)
             if (mUploadMessage == null) {
                 return;
             }
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
-        } else if (requestCode == 201) { // 文件选择
+        } else if (requestCode == REQUEST_SELECT_FILE) { // 文件选择
             if (uploadMessage == null) {
                 return;
             }
