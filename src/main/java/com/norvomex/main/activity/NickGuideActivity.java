@@ -251,19 +251,19 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initPages() {
-		View view2;
+		View wxEntryPage;
 		
-		view2 = View.inflate(this, R.layout.dialog_nickguide_wxentry, null);
-		if (view2 != null) {
-			viewList.add(view2);
-			View rl_head_bg = view2.findViewById(R.id.rl_head_bg);
-			tv_head_title = (TextView) view2.findViewById(R.id.tv_head_title);
+		wxEntryPage = View.inflate(this, R.layout.dialog_nickguide_wxentry, null);
+		if (wxEntryPage != null) {
+			viewList.add(wxEntryPage);
+			View rl_head_bg = wxEntryPage.findViewById(R.id.rl_head_bg);
+			tv_head_title = (TextView) wxEntryPage.findViewById(R.id.tv_head_title);
 			tv_head_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getTitleTextsize());
-			tv_enternow = (TextView) view2.findViewById(R.id.tv_enternow);
+			tv_enternow = (TextView) wxEntryPage.findViewById(R.id.tv_enternow);
 			tv_enternow.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getMainTextsize());
-			tv_wxscan_login = (TextView) view2.findViewById(R.id.tv_wxscan_login);
+			tv_wxscan_login = (TextView) wxEntryPage.findViewById(R.id.tv_wxscan_login);
 			tv_wxscan_login.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getMainTextsize());
-			view_back = view2.findViewById(R.id.view_back);
+			view_back = wxEntryPage.findViewById(R.id.view_back);
 			
 			
 			tv_wxscan_login.getPaint().setFakeBoldText(true);
@@ -271,11 +271,11 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 			tv_wxscan_login.setOnClickListener(this);
 			tv_enternow.setOnClickListener(this);
 			view_back.setOnClickListener(this);
-			rl_container = (RelativeLayout) view2.findViewById(R.id.rl_container);
+			rl_container = (RelativeLayout) wxEntryPage.findViewById(R.id.rl_container);
 			
-			vp_guide = (ViewPager) view2.findViewById(R.id.vp_guide);
-			ll_container = (LinearLayout) view2.findViewById(R.id.ll_container);
-			iv_red_point = view2.findViewById(R.id.iv_red_point); 
+			vp_guide = (ViewPager) wxEntryPage.findViewById(R.id.vp_guide);
+			ll_container = (LinearLayout) wxEntryPage.findViewById(R.id.ll_container);
+			iv_red_point = wxEntryPage.findViewById(R.id.iv_red_point); 
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)iv_red_point.getLayoutParams();
 			// The red dot is sized like the gray dots so it can cover one exactly.
@@ -286,13 +286,13 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 			Utils.scalParamFix(tv_wxscan_login,57);
 			Utils.scalParamFix(view_back,51);
 			Utils.scalParamFix(rl_container,8);
-			view_weixin_login = view2.findViewById(R.id.view_weixin_login);
+			view_weixin_login = wxEntryPage.findViewById(R.id.view_weixin_login);
 			Utils.scalParamFix(view_weixin_login,57);
 			view_weixin_login.setOnClickListener(this);
 			// view_huawei_login is only looked up on this channel. Elsewhere it stays null, and
 			// setViewVisibility skips nulls.
 			if(Settings.isSupportHwpay){//华为渠道
-				view_huawei_login = view2.findViewById(R.id.view_huawei_login);
+				view_huawei_login = wxEntryPage.findViewById(R.id.view_huawei_login);
 				RelativeLayout.LayoutParams weixinparams = (android.widget.RelativeLayout.LayoutParams)view_weixin_login.getLayoutParams();
 				if(weixinparams!=null){
 					view_huawei_login.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			
-			wv_wechat_scan = (WebView) view2.findViewById(R.id.wv_wechat_scan);
-			pb_waiting = (ProgressBar) view2.findViewById(R.id.pb_waiting);
+			wv_wechat_scan = (WebView) wxEntryPage.findViewById(R.id.wv_wechat_scan);
+			pb_waiting = (ProgressBar) wxEntryPage.findViewById(R.id.pb_waiting);
 			// The pages start in choice mode. Scan mode is entered only from tv_wxscan_login.
 			switchLoginPanel();
 			initData();
@@ -366,10 +366,10 @@ public class NickGuideActivity extends BaseActivity implements View.OnClickListe
 						}
 					});
 		}
-		View view3 = View.inflate(this, R.layout.dialog_nickguide_wxattention, null);
-		if (view3 != null) {
-			viewList.add(view3);
-			TextView tv_entermain_button = (TextView) view3
+		View wxAttentionPage = View.inflate(this, R.layout.dialog_nickguide_wxattention, null);
+		if (wxAttentionPage != null) {
+			viewList.add(wxAttentionPage);
+			TextView tv_entermain_button = (TextView) wxAttentionPage
 					.findViewById(R.id.tv_entermain_button);
 			tv_entermain_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getMainTextsize());
 			
