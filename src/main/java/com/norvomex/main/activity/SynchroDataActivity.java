@@ -427,18 +427,18 @@ public class SynchroDataActivity extends BaseActivity implements View.OnClickLis
 			View btn_alert_layout = layout.findViewById(R.id.rl_dialog_content);
 			TextView textView = (TextView) layout.findViewById(R.id.tv_prompt_info);
 			this.tv_prompt_info = textView;
-			View view = layout.findViewById(R.id.pb_waiting);
+			View pb_waiting = layout.findViewById(R.id.pb_waiting);
 
-			View v1 = layout.findViewById(R.id.view_above_button);
-			v1.setBackgroundColor(0);
-			View v2 = layout.findViewById(R.id.view_below_button);
-			v2.setBackgroundColor(0);
+			View view_above_button = layout.findViewById(R.id.view_above_button);
+			view_above_button.setBackgroundColor(0);
+			View view_below_button = layout.findViewById(R.id.view_below_button);
+			view_below_button.setBackgroundColor(0);
 
 			textView.getPaint().setFakeBoldText(true);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getSecondTextsize());
 			textView.setText(info);
 			Utils.scalParamFix(btn_alert_layout, 48);
-			Utils.scalParamFix(view, 50);
+			Utils.scalParamFix(pb_waiting, 50);
 			mHandler.sendEmptyMessageDelayed(MSG_CANCELSYNC_MODEL, 11 * 1000L);
 		}catch (Exception e){
 		}
