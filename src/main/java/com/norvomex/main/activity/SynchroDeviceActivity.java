@@ -177,15 +177,15 @@ public class SynchroDeviceActivity extends BaseActivity implements
 		String uid = "" + Utils.getUserId(this);
 		String udid = Utils.getAndroidId(this);
 		String did = Utils.getDeviceId(this);
-		String s = "|" + udid;
-		String s1 = "|" + did;
-		String s2 = "|" + AppConst.getApiVersion();
-		String s3 = "|"
+		String udidPart = "|" + udid;
+		String didPart = "|" + did;
+		String versionPart = "|" + AppConst.getApiVersion();
+		String checkPart = "|"
 				+ MD5.md5(
 						uid + udid + did + "1" + AppConst.getApiVersion() + "kcehc")
 						.substring(0, 6);
-		Bitmap qrCodeBitmap = EncodingUtils.createQRCode(uid + s + s1
-				+ "|1" + s2 + s3, width, width, null);
+		Bitmap qrCodeBitmap = EncodingUtils.createQRCode(uid + udidPart + didPart
+				+ "|1" + versionPart + checkPart, width, width, null);
 		iv_code_image.setImageBitmap(qrCodeBitmap);
 		}catch(Exception ex){
 			LogUtil.i("SynchroDeviceActivity", "create QR code failed: " + ex);
