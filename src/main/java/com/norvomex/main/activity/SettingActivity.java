@@ -840,16 +840,16 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         // smaller screen side of 750 px, the banner gets a top margin of 40, side margins of 30
         // and a height of 150.
         if(!isMarsViewShow) {
-            ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) vp_lunbo.getLayoutParams();
-            if (layoutParams1 != null) {
-                layoutParams1.topMargin =(int)(Utils.getSmallerScreenVisualSize() * 0.053333335f);
-                layoutParams1.leftMargin = layoutParams1.rightMargin = (int)(Utils.getSmallerScreenVisualSize() / 25f);
-                layoutParams1.height = (int)(Utils.getSmallerScreenVisualSize() / 5f);
+            ConstraintLayout.LayoutParams lunboParams = (ConstraintLayout.LayoutParams) vp_lunbo.getLayoutParams();
+            if (lunboParams != null) {
+                lunboParams.topMargin =(int)(Utils.getSmallerScreenVisualSize() * 0.053333335f);
+                lunboParams.leftMargin = lunboParams.rightMargin = (int)(Utils.getSmallerScreenVisualSize() / 25f);
+                lunboParams.height = (int)(Utils.getSmallerScreenVisualSize() / 5f);
             }
         }
-        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) rl_dot_container.getLayoutParams();
-        if(layoutParams1!=null){
-            layoutParams1.topMargin=(int)(Utils.getSmallerScreenVisualSize()*0.016f);
+        ConstraintLayout.LayoutParams dotContainerParams = (ConstraintLayout.LayoutParams) rl_dot_container.getLayoutParams();
+        if(dotContainerParams!=null){
+            dotContainerParams.topMargin=(int)(Utils.getSmallerScreenVisualSize()*0.016f);
         }
         // The page gap is 20/750 of the smaller screen side, so 20 px at 750.
         int gap=(int)(Utils.getSmallerScreenVisualSize()*20/750f);
