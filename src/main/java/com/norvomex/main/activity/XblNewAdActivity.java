@@ -340,8 +340,8 @@ public class XblNewAdActivity extends BaseSplashAdActivity {
         paramsMap.put("__VERSION__", AppConst.getApiVersion());
         paramsMap.put("__OS__", "android");
         paramsMap.put("__MODEL__", MD5.md5(Utils.getDeviceModel()));
-        String mac_1 = MacAddress.getMac(Norvomex.instance);
-        paramsMap.put("__MAC__", MD5.md5(mac_1 == null ? "" : mac_1));
+        String mac = MacAddress.getMac(Norvomex.instance);
+        paramsMap.put("__MAC__", MD5.md5(mac == null ? "" : mac));
         paramsMap.put("__IMEI__", MD5.md5((Utils.getDeviceId(Norvomex.instance))));
         String connType = CheckNet.GetNetworkType(Norvomex.instance);
         paramsMap.put("__CONNECTIONTYPE__", connType);
