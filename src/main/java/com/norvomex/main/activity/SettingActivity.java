@@ -2033,7 +2033,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
     	if(PermissionUtil.hasCameraPermission(this)){
         	startActivity(new Intent(this,HappyGrassScanActivity.class));
         }else{
-        	PermissionUtil.sendApplyCamera(this, 103);
+        	PermissionUtil.sendApplyCamera(this, AppConst.REQUEST_CAMERA_SCANGRASS);
         }
     	Norvomex.onCocosTongJiOnGlThread("shezhibtn", "click_scan");
         resumeClickedView(view_happy_grass);
@@ -2170,7 +2170,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Re-checks the permission itself instead of reading grantResults.
-        if (requestCode == 103 && PermissionUtil.hasCameraPermission(this)) {
+        if (requestCode == AppConst.REQUEST_CAMERA_SCANGRASS && PermissionUtil.hasCameraPermission(this)) {
             startActivity(new Intent(this, HappyGrassScanActivity.class));
         }
     }

@@ -591,7 +591,7 @@ public class SynchroDataActivity extends BaseActivity implements View.OnClickLis
 				if(this.rl_prompt_maskbg != null) {
 					this.rl_prompt_maskbg.setVisibility(View.VISIBLE);
 				}
-				PermissionUtil.sendApplyCamera(this, 103);
+				PermissionUtil.sendApplyCamera(this, AppConst.REQUEST_CAMERA_SCANGRASS);
 			} else {
 				showCameraPermissionGuide();
 			}
@@ -607,7 +607,7 @@ public class SynchroDataActivity extends BaseActivity implements View.OnClickLis
 				if(this.rl_prompt_maskbg != null) {
 					this.rl_prompt_maskbg.setVisibility(View.VISIBLE);
 				}
-				PermissionUtil.sendApplyCamera(this, 102);
+				PermissionUtil.sendApplyCamera(this, AppConst.REQUEST_CAMERA_SCANSYNC);
 			} else {
 				showCameraPermissionGuide();
 			}
@@ -626,15 +626,15 @@ public class SynchroDataActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if(requestCode == 102 || requestCode == 103){
+		if(requestCode == AppConst.REQUEST_CAMERA_SCANSYNC || requestCode == AppConst.REQUEST_CAMERA_SCANGRASS){
 			if(this.rl_prompt_maskbg != null) {
 				this.rl_prompt_maskbg.setVisibility(View.GONE);
 			}
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-				if(requestCode == 102) {
+				if(requestCode == AppConst.REQUEST_CAMERA_SCANSYNC) {
 					Intent it = new Intent(this, CaptureActivity.class);
 					startActivityForResult(it, 0);
-				} else if(requestCode == 103) {
+				} else if(requestCode == AppConst.REQUEST_CAMERA_SCANGRASS) {
 					Intent it = new Intent(this, HappyGrassScanActivity.class);
 					startActivity(it);
 				}
