@@ -511,7 +511,7 @@ public class SetHeadActivity extends BaseActivity implements View.OnClickListene
                             cs_prompt_maskbg.setVisibility(View.VISIBLE);
                         }
 
-                        PermissionUtil.sendApplyCamera(SetHeadActivity.this, 101);
+                        PermissionUtil.sendApplyCamera(SetHeadActivity.this, AppConst.REQUEST_CAMERA_HEAD);
                     } else {
                         showCameraPermissionGuide();
                     }
@@ -597,7 +597,7 @@ public class SetHeadActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 101:
+            case AppConst.REQUEST_CAMERA_HEAD:
                 if (cs_prompt_maskbg != null) {
                     cs_prompt_maskbg.setVisibility(View.GONE);
                 }
