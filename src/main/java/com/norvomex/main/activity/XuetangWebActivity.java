@@ -3533,7 +3533,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if(requestCode == 1000){
+        if(requestCode == PermissionUtil.REQUEST_CODE_RECORD){
             hidePermissionTipsContainer();
             // Granted only when exactly one result is returned and it is granted. An empty result
             // array, as on a cancelled request, takes the denial path.
