@@ -157,7 +157,7 @@ public class SevenColorMainlandActivity extends Activity implements View.OnClick
         if (requestCode != PERMISSION_CODE_FIRST) {
             return;
         }
-        boolean flag = true;
+        boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 // When the rationale is no longer shown, the user must enable the permission in
@@ -169,11 +169,11 @@ public class SevenColorMainlandActivity extends Activity implements View.OnClick
                         isToast = false;
                     }
                 }
-                flag = false;
+                allGranted = false;
             }
         }
         isToast = true;
-        if (flag) {
+        if (allGranted) {
             Log.d("onRequestPermission", "onRequestPermissionsResult: 允许所有权限");
             init();
         } else {
