@@ -39,8 +39,8 @@ public class BackEditText extends EditText {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleFontTextView);
         // styleable indices: 2 = base font size, 1 = base screen width
-        int fontSize = typedArray.getInteger(2, 25);
-        baseScreenWidth = typedArray.getInteger(1, 750);
+        int fontSize = typedArray.getInteger(R.styleable.ScaleFontTextView_baseFontSize, 25);
+        baseScreenWidth = typedArray.getInteger(R.styleable.ScaleFontTextView_baseScreenWidth, 750);
         typedArray.recycle();
         float saledFontSize = getFontSize(fontSize);
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, saledFontSize);
