@@ -200,26 +200,26 @@ public class BannerAdView extends BaseAdView implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3001://延迟显示banner
+		case MSG_DELAY_SHOW_BANNER://延迟显示banner
 			LogUtil.i("XBL_ADVERT", "BannerAdView MSG_DELAY_SHOW_BANNER--->");
 			show();
 			break;
-		case 3002://连续刷新banner
+		case MSG_CONTINUOUS_BANNER://连续刷新banner
 			LogUtil.i("XBL_ADVERT", "BannerAdView MSG_CONTINUOUS_BANNER--->");
 			destroyButterfly();
 			show();
 			break;
-		case 3003://重新显示banner
+		case MSG_RESTART_SHOW_BANNER://重新显示banner
 			LogUtil.i("XBL_ADVERT", "BannerAdView MSG_RESTART_SHOW_BANNER--->");
 			show();
 			break;
-		case 3005:
+		case MSG_BUTTERFLY_SETUP:
 			setButterflyAnimation(false, 5.0f/32);
 			break;
-		case 3006:
+		case MSG_BUTTERFLY_MOVE:
 			moveButterfly(false);
 			break;
-		case 3008:
+		case MSG_RESTART_FOR_FAIL:
 			restartBanner();
 			break;
 		default:
@@ -232,10 +232,10 @@ public class BannerAdView extends BaseAdView implements Handler.Callback {
 	public void start() {
 		// Removing the pending message first keeps a single delayed show queued, and each call
 		// restarts the countdown.
-		if (mainHandler.hasMessages(3001)) {
-			mainHandler.removeMessages(3001);
+		if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)) {
+			mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
 		}
-		mainHandler.sendEmptyMessageDelayed(3001, latime);
+		mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
 	}
 	
 	private void show() {
@@ -268,10 +268,10 @@ public class BannerAdView extends BaseAdView implements Handler.Callback {
 	//开启下次刷新
     private void setRefreshTask() {
 		LogUtil.i("XBL_ADVERT", "BannerAdView setRefreshTask--->");
-    	if (mainHandler.hasMessages(3002)) {
-			mainHandler.removeMessages(3002);
+    	if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+			mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
 		}
-    	mainHandler.sendEmptyMessageDelayed(3002, cotime);
+    	mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);
 	}
 
 	public void stop() {
@@ -355,10 +355,10 @@ public class BannerAdView extends BaseAdView implements Handler.Callback {
 					// 3005 is posted with the same 1500 ms so it fires when the slide ends.
 					TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
 							Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0f);
-					ta.setDuration(1500);
+					ta.setDuration(DURATION_DISPLAY_ANIM);
 					bannerContainer.startAnimation(ta);
 					Norvomex.onCocosTongJiOnGlThread("gdtbanner", "onADExposure_" + bagtype);
-					mainHandler.sendEmptyMessageDelayed(3005, 1500);
+					mainHandler.sendEmptyMessageDelayed(MSG_BUTTERFLY_SETUP, DURATION_DISPLAY_ANIM);
 					
 					if (isWaterfall()) {//重置瀑布流
 						resetWaterfall();
