@@ -378,7 +378,7 @@ public class CheckUpdateView {
 		if (StringUtils.isNotEmpty(url)) {
 			try {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(url);
 				intent.setData(uri);
 				mContext.startActivity(intent);
@@ -587,7 +587,7 @@ public class CheckUpdateView {
 			Intent intentApp = new Intent(Intent.ACTION_VIEW);
 			intentApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			if (Build.VERSION.SDK_INT >= 24) {//兼容安卓7.0
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//兼容安卓7.0
 				intentApp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intentApp.setDataAndType(contentUri, "application/vnd.android.package-archive");
 			} else {
