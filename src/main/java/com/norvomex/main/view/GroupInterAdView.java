@@ -252,13 +252,13 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 
 	public void start() {
 		// 3001: 延迟显示
-		if (mainHandler.hasMessages(3001)) {
+		if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)) {
 			// A pending delayed show is replaced, so two start calls wait latime once from the
 			// last call and do not show twice.
-			mainHandler.removeMessages(3001);
+			mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
 		}
 
-		mainHandler.sendEmptyMessageDelayed(3001, latime);
+		mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
 	}
 
 	protected int bannerWidth;
@@ -318,14 +318,14 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 	protected void removeAllMessages() {
 		super.removeAllMessages();
 		// 3010/3011/3012: 广点通/穿山甲/快手请求超时
-		if (mainHandler.hasMessages(3010)) {
-			mainHandler.removeMessages(3010);
+		if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+			mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
 		}
-		if (mainHandler.hasMessages(3011)) {
-			mainHandler.removeMessages(3011);
+		if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+			mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
 		}
-		if (mainHandler.hasMessages(3012)) {
-			mainHandler.removeMessages(3012);
+		if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+			mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
 		}
 		// MSG_HIDE_CHECK serves as the request timeout for adtype 9.
 		if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
@@ -538,7 +538,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			// Posted by showBannerWithAnim after the same 800 ms as the slide-in, so the logo,
 			// close button and shake start once the banner has landed. The VIP label follows
 			// DURATION_DISPLAY_VIPOFF (5 s) later, unless showNextFeed removes 3009 first.
-			case 3004:// 入场动画结束，显示广告标识和关闭按钮
+			case MSG_DELAY_SHOW_CLOSEBTN:// 入场动画结束，显示广告标识和关闭按钮
 				addAdFlags();
 				addCloseButton();
 				// nextInt(100) yields 0..99. A shakeRate of 100 or more always shakes, 0 or less
@@ -546,17 +546,17 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				if (Utils.getRandomInstance().nextInt(100) < shakeRate) {
 					bannerContainer.startAnimation(shakeAnimation(3)); //晃动动画
 				}
-				mainHandler.sendEmptyMessageDelayed(3009, DURATION_DISPLAY_VIPOFF);
+				mainHandler.sendEmptyMessageDelayed(MSG_SHOW_VIP_OFFAD, DURATION_DISPLAY_VIPOFF);
 				break;
-			case 3008:// 重启广告
+			case MSG_RESTART_FOR_FAIL:// 重启广告
 				restartBanner();
 				break;
-			case 3010:// 广点通请求超时
-			case 3011:// 穿山甲请求超时
-			case 3012:// 快手请求超时
+			case MSG_GDT_FEED_TIMEOUT:// 广点通请求超时
+			case MSG_CSJ_FEED_TIMEOUT:// 穿山甲请求超时
+			case MSG_KS_FEED_TIMEOUT:// 快手请求超时
 			case MSG_HIDE_CHECK:
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView "
-						+ (msg.what == 3011 ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == 3010 ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
+						+ (msg.what == MSG_CSJ_FEED_TIMEOUT ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == MSG_GDT_FEED_TIMEOUT ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
 				// msg.obj is the InterConfig that posted this timeout in init, so only that source
 				// is flagged and advanced.
 				InterConfig interConfig = (InterConfig) msg.obj;
@@ -568,16 +568,16 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 					dealFailResult(interConfig);
 				}
 				break;
-			case 3009:// 显示 vip免广告 标识
+			case MSG_SHOW_VIP_OFFAD:// 显示 vip免广告 标识
 				addVipOffFlags();
 				break;
 			case MSG_START_DISPLAY:
-			case 3002:// 轮播下一条
+			case MSG_CONTINUOUS_BANNER:// 轮播下一条
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView "
 						+ (msg.what == MSG_START_DISPLAY ? "MSG_START_DISPLAY" : "MSG_CONTINUOUS_BANNER") + "--->");
 				showNextFeed();
 				break;
-			case 3001:// 延迟显示
+			case MSG_DELAY_SHOW_BANNER:// 延迟显示
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView " + "MSG_DELAY_SHOW_BANNER" + "--->");
 				show();
 				break;
@@ -682,8 +682,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 		LogUtil.i("XBL_ADVERT", "GroupInterAdView showNextFeed--->");
 		try {
 			// A 3009 still pending from the previous ad would put the VIP label on the new one.
-			if (mainHandler.hasMessages(3009)) {
-				mainHandler.removeMessages(3009);
+			if (mainHandler.hasMessages(MSG_SHOW_VIP_OFFAD)) {
+				mainHandler.removeMessages(MSG_SHOW_VIP_OFFAD);
 			}
 			// currentFeedIndex starts at -1, so the first call shows index 0. Running past the
 			// last ad requests a fresh batch from the first config instead of looping over the old
@@ -1048,19 +1048,19 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 		mHiddenAction.setDuration(DURATION_DISPLAY_BANNER);
 		bannerContainer.startAnimation(mHiddenAction);
 		// Removing before sending keeps at most one pending 3004.
-		if (mainHandler.hasMessages(3004)) {
-			mainHandler.removeMessages(3004);
+		if (mainHandler.hasMessages(MSG_DELAY_SHOW_CLOSEBTN)) {
+			mainHandler.removeMessages(MSG_DELAY_SHOW_CLOSEBTN);
 		}
-		mainHandler.sendEmptyMessageDelayed(3004, DURATION_DISPLAY_BANNER);
+		mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN, DURATION_DISPLAY_BANNER);
 		setRefreshTask();//启动切换队列消息
 	}
 
 	private void setRefreshTask() {
 		LogUtil.i("XBL_ADVERT", "GroupInterAdView setRefreshTask--->");
-		if (mainHandler.hasMessages(3002)) {
-			mainHandler.removeMessages(3002);
+		if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+			mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
 		}
-		mainHandler.sendEmptyMessageDelayed(3002, cotime);
+		mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);
 	}
 
 	private void setStartDisplayTask() {
@@ -1455,8 +1455,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			@Override
 			public void onError(int code, String message) {
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView CSJ onError--->load error : " + code + ", " + message);
-				if (mainHandler.hasMessages(3011)) {
-					mainHandler.removeMessages(3011);
+				if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
 				}
 				boolean BANNER_BUILD_DEBUG = LogUtil.LOG_DEBUG;
 				String title = "twNativeAd_csj";
@@ -1476,8 +1476,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			@Override
 			public void onNativeAdLoad(List<TTNativeAd> ads) {
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView CSJ onNativeAdLoad--->");
-				if (mainHandler.hasMessages(3011)) {
-					mainHandler.removeMessages(3011);
+				if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
 				}
 				if (checkContinueShow()) {
 					try {
@@ -1645,24 +1645,24 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 					String adapterClassName = "com.qq.e.union.demo.adapter.vast.unified.ImaNativeDataAdapter";
 					mAdManager.setVastClassName(adapterClassName);
 				}
-				if (mainHandler.hasMessages(3010)) {
-					mainHandler.removeMessages(3010);
+				if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
 				}
 				// Each timeout carries this config in obj, so after DURATION_REQUEST_TIMEOUT (5 s)
 				// the handler flags and advances the right source.
 				Message message = new Message();
-				message.what = 3010;
+				message.what = MSG_GDT_FEED_TIMEOUT;
 				message.obj = this;
 				mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView loadGdtFeedAd--->appid:" + appId + ",codeId:" + codeId);
 				loadGdtFeedAd(mAdData, mAdManager);
 			} else if (adtype == 6) {//快手
 				Utils.initKsSDK(activity, appId);
-				if (mainHandler.hasMessages(3012)) {
-					mainHandler.removeMessages(3012);
+				if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
 				}
 				Message message = new Message();
-				message.what = 3012;
+				message.what = MSG_KS_FEED_TIMEOUT;
 				message.obj = this;
 				mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
 				loadKSNativeAd(this);
@@ -1672,11 +1672,11 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 					mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
 					TTAdManagerHolder.get().requestPermissionIfNecessary(activity);
 				}
-				if (mainHandler.hasMessages(3011)) {
-					mainHandler.removeMessages(3011);
+				if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
 				}
 				Message message = new Message();
-				message.what = 3011;
+				message.what = MSG_CSJ_FEED_TIMEOUT;
 				message.obj = this;
 				mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
 				loadToutiaoBannerAd(this);
@@ -1697,8 +1697,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			LogUtil.i("XBL_ADVERT", "GroupInterAdView onNoAD--->error code: " + error.getErrorCode() + ", error msg: " + error.getErrorMsg());
 			// The timeout is cancelled first so the timeout message does not also advance this
 			// source.
-			if (mainHandler.hasMessages(3010)) {
-				mainHandler.removeMessages(3010);
+			if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+				mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
 			}
 			boolean BANNER_BUILD_DEBUG = LogUtil.LOG_DEBUG;
 			String title = "twNative_gdt";
@@ -1719,8 +1719,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 		@Override
 		public void onADLoaded(final List<NativeUnifiedADData> ads) {
 			LogUtil.i("XBL_ADVERT", "GroupInterAdView onADLoaded--->ads.size: " + (ads == null ? 0 : ads.size()));
-			if (mainHandler.hasMessages(3010)) {
-				mainHandler.removeMessages(3010);
+			if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+				mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
 			}
 			if (checkContinueShow()) {
 				try {
