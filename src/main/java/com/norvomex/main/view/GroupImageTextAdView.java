@@ -242,12 +242,12 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
     }
 
     public void start() {
-        if (mainHandler.hasMessages(3001)) {
-            mainHandler.removeMessages(3001);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)) {
+            mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
         }
         // Replacing a pending 3001 makes repeated start() calls restart the delay instead of
         // queuing several show() runs.
-        mainHandler.sendEmptyMessageDelayed(3001, latime);
+        mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
     }
 
     private void initContainer() {
@@ -300,14 +300,14 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
     @Override
     protected void removeAllMessages() {
         super.removeAllMessages();
-        if (mainHandler.hasMessages(3010)) {
-            mainHandler.removeMessages(3010);
+        if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
         }
-        if (mainHandler.hasMessages(3011)) {
-            mainHandler.removeMessages(3011);
+        if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
         }
-        if (mainHandler.hasMessages(3012)) {
-            mainHandler.removeMessages(3012);
+        if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
         }
         if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
             mainHandler.removeMessages(MSG_HIDE_CHECK);
@@ -509,19 +509,19 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         int what = msg.what;
         FeedConfig feedConfig;
         switch (what) {
-            case 3001:
+            case MSG_DELAY_SHOW_BANNER:
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView MSG_DELAY_SHOW_BANNER--->");
                 show();
                 break;
             case MSG_START_DISPLAY:
-            case 3002:
+            case MSG_CONTINUOUS_BANNER:
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView " + (what == MSG_START_DISPLAY ? "MSG_START_DISPLAY" : "MSG_CONTINUOUS_BANNER") + "--->");
                 showNextFeed();
                 break;
             case MSG_STOP_DISPLAY:
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView MSG_STOP_DISPLAY--->");
                 stop();
-            case 3004:
+            case MSG_DELAY_SHOW_CLOSEBTN:
                 // Reached DURATION_DISPLAY_BANNER after the slide-in starts.
                 addAdFlags();
                 addCloseButton();
@@ -532,19 +532,19 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                 }
                 // The VIP-off tag appears 5000 ms after the decorations. showNextFeed() cancels it
                 // if the ad changes first.
-                mainHandler.sendEmptyMessageDelayed(3009, DURATION_DISPLAY_VIPOFF);
+                mainHandler.sendEmptyMessageDelayed(MSG_SHOW_VIP_OFFAD, DURATION_DISPLAY_VIPOFF);
                 break;
-            case 3008:
+            case MSG_RESTART_FOR_FAIL:
                 restartBanner();
                 break;
-            case 3009:
+            case MSG_SHOW_VIP_OFFAD:
                 addVipOffFlags();
                 break;
-            case 3010:
-            case 3011:
-            case 3012:
+            case MSG_GDT_FEED_TIMEOUT:
+            case MSG_CSJ_FEED_TIMEOUT:
+            case MSG_KS_FEED_TIMEOUT:
             case MSG_HIDE_CHECK:
-                LogUtil.i("XBL_ADVERT", "GroupImageTextAdView " + (msg.what == 3011 ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == 3010 ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
+                LogUtil.i("XBL_ADVERT", "GroupImageTextAdView " + (msg.what == MSG_CSJ_FEED_TIMEOUT ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == MSG_GDT_FEED_TIMEOUT ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
                 // Each timeout message carries its FeedConfig in obj. dropFlag makes a response
                 // that arrives later from the same config be counted but not displayed, because
                 // the waterfall has already moved on here.
@@ -679,8 +679,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         try {
             // Cancels the VIP tag still pending from the previous ad so it never appears over the
             // new one.
-            if (mainHandler.hasMessages(3009)) {
-                mainHandler.removeMessages(3009);
+            if (mainHandler.hasMessages(MSG_SHOW_VIP_OFFAD)) {
+                mainHandler.removeMessages(MSG_SHOW_VIP_OFFAD);
             }
             // currentFeedIndex starts at -1, so the first call shows item 0. Once every loaded ad
             // has been shown, the list is re-requested from config 0 instead of cycling. With 3
@@ -1049,23 +1049,23 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f);
         translateAnimation.setDuration(DURATION_DISPLAY_BANNER);
         bannerContainer.startAnimation(translateAnimation);
-        if (mainHandler.hasMessages(3004)) {
-            mainHandler.removeMessages(3004);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_CLOSEBTN)) {
+            mainHandler.removeMessages(MSG_DELAY_SHOW_CLOSEBTN);
         }
         // 3004 fires when the slide ends, so the source mark, close button and shake appear only
         // after the banner has settled.
-        mainHandler.sendEmptyMessageDelayed(3004, DURATION_DISPLAY_BANNER);
+        mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN, DURATION_DISPLAY_BANNER);
         setRefreshTask();
     }
 
     private void setRefreshTask() {
         LogUtil.i("XBL_ADVERT", "GroupImageTextAdView setRefreshTask--->");
-        if (mainHandler.hasMessages(3002)) {
-            mainHandler.removeMessages(3002);
+        if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
         }
         // Next ad after cotime. The pending message is replaced, so at most one rotation is
         // queued.
-        mainHandler.sendEmptyMessageDelayed(3002, cotime);
+        mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);
     }
 
     private void setStartDisplayTask() {
@@ -1171,11 +1171,11 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                 }
                 // Removes any pending 3010 message before posting this config's own, so only one
                 // GDT timeout is outstanding at a time.
-                if (mainHandler.hasMessages(3010)) {
-                    mainHandler.removeMessages(3010);
+                if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
                 }
                 Message msg = new Message();
-                msg.what = 3010;
+                msg.what = MSG_GDT_FEED_TIMEOUT;
                 msg.obj = this;
                 mainHandler.sendMessageDelayed(msg, DURATION_REQUEST_TIMEOUT);
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView loadGdtFeedAd--->appid:" + appId + ",codeId:" + codeId);
@@ -1185,11 +1185,11 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             //Ks
             else if (adtype == 6) {
                 Utils.initKsSDK(activity, appId);
-                if (mainHandler.hasMessages(3012)) {
-                    mainHandler.removeMessages(3012);
+                if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
                 }
                 Message msg = new Message();
-                msg.what = 3012;
+                msg.what = MSG_KS_FEED_TIMEOUT;
                 msg.obj = this;
                 mainHandler.sendMessageDelayed(msg, DURATION_REQUEST_TIMEOUT);
                 loadKSNativeAd(this);
@@ -1202,11 +1202,11 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                     // The permission request runs only when the native loader is first created.
                     TTAdManagerHolder.get().requestPermissionIfNecessary(activity);
                 }
-                if (mainHandler.hasMessages(3011)) {
-                    mainHandler.removeMessages(3011);
+                if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
                 }
                 Message msg = new Message();
-                msg.what = 3011;
+                msg.what = MSG_CSJ_FEED_TIMEOUT;
                 msg.obj = this;
                 mainHandler.sendMessageDelayed(msg, DURATION_REQUEST_TIMEOUT);
                 loadToutiaoBannerAd(this);
@@ -1228,8 +1228,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         @Override
         public void onNoAD(AdError adError) {
             LogUtil.i("XBL_ADVERT", "GroupImageTextAdView onNoAD--->error code: " + adError.getErrorCode() + ", error msg: " + adError.getErrorMsg());
-            if (mainHandler.hasMessages(3010)) {
-                mainHandler.removeMessages(3010);
+            if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+                mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
             }
             Norvomex.statisticsBaidu("twNative_gdt", "onLoadFail");
             StatisticsUpdateManager.statEventNew("280", "r", "adtype," + 2 + "|type,2|result,2|pos," + bagtype, "");
@@ -1246,8 +1246,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         @Override
         public void onADLoaded(List<NativeUnifiedADData> list) {
             LogUtil.i("XBL_ADVERT", "GroupImageTextAdView onADLoaded--->ads.size: " + (list == null ? 0 : list.size()));
-            if (mainHandler.hasMessages(3010)) {
-                mainHandler.removeMessages(3010);
+            if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+                mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
             }
             // If showing is no longer allowed when ads arrive, the whole view is stopped instead
             // of storing them.
@@ -1630,8 +1630,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             @Override
             public void onError(int i, String s) {
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView CSJ onError--->load error : " + i + ", " + s);
-                if (mainHandler.hasMessages(3011)) {
-                    mainHandler.removeMessages(3011);
+                if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
                 }
                 Norvomex.statisticsBaidu("twNativeAd_csj", "onLoadFail");
                 StatisticsUpdateManager.statEventNew("280", "r", "adtype," + 3 + "|type,2|result,2|pos," + bagtype, "");
@@ -1647,8 +1647,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView CSJ onNativeAdLoad--->");
-                if (mainHandler.hasMessages(3011)) {
-                    mainHandler.removeMessages(3011);
+                if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
                 }
                 if (checkContinueShow()) {
                     try {
