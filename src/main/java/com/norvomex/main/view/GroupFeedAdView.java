@@ -370,9 +370,9 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
     public void start() {
         // Replacing any pending 3001 means repeated start() calls show once, latime ms after the
         // last call.
-        if (mainHandler.hasMessages(3001))
-            mainHandler.removeMessages(3001);
-        mainHandler.sendEmptyMessageDelayed(3001, latime);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER))
+            mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
+        mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
     }
 
     private void show() {
@@ -405,8 +405,8 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
         	mainHandler.removeMessages(MSG_SHOW_FEED2);
         if (mainHandler.hasMessages(MSG_SHOW_FEED3))
         	mainHandler.removeMessages(MSG_SHOW_FEED3);
-        if (mainHandler.hasMessages(3010))
-            mainHandler.removeMessages(3010);
+        if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT))
+            mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
     }
 
     /**
@@ -631,18 +631,18 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3001: // 延迟显示广告
+            case MSG_DELAY_SHOW_BANNER: // 延迟显示广告
                 LogUtil.i("XBL_BASE", "GroupFeedAdView MSG_DELAY_SHOW_BANNER--->");
                 show();
                 break;
 
-            case 3002: // 定时刷新广告
+            case MSG_CONTINUOUS_BANNER: // 定时刷新广告
                 LogUtil.i("XBL_BASE", "GroupFeedAdView MSG_CONTINUOUS_BANNER--->");
                 destroyButterfly();
                 showNextFeed();
                 break;
 
-            case 3004: // 广告全部展示后加标识、关闭按钮与抖动
+            case MSG_DELAY_SHOW_CLOSEBTN: // 广告全部展示后加标识、关闭按钮与抖动
                 bannerContainer.setBackgroundResource(R.color.white);
                 addAdFlags();
                 addCloseButton();
@@ -653,22 +653,22 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
                     bannerContainer.startAnimation(shakeAnimation(3));
                 }
 
-                mainHandler.sendEmptyMessageDelayed(3009, DURATION_DISPLAY_VIPOFF);
+                mainHandler.sendEmptyMessageDelayed(MSG_SHOW_VIP_OFFAD, DURATION_DISPLAY_VIPOFF);
                 break;
 
-            case 3005:
+            case MSG_BUTTERFLY_SETUP:
                 setButterflyAnimation(false, (float) bannerHeight / bannerWidth);
                 break;
 
-            case 3006:
+            case MSG_BUTTERFLY_MOVE:
                 moveButterfly(false);
                 break;
 
-            case 3008: // 失败后重启
+            case MSG_RESTART_FOR_FAIL: // 失败后重启
                 restartBanner();
                 break;
 
-            case 3009: // 显示vip免广告标识
+            case MSG_SHOW_VIP_OFFAD: // 显示vip免广告标识
                 addVipOffFlags();
                 break;
 
@@ -702,7 +702,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
                         iv_feed3.animate().translationX(0).setDuration(DURATION_DISPLAY_FEED);
                     }
 
-                    mainHandler.sendEmptyMessageDelayed(3004, 1000);
+                    mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN, 1000);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -710,7 +710,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
 
                 break;
 
-            case 3010: { // 广点通请求超时
+            case MSG_GDT_FEED_TIMEOUT: { // 广点通请求超时
                 LogUtil.i("XBL_BASE", "GroupFeedAdView MSG_GDT_FEED_TIMEOUT--->");
                 FeedConfig feedConfig = (FeedConfig) msg.obj;
                 if (feedConfig != null) {
@@ -1039,9 +1039,9 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
     protected void sendFailRestartMsg() {
         // Replacing a pending restart means failures in quick succession restart once, cotime ms
         // after the last one.
-        if (mainHandler.hasMessages(3008))
-            mainHandler.removeMessages(3008);
-        mainHandler.sendEmptyMessageDelayed(3008, cotime);
+        if (mainHandler.hasMessages(MSG_RESTART_FOR_FAIL))
+            mainHandler.removeMessages(MSG_RESTART_FOR_FAIL);
+        mainHandler.sendEmptyMessageDelayed(MSG_RESTART_FOR_FAIL, cotime);
     }
 
     // 百度
@@ -1384,7 +1384,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
             // later, flags and the close button (3004) another 1000 ms later at 2800 ms, and the
             // VIP label (3009) 5000 ms after that at 7800 ms. 3005 runs setButterflyAnimation once
             // the slide-in ends.
-            mainHandler.sendEmptyMessageDelayed(3005, DURATION_DISPLAY_FEED);
+            mainHandler.sendEmptyMessageDelayed(MSG_BUTTERFLY_SETUP, DURATION_DISPLAY_FEED);
             mainHandler.sendEmptyMessageDelayed(MSG_SHOW_FEED2, 1000); // 显示feed2
 
             // 统计各广告位的展示来源
@@ -1431,12 +1431,12 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
         LogUtil.i("XBL_BASE", "GroupFeedAdView setRefreshTask--->");
         // Replacing any pending 3002 keeps a single refresh timer. After setCotime, cotime is at
         // least 10000 ms, so a refresh comes no sooner than 10 s after a display.
-        if (mainHandler.hasMessages(3002)) {
-            mainHandler.removeMessages(3002);
+        if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
         }
 
         // 间隔cotime后重新刷新
-        mainHandler.sendEmptyMessageDelayed(3002, cotime);
+        mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);
     }
 
     /**
@@ -1923,14 +1923,14 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
                 statisticsBaidu("ad_request",locationDesc,"csj");
                 
                 // 部分机型不回调，自行设置请求超时
-                if (mainHandler.hasMessages(3010))
-                    mainHandler.removeMessages(3010);
+                if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT))
+                    mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
                 // msg.obj carries this config so the timeout handler knows which slot and subIndex
                 // to skip past. Any earlier 3010 is removed just above, so at most one GDT timeout
                 // is pending. It fires after DURATION_REQUEST_GDT_TIMEOUT (5000 ms) unless
                 // onADLoaded or onNoAD removes it first.
                 Message message = new Message();
-                message.what = 3010;
+                message.what = MSG_GDT_FEED_TIMEOUT;
                 message.obj = this;
                 mainHandler.sendMessageDelayed(message, DURATION_REQUEST_GDT_TIMEOUT);
 
@@ -1942,8 +1942,8 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
         @Override
         public void onNoAD(AdError adError) {
             LogUtil.i("XBL_BASE", "GroupFeedAdView onNoAD--->" + "error code: " + adError.getErrorCode() + ", error msg: " + adError.getErrorMsg());
-            if (mainHandler.hasMessages(3010))
-                mainHandler.removeMessages(3010);
+            if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT))
+                mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
 
             if (LogUtil.LOG_DEBUG)
                 Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdView onNoAD--->" + "error code: " + adError.getErrorCode() + ", error msg: " + adError.getErrorMsg(), true, 0);
@@ -1989,8 +1989,8 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
         public void onADLoaded(List<NativeUnifiedADData> ads) {
             LogUtil.i("XBL_BASE", "GroupFeedAdView onADLoaded--->" + "ads.size: " + (ads == null ? 0 : ads.size()));
             // 取消超时处理
-            if (mainHandler.hasMessages(3010))
-                mainHandler.removeMessages(3010);
+            if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT))
+                mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
 
             // If showing has been switched off in the meantime, stopShow() releases everything
             // instead of continuing the chain.
