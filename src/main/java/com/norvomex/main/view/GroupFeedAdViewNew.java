@@ -409,11 +409,11 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
      */
     public void start() {
 
-        if (mainHandler.hasMessages(3001)) {
-            mainHandler.removeMessages(3001);
+        if (mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)) {
+            mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
         }
 
-        mainHandler.sendEmptyMessageDelayed(3001, latime);
+        mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);
     }
 
     /**
@@ -446,14 +446,14 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
         if (mainHandler.hasMessages(MSG_SHOW_FEED3)) {
             mainHandler.removeMessages(MSG_SHOW_FEED3);
         }
-        if (mainHandler.hasMessages(3010)) {
-            mainHandler.removeMessages(3010);
+        if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
         }
-        if (mainHandler.hasMessages(3011)) {
-            mainHandler.removeMessages(3011);
+        if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
         }
-        if (mainHandler.hasMessages(3012)) {
-            mainHandler.removeMessages(3012);
+        if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
         }
     }
 
@@ -697,20 +697,20 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
     @Override
     public boolean handleMessage(final Message msg) {
         switch (msg.what) {
-            case 3001: // delayed first show
+            case MSG_DELAY_SHOW_BANNER: // delayed first show
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew MSG_DELAY_SHOW_BANNER--->");
                 show();
                 break;
-            case 3002: // periodic refresh
+            case MSG_CONTINUOUS_BANNER: // periodic refresh
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew MSG_CONTINUOUS_BANNER--->");
                 destroyButterfly();
                 showNextFeed();
 
                 break;
-            case 3005:
+            case MSG_BUTTERFLY_SETUP:
                 setButterflyAnimation(false, (float) bannerHeight / (float) bannerWidth);
                 break;
-            case 3006:
+            case MSG_BUTTERFLY_MOVE:
                 moveButterfly(false);
                 break;
             case MSG_SHOW_FEED2:
@@ -737,13 +737,13 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                         iv_feed3.setX(-bannerWidth / 3);
                         iv_feed3.animate().translationX(0).setDuration(DURATION_DISPLAY_FEED);
                     }
-                    mainHandler.sendEmptyMessageDelayed(3004, 1000);
+                    mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN, 1000);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 3004: // flags, close button and shake
+            case MSG_DELAY_SHOW_CLOSEBTN: // flags, close button and shake
                 addAdFlags();
                 addCloseButton();
                 // shakeRate is a percentage. nextInt(100) yields 0 to 99, so 100 always shakes, 0
@@ -751,21 +751,21 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                 if (Utils.getRandomInstance().nextInt(100) < shakeRate) {
                     bannerContainer.startAnimation(shakeAnimation(3));
                 }
-                mainHandler.sendEmptyMessageDelayed(3009, DURATION_DISPLAY_VIPOFF);
+                mainHandler.sendEmptyMessageDelayed(MSG_SHOW_VIP_OFFAD, DURATION_DISPLAY_VIPOFF);
                 break;
-            case 3008: // restart after failure
+            case MSG_RESTART_FOR_FAIL: // restart after failure
                 restartBanner();
                 break;
-            case 3009: // "vip" label
+            case MSG_SHOW_VIP_OFFAD: // "vip" label
                 addVipOffFlags();
                 break;
-            case 3010: // request timeouts: gdt, csj, ks
-            case 3011:
-            case 3012:
+            case MSG_GDT_FEED_TIMEOUT: // request timeouts: gdt, csj, ks
+            case MSG_CSJ_FEED_TIMEOUT:
+            case MSG_KS_FEED_TIMEOUT:
                 // The config whose request timed out travels in msg.obj. dropFlag tells its late
                 // callback, if one still arrives, that the chain has already moved on, so any ads
                 // it brings are not queued.
-                LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew " + (msg.what == 3011 ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == 3010 ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
+                LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew " + (msg.what == MSG_CSJ_FEED_TIMEOUT ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == MSG_GDT_FEED_TIMEOUT ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
                 FeedConfig feedInfo = (FeedConfig) msg.obj;
                 if (feedInfo != null) {
                     feedInfo.dropFlag = true;
@@ -1122,10 +1122,10 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
 
     @Override
     protected void sendFailRestartMsg() {
-        if (mainHandler.hasMessages(3008)) {
-            mainHandler.removeMessages(3008);
+        if (mainHandler.hasMessages(MSG_RESTART_FOR_FAIL)) {
+            mainHandler.removeMessages(MSG_RESTART_FOR_FAIL);
         }
-        mainHandler.sendEmptyMessageDelayed(3008, cotime);
+        mainHandler.sendEmptyMessageDelayed(MSG_RESTART_FOR_FAIL, cotime);
     }
 
     /**
@@ -1459,7 +1459,7 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
             // slides out, 1800 ms tile 3, 2800 ms ad logo, close button and shake (3004), 7800 ms
             // the VIP label (3009). The refresh armed below fires after cotime, which setCotime
             // never sets below 10 000 ms.
-            mainHandler.sendEmptyMessageDelayed(3005, DURATION_DISPLAY_BANNER);
+            mainHandler.sendEmptyMessageDelayed(MSG_BUTTERFLY_SETUP, DURATION_DISPLAY_BANNER);
             mainHandler.sendEmptyMessageDelayed(MSG_SHOW_FEED2, DURATION_DISPLAY_BANNER + 200);
 
             boolean feed1 = false;
@@ -1518,11 +1518,11 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
      */
     private void setRefreshTask() {
         LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew setRefreshTask--->");
-        if (mainHandler.hasMessages(3002)) {
-            mainHandler.removeMessages(3002);
+        if (mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)) {
+            mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
         }
 
-        mainHandler.sendEmptyMessageDelayed(3002, cotime);
+        mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);
     }
 
     //baidu ad start
@@ -1925,8 +1925,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
             @Override
             public void onError(int code, String msg) {
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew KS onError--->error code: " + code + ", error msg: " + msg);
-                if (mainHandler.hasMessages(3012)) {
-                    mainHandler.removeMessages(3012);
+                if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
                 }
                 if (LogUtil.LOG_DEBUG) {
                     Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew KS onError--->error code: " + code + ", error msg: " + msg, true, 0);
@@ -1945,8 +1945,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
             @Override
             public void onNativeAdLoad(List<KsNativeAd> ads) {
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew KS onNativeAdLoad--->ads.size: " + (ads == null ? 0 : ads.size()));
-                if (mainHandler.hasMessages(3012)) {
-                    mainHandler.removeMessages(3012);
+                if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
                 }
                 if (checkContinueShow()) {
                     try {
@@ -2098,8 +2098,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
             @Override
             public void onError(int i, String s) {
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew CSJ onError--->load error : " + i + ", " + s);
-                if (mainHandler.hasMessages(3011)) {
-                    mainHandler.removeMessages(3011);
+                if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
                 }
                 if (LogUtil.LOG_DEBUG) {
                     Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew onError--->error code: " + i + ", error msg: " + s, true, 0);
@@ -2118,8 +2118,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
                 LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew CSJ onNativeAdLoad--->");
-                if (mainHandler.hasMessages(3011)) {
-                    mainHandler.removeMessages(3011);
+                if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
                 }
                 if (checkContinueShow()) {
                     try {
@@ -2273,21 +2273,21 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                 if (mTTAdNative == null) {
                     mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
                 }
-                if (mainHandler.hasMessages(3011)) {
-                    mainHandler.removeMessages(3011);
+                if (mainHandler.hasMessages(MSG_CSJ_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_CSJ_FEED_TIMEOUT);
                 }
                 Message message = new Message();
-                message.what = 3011;
+                message.what = MSG_CSJ_FEED_TIMEOUT;
                 message.obj = this;
                 mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
                 loadToutiaoBannerAd(FeedConfig.this);
             } else if (adtype == 6) {
                 Utils.initKsSDK(activity, appId);
-                if (mainHandler.hasMessages(3012)) {
-                    mainHandler.removeMessages(3012);
+                if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
                 }
                 Message message = new Message();
-                message.what = 3012;
+                message.what = MSG_KS_FEED_TIMEOUT;
                 message.obj = FeedConfig.this;
                 mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
                 loadKSNativeAd(FeedConfig.this);
@@ -2301,11 +2301,11 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                     mAdManager.setVastClassName("com.qq.e.union.demo.adapter.vast.unified.ImaNativeDataAdapter");
                 }
                 statisticsBaidu("ad_request", locationDesc, "gdt");
-                if (mainHandler.hasMessages(3010)) {
-                    mainHandler.removeMessages(3010);
+                if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
                 }
                 Message message = new Message();
-                message.what = 3010;
+                message.what = MSG_GDT_FEED_TIMEOUT;
                 message.obj = FeedConfig.this;
                 mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
                 loadGdtFeedAd(mAdData, mAdManager);
@@ -2315,8 +2315,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
         @Override
         public void onNoAD(AdError error) {
             LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onNoAD--->error code: " + error.getErrorCode() + ", error msg: " + error.getErrorMsg());
-            if (mainHandler.hasMessages(3010)) {
-                mainHandler.removeMessages(3010);
+            if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+                mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
             }
             if (LogUtil.LOG_DEBUG) {
                 Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew onNoAD--->error code: " + error.getErrorCode() + ", error msg: " + error.getErrorMsg(), true, 0);
@@ -2335,8 +2335,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
         @Override
         public void onADLoaded(List<NativeUnifiedADData> ads) {
             LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onADLoaded--->ads.size: " + (ads == null ? 0 : ads.size()));
-            if (mainHandler.hasMessages(3010)) {
-                mainHandler.removeMessages(3010);
+            if (mainHandler.hasMessages(MSG_GDT_FEED_TIMEOUT)) {
+                mainHandler.removeMessages(MSG_GDT_FEED_TIMEOUT);
             }
             if (checkContinueShow()) {
                 try {
