@@ -780,7 +780,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				iv_feed.setId(R.id.banner_ad_image);
 				iv_feed.setScaleType(ScaleType.CENTER_CROP);
 				RelativeLayout relativeLayout = new RelativeLayout(activity);
-				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams((int) (2 * bannerHeight), bannerHeight));
+				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams(2 * bannerHeight, bannerHeight));
 
 				NativeResponse nrAd = (NativeResponse) currentInterObject.nrAd;
 				TextView tvtitile = new TextView(activity);
@@ -824,7 +824,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				FrameLayout.LayoutParams containrLayout = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
 				RelativeLayout relativeLayout = new RelativeLayout(activity);
 				currentInterObject.nativeAdContainer.addView(relativeLayout, containrLayout);
-				RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams((int) (2 * bannerHeight), bannerHeight);
+				RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(2 * bannerHeight, bannerHeight);
 				relativeLayout.addView(iv_feed, imgLp);
 
 				NativeUnifiedADData nrAd = (NativeUnifiedADData) currentInterObject.nrAd;
@@ -863,7 +863,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				iv_feed.setId(R.id.banner_ad_image);
 				iv_feed.setScaleType(ScaleType.CENTER_CROP);
 				RelativeLayout relativeLayout = new RelativeLayout(activity);
-				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams((int) (2 * bannerHeight), bannerHeight));
+				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams(2 * bannerHeight, bannerHeight));
 
 				KsNativeAd nrAd = (KsNativeAd) currentInterObject.nrAd;
 
@@ -924,7 +924,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				iv_feed.setId(R.id.banner_ad_image);
 				iv_feed.setScaleType(ScaleType.CENTER_CROP);
 				RelativeLayout relativeLayout = new RelativeLayout(activity);
-				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams((int) (2 * bannerHeight), bannerHeight));
+				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams(2 * bannerHeight, bannerHeight));
 
 				TextView tvtitile = new TextView(activity);
 				tvtitile.setTextColor(Color.BLACK);
@@ -966,7 +966,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				FrameLayout.LayoutParams containrLayout = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
 				RelativeLayout relativeLayout = new RelativeLayout(activity);
 				container.addView(relativeLayout, containrLayout);
-				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams((int) (2 * bannerHeight), bannerHeight));
+				relativeLayout.addView(iv_feed, new RelativeLayout.LayoutParams(2 * bannerHeight, bannerHeight));
 				UMNativeAD nrAd = (UMNativeAD) currentInterObject.nrAd;
 				TextView tvtitile = new TextView(activity);
 				tvtitile.setTextColor(Color.BLACK);
