@@ -779,7 +779,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         if (currentFeedObject.nrAd instanceof NativeResponse) {
             RelativeLayout.LayoutParams root = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             iv_feed = new ImageView(activity);
-            iv_feed.setPadding(5, 5, 5, 5);
+            iv_feed.setPadding(bannerImagePadding, bannerImagePadding, bannerImagePadding, bannerImagePadding);
             iv_feed.setId(R.id.banner_ad_image);
             iv_feed.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RelativeLayout rl = new RelativeLayout(activity);
@@ -820,7 +820,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             RelativeLayout.LayoutParams root = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             currentFeedObject.nativeAdContainer = new NativeAdContainer(activity);
             iv_feed = new ImageView(activity);
-            iv_feed.setPadding(5, 5, 5, 5);
+            iv_feed.setPadding(bannerImagePadding, bannerImagePadding, bannerImagePadding, bannerImagePadding);
             iv_feed.setId(R.id.banner_ad_image);
             iv_feed.setScaleType(ImageView.ScaleType.CENTER_CROP);
             FrameLayout.LayoutParams cRoot = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
@@ -864,7 +864,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         else if (currentFeedObject.nrAd instanceof KsNativeAd) {
             RelativeLayout.LayoutParams root = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             iv_feed = new ImageView(activity);
-            iv_feed.setPadding(5, 5, 5, 5);
+            iv_feed.setPadding(bannerImagePadding, bannerImagePadding, bannerImagePadding, bannerImagePadding);
             iv_feed.setId(R.id.banner_ad_image);
             iv_feed.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RelativeLayout rl = new RelativeLayout(activity);
@@ -925,7 +925,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             bannerContainer.addView(view, viewLayoutParams);
             RelativeLayout.LayoutParams root = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             iv_feed = new ImageView(activity);
-            iv_feed.setPadding(5, 5, 5, 5);
+            iv_feed.setPadding(bannerImagePadding, bannerImagePadding, bannerImagePadding, bannerImagePadding);
             iv_feed.setId(R.id.banner_ad_image);
             iv_feed.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RelativeLayout rl = new RelativeLayout(activity);
@@ -963,7 +963,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             UMNativeLayout root = new UMNativeLayout(activity);
             RelativeLayout.LayoutParams root1 = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             iv_feed = new ImageView(activity);
-            iv_feed.setPadding(5, 5, 5, 5);
+            iv_feed.setPadding(bannerImagePadding, bannerImagePadding, bannerImagePadding, bannerImagePadding);
             iv_feed.setId(R.id.banner_ad_image);
             iv_feed.setScaleType(ImageView.ScaleType.CENTER_CROP);
             FrameLayout.LayoutParams cRoot = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
