@@ -602,33 +602,33 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             }
             //广点通广告
             else if (ad instanceof NativeUnifiedADData) {
-                NativeUnifiedADData ad1 = (NativeUnifiedADData) ad;
-                int adPatternType = ad1.getAdPatternType();
+                NativeUnifiedADData gdtAd = (NativeUnifiedADData) ad;
+                int adPatternType = gdtAd.getAdPatternType();
                 // 1、2：双图双文/视频，3：三图，4：单图双文
                 if (adPatternType == 1 || adPatternType == 2) {
-                    imageUrl = !TextUtils.isEmpty(ad1.getImgUrl()) ? ad1.getImgUrl() : (ad1.getImgList() != null && ad1.getImgList().size() != 0 ? ad1.getImgList().get(0) : "");
-                    LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getGdtImageUrlByIndex NATIVE_2IMAGE_2TEXT--->ad.getImgUrl: " + ad1.getImgUrl() + ",ad.getImgList().get(0):" + (ad1.getImgList() == null || ad1.getImgList().size() == 0 ? "" : ad1.getImgList().get(0)));
+                    imageUrl = !TextUtils.isEmpty(gdtAd.getImgUrl()) ? gdtAd.getImgUrl() : (gdtAd.getImgList() != null && gdtAd.getImgList().size() != 0 ? gdtAd.getImgList().get(0) : "");
+                    LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getGdtImageUrlByIndex NATIVE_2IMAGE_2TEXT--->ad.getImgUrl: " + gdtAd.getImgUrl() + ",ad.getImgList().get(0):" + (gdtAd.getImgList() == null || gdtAd.getImgList().size() == 0 ? "" : gdtAd.getImgList().get(0)));
                 } else if (adPatternType == 3) {
                     // Three-image ads: index 3 or more falls back to the first image.
-                    imageUrl = index < 3 ? ad1.getImgList().get(index) : ad1.getImgList().get(0);
+                    imageUrl = index < 3 ? gdtAd.getImgList().get(index) : gdtAd.getImgList().get(0);
                     LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getGdtImageUrlByIndex NATIVE_3IMAGE--->imgurl: " + imageUrl + ",index:" + index);
                 } else if (adPatternType == 4) {
-                    imageUrl = ad1.getImgUrl();
-                    LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getGdtImageUrlByIndex NATIVE_1IMAGE_2TEXT--->pictureUrl: " + ad1.getImgUrl());
+                    imageUrl = gdtAd.getImgUrl();
+                    LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getGdtImageUrlByIndex NATIVE_1IMAGE_2TEXT--->pictureUrl: " + gdtAd.getImgUrl());
                 }
             }
 
             // 快手广告
             else if (ad instanceof KsNativeAd) {
-                KsNativeAd ad1 = (KsNativeAd) ad;
-                int materialType = ad1.getMaterialType();
+                KsNativeAd ksAd = (KsNativeAd) ad;
+                int materialType = ksAd.getMaterialType();
                 if (materialType == 3) {
                     KsImage imageData;
                     //组图
-                    if (ad1.getImageList() == null || ad1.getImageList().isEmpty()) {
+                    if (ksAd.getImageList() == null || ksAd.getImageList().isEmpty()) {
                         imageData = null;
                     } else {
-                        imageData = index < 3 ? ad1.getImageList().get(index) : ad1.getImageList().get(0);
+                        imageData = index < 3 ? ksAd.getImageList().get(index) : ksAd.getImageList().get(0);
                     }
                     if (imageData != null) {
                         imageUrl = imageData.getImageUrl();
@@ -636,7 +636,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
                     LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getKsImageUrlByIndex GROUP_IMG--->imgurl: " + imageUrl + ",index:" + index);
                 } else if (materialType == 2) {
                     //单图
-                    KsImage imageData = (ad1.getImageList() == null || ad1.getImageList().isEmpty()) ? null : ad1.getImageList().get(0);
+                    KsImage imageData = (ksAd.getImageList() == null || ksAd.getImageList().isEmpty()) ? null : ksAd.getImageList().get(0);
                     // A single image is used only if the SDK reports it valid.
                     if (imageData != null && imageData.isValid()) {
                         imageUrl = imageData.getImageUrl();
@@ -647,11 +647,11 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
 
             // 今日头条
             else if (ad instanceof TTNativeAd) {
-                TTNativeAd ad1 = (TTNativeAd) ad;
-                LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getCsjImageUrlByIndex --->imageList.size: " + (ad1 == null ? "null" : (ad1.getImageList() == null ? 0 : ad1.getImageList().size())));
+                TTNativeAd ttAd = (TTNativeAd) ad;
+                LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getCsjImageUrlByIndex --->imageList.size: " + (ttAd == null ? "null" : (ttAd.getImageList() == null ? 0 : ttAd.getImageList().size())));
 
-                if (ad1.getImageList() != null && !ad1.getImageList().isEmpty()) {
-                    TTImage image = ad1.getImageList().get(0);
+                if (ttAd.getImageList() != null && !ttAd.getImageList().isEmpty()) {
+                    TTImage image = ttAd.getImageList().get(0);
                     // Only the first image is used, whatever the index.
                     if (image != null && image.isValid()) {
                         imageUrl = image.getImageUrl();
@@ -662,10 +662,10 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
 
             // 友盟
             else if (ad instanceof UMNativeAD) {
-                UMNativeAD ad1 = (UMNativeAD) ad;
-                LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getUmengImageUrlByIndex --->imageList.size: " + (ad1 == null ? "null" : ad1.getImageUrl()));
+                UMNativeAD umAd = (UMNativeAD) ad;
+                LogUtil.i("XBL_ADVERT", "GroupImageTextAdView getUmengImageUrlByIndex --->imageList.size: " + (umAd == null ? "null" : umAd.getImageUrl()));
 
-                imageUrl = ad1.getImageUrl();
+                imageUrl = umAd.getImageUrl();
             }
 
         } catch (Exception e) {
@@ -971,11 +971,11 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             root.addView(rl, cRoot);
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) (bannerHeight * 2f), bannerHeight);
             rl.addView(iv_feed, rlp);
-            UMNativeAD csjNativeAd = (UMNativeAD) currentFeedObject.nrAd;
+            UMNativeAD umNativeAd = (UMNativeAD) currentFeedObject.nrAd;
             TextView tv_title = new TextView(activity);
             tv_title.setTextColor(Color.BLACK);
             tv_title.setId(R.id.banner_ad_title);
-            tv_title.setText(csjNativeAd == null ? "" : csjNativeAd.getTitle());
+            tv_title.setText(umNativeAd == null ? "" : umNativeAd.getTitle());
             RelativeLayout.LayoutParams desc = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             desc.addRule(RelativeLayout.RIGHT_OF, R.id.banner_ad_image);
             desc.addRule(RelativeLayout.ALIGN_TOP, R.id.banner_ad_image);
@@ -988,7 +988,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             tv_content.setMaxLines(2);
             tv_content.setTextColor(Color.BLACK);
             tv_content.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            tv_content.setText(csjNativeAd != null ? csjNativeAd.getContent() : "");
+            tv_content.setText(umNativeAd != null ? umNativeAd.getContent() : "");
             RelativeLayout.LayoutParams text = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             text.addRule(RelativeLayout.RIGHT_OF, R.id.banner_ad_image);
             text.addRule(RelativeLayout.BELOW, R.id.banner_ad_title);
@@ -997,7 +997,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.px() * 4);
             rl.addView(tv_content, text);
             bannerContainer.addView(root, root1);
-            setUmengAdEventListener(csjNativeAd, root);
+            setUmengAdEventListener(umNativeAd, root);
         }
     }
 
@@ -1417,7 +1417,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         renderViewBuyUrl();
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(view);
-        int iatop = bannerHeight * 56 / 7 / 30;
+        int customLogoHeight = bannerHeight * 56 / 7 / 30;
         // Zero-size layout params go to the SDK-placed view; the visible source mark comes from
         // addAdFlags() (gdtlogo).
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
@@ -1469,9 +1469,9 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         // made. initFeed() swallows the exception, and the timeout message already posted by
         // init() then moves the waterfall on. adNum(1) is overridden on the next line, so AD_COUNT
         // ads are requested.
-        KsScene config = new KsScene.Builder(Long.parseLong(feedConfig.codeId)).adNum(1).build();
-        config.setAdNum(AD_COUNT);
-        KsAdSDK.getLoadManager().loadNativeAd(config, new KsLoadManager.NativeAdListener() {
+        KsScene scene = new KsScene.Builder(Long.parseLong(feedConfig.codeId)).adNum(1).build();
+        scene.setAdNum(AD_COUNT);
+        KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
             public void onError(int code, String msg) {
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView KS onError--->error code: " + code + ", error msg: " + msg);
