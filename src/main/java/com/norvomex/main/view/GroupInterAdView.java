@@ -423,8 +423,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				bannerContainer.addView(adLogo, layoutParams);
 			}
-			ViewGroup.LayoutParams layoutparams = adLogo.getLayoutParams();
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutparams;
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adLogo.getLayoutParams();
 			if (currentInterObject.nrAd instanceof NativeResponse) {
 				lp.width = ((bannerHeight * 164 / 7) / 30);
 				lp.height = ((bannerHeight * 56 / 7) / 30);
@@ -650,8 +649,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 					if (ksNativeAd.getImageList() != null && !ksNativeAd.getImageList().isEmpty()) {
 						KsImage ksImage = (KsImage) ksNativeAd.getImageList().get(0);
 						if (ksImage != null && ksImage.isValid()) {
-							String imgUrl = ksImage.getImageUrl();
-							imageUrl = imgUrl;
+							imageUrl = ksImage.getImageUrl();
 						}
 					}
 					LogUtil.i("XBL_ADVERT", "GroupInterAdView getKsImageUrlByIndex SINGLE_IMG--->imgurl: " + imageUrl);
@@ -662,8 +660,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				if (ttNativeAd.getImageList() != null && !ttNativeAd.getImageList().isEmpty()) {
 					TTImage image = (TTImage) ttNativeAd.getImageList().get(0);
 					if (image != null && image.isValid()) {
-						String imgUrl = image.getImageUrl();
-						imageUrl = imgUrl;
+						imageUrl = image.getImageUrl();
 					}
 				}
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView getCsjImageUrlByIndex --->imgurl: " + imageUrl + ",index:" + index);
