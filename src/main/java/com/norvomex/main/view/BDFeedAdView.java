@@ -287,10 +287,10 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 	 * of queuing several shows.
 	 */
 	public void start(){
-		if(mainHandler.hasMessages(3001)){
-			mainHandler.removeMessages(3001);
+		if(mainHandler.hasMessages(MSG_DELAY_SHOW_BANNER)){
+			mainHandler.removeMessages(MSG_DELAY_SHOW_BANNER);
 		}
-		mainHandler.sendEmptyMessageDelayed(3001, latime);	
+		mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_BANNER, latime);	
 	}
 
 	/**
@@ -473,36 +473,36 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 3002:	// refresh to the next group of feeds
+		case MSG_CONTINUOUS_BANNER:	// refresh to the next group of feeds
 			LogUtil.i("XBL_ADVERT", "BannerAdView MSG_CONTINUOUS_BANNER--->");
 			destroyButterfly();
 			showNextFeed();
 			break;
-		case 3001:	// delayed first show
+		case MSG_DELAY_SHOW_BANNER:	// delayed first show
 			LogUtil.i("XBL_ADVERT", "BDBannerAdView MSG_DELAY_SHOW_BANNER--->");
 			show();
 			break;
-		case 3008:	// retry after failure
+		case MSG_RESTART_FOR_FAIL:	// retry after failure
 			restartBanner();
 			break;
-		case 3006:
+		case MSG_BUTTERFLY_MOVE:
 			moveButterfly(false);
 			break;
 		// The close button is added before the VIP hint is scheduled because the hint aligns to
 		// the close button's id.
-		case 3004:	// ad flags, close button and shake
+		case MSG_DELAY_SHOW_CLOSEBTN:	// ad flags, close button and shake
 			addAdFlags();
 			addCloseButton();
 			// shakeRate is a percent: 0 never shakes, and 100 or more always shakes.
 			if(Utils.getRandomInstance().nextInt(100) < shakeRate){
 				bannerContainer.startAnimation(shakeAnimation(3));
 			}
-			mainHandler.sendEmptyMessageDelayed(3009, DURATION_DISPLAY_VIPOFF);
+			mainHandler.sendEmptyMessageDelayed(MSG_SHOW_VIP_OFFAD, DURATION_DISPLAY_VIPOFF);
 			break;
-		case 3005:
+		case MSG_BUTTERFLY_SETUP:
 			setButterflyAnimation(false, (float) bannerHeight / bannerWidth);
 			break;
-		case 3009:	// vip ad-free hint
+		case MSG_SHOW_VIP_OFFAD:	// vip ad-free hint
 			addVipOffFlags();
 			break;
 		case MSG_SHOW_FEED2:
@@ -518,7 +518,7 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 				iv_feed3.setX(-bannerWidth / 3);
 				iv_feed3.animate().translationX(0).setDuration(DURATION_DISPLAY_FEED);
 			}
-			mainHandler.sendEmptyMessageDelayed(3004, 1000);
+			mainHandler.sendEmptyMessageDelayed(MSG_DELAY_SHOW_CLOSEBTN, 1000);
 			break;
 		default:
 			break;
@@ -753,10 +753,10 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 	
 	@Override
 	protected void sendFailRestartMsg(){
-		if(mainHandler.hasMessages(3008)){
-			mainHandler.removeMessages(3008);
+		if(mainHandler.hasMessages(MSG_RESTART_FOR_FAIL)){
+			mainHandler.removeMessages(MSG_RESTART_FOR_FAIL);
 		}
-		mainHandler.sendEmptyMessageDelayed(3008, cotime);	
+		mainHandler.sendEmptyMessageDelayed(MSG_RESTART_FOR_FAIL, cotime);	
 	}
 	
 	private void setListener(final NativeResponse nrAd, List<View> clickViews){
@@ -958,7 +958,7 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
         Norvomex.statisticsBaidu("bdfeed", "onAdShow");
         // Timeline after display: butterfly at 800 ms, feed 2 slides at 1000 ms for 800 ms, feed 3
         // slides at 1800 ms, close button and ad logos at 2800 ms, VIP hint at 7800 ms.
-        mainHandler.sendEmptyMessageDelayed(3005, DURATION_DISPLAY_BANNER);
+        mainHandler.sendEmptyMessageDelayed(MSG_BUTTERFLY_SETUP, DURATION_DISPLAY_BANNER);
         mainHandler.sendEmptyMessageDelayed(MSG_SHOW_FEED2, 1000);
         
         // Shows are counted once per source slot, so one ad filling three slots reports a single
@@ -997,10 +997,10 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 	 */
 	private void setRefreshTask() {
 		LogUtil.i("XBL_ADVERT", "BDFeedAdView setRefreshTask--->");
-		if(mainHandler.hasMessages(3002)){
-			mainHandler.removeMessages(3002);
+		if(mainHandler.hasMessages(MSG_CONTINUOUS_BANNER)){
+			mainHandler.removeMessages(MSG_CONTINUOUS_BANNER);
 		}
-		mainHandler.sendEmptyMessageDelayed(3002, cotime);	
+		mainHandler.sendEmptyMessageDelayed(MSG_CONTINUOUS_BANNER, cotime);	
 	}
 	
 	/**
