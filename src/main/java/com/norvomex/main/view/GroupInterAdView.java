@@ -388,7 +388,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			tv_vip_offad.setText("vip免广告");
 			tv_vip_offad.setTextColor(0xFFFFC438);
 			tv_vip_offad.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4f * Utils.px());
-			tv_vip_offad.setGravity(11);
+			tv_vip_offad.setGravity(Gravity.LEFT | Gravity.CLIP_HORIZONTAL);
 			tv_vip_offad.setPadding(bannerHeight / 6, 0, 0, 0);
 			setVisibility(tv_vip_offad, View.INVISIBLE);
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(bannerHeight * 4 / 3, bannerHeight / 3);
