@@ -142,8 +142,8 @@ public class GdtDrawVideoAdView implements NativeADUnifiedListener{
                         // Only an exact zero margin goes full screen. In that case -1
                         // (MATCH_PARENT) is used for both sides instead of fixed screen sizes.
                         if (drawLp0.topMargin == 0) {
-                            drawLp0.width = -1;
-                            drawLp0.height = -1;
+                            drawLp0.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            drawLp0.height = ViewGroup.LayoutParams.MATCH_PARENT;
                         } else {
                             drawLp0.width = Utils.getSmallerScreenVisualSize();
                             drawLp0.height = Utils.getBiggerScreenVisualSize();
@@ -326,7 +326,7 @@ public class GdtDrawVideoAdView implements NativeADUnifiedListener{
                     // Inflated without a parent. The size comes from the LayoutParams given to
                     // addView, where -1 fills the container.
                     adView = LayoutInflater.from(activity).inflate(R.layout.layout_gdt_drawvideo, null);
-                    drawVideoContainer.addView(adView, new RelativeLayout.LayoutParams(-1, -1));
+                    drawVideoContainer.addView(adView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     initView(adView);
                     showAd(currentItem.ad);
                     currentItem.ad.startVideo();
