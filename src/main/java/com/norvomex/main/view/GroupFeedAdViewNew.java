@@ -1081,13 +1081,13 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                         // Example: a 1280x720 image gives delta 1.78, above 1.6, so the wide
                         // layout is used; a 600x400 image gives 1.5 and the narrower one.
                         float delta = (float) resource.getWidth() / (float) resource.getHeight();
-                        FeedObject fobjj = null;
+                        FeedObject feedObject = null;
                         if (mFeedGroup != null && mFeedGroup.size() > 0) {
-                            fobjj = mFeedGroup.get(0);
+                            feedObject = mFeedGroup.get(0);
                         }
-                        LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (fobjj == null ? "mFeedGroup is empty" : fobjj.imageUrl));
+                        LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (feedObject == null ? "mFeedGroup is empty" : feedObject.imageUrl));
                         if (LogUtil.LOG_DEBUG) {
-                            Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (fobjj == null ? "mFeedGroup is empty" : fobjj.imageUrl), true, 0);
+                            Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (feedObject == null ? "mFeedGroup is empty" : feedObject.imageUrl), true, 0);
                         }
                         display(delta);
                     } catch (Exception e) {
