@@ -1030,7 +1030,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 				hideWaitingModel();
 				// The retry state pairs differ by failure: 1/1 here, 2/1 for a failed VIP process,
 				// 2/2 when a VIP refresh gives up, and 1/2 for a failed erji list download.
-				regetDataType = 1;
+				regetDataType = TYPE_REGET_EJDATA;
 				buyErrorType = 1;
 				if (!isScan) {
 					DialogAdapter dAdapter = new DialogAdapter()
@@ -1056,7 +1056,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 					}
 				} else if (uResult == 2 || uResult == 3) {
 					hideWaitingModel();
-					regetDataType = 2;
+					regetDataType = TYPE_REGET_VIPDATA;
 					buyErrorType = 1;
 					DialogAdapter dAdapter = new DialogAdapter()
 							.putParameter("hideOneButton", true)
@@ -1101,7 +1101,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 							}, 3000L);
 						} else {
 							hideWaitingModel();
-							regetDataType = 2;
+							regetDataType = TYPE_REGET_VIPDATA;
 							buyErrorType = 2;
 							DialogAdapter dAdapter = new DialogAdapter()
 									.putParameter("hideOneButton", true)
@@ -1123,7 +1123,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 						showPayResult(1, sdkPayType == 1 ? 2 : 1);
 					}
 				} else if (refreshResult == 2 || refreshResult == 3) {
-					regetDataType = 2;
+					regetDataType = TYPE_REGET_VIPDATA;
 					buyErrorType = 2;
 					DialogAdapter dAdapter = new DialogAdapter()
 							.putParameter("hideOneButton", true)
@@ -1159,7 +1159,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 					showPayResult(1, 2);
 				} else if (result == 2 || result == 3) {
 					hideWaitingModel();
-					regetDataType = 1;
+					regetDataType = TYPE_REGET_EJDATA;
 					buyErrorType = 1;
 					DialogAdapter dAdapter = new DialogAdapter()
 							.putParameter("hideOneButton", true)
@@ -1177,7 +1177,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
 
 				int ejDataGettype = intent.getIntExtra("ejDataGettype", 0);
 				if (ejDataGettype == 2) {
-					regetDataType = 1;
+					regetDataType = TYPE_REGET_EJDATA;
 					buyErrorType = 2;
 					failedEjObtain();
 				}
@@ -2931,10 +2931,10 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
             // Activities opened from a push click skip the refresh. buyErrorType is passed as the
             // delay for both the level-two list and VIP info requests.
             if (!isFromPushClick) {
-                if (regetDataType == 1) {
+                if (regetDataType == TYPE_REGET_EJDATA) {
                     LogUtil.i("XBL_PAY","start refresh erji--->");
                     Norvomex.sendStatisticsErjiRequestDelay(buyErrorType);
-                } else if (regetDataType == 2) {
+                } else if (regetDataType == TYPE_REGET_VIPDATA) {
                     Norvomex.obtainVipMemberinfoDelay(buyErrorType);
                 }
             }
@@ -4270,7 +4270,7 @@ public class XuetangWebActivity extends BaseActivity implements View.OnClickList
     	
 		isStartSyncuser = false;
         if((url.indexOf("natsrcreload")>-1)) {
-        	regetDataType = 1;
+        	regetDataType = TYPE_REGET_EJDATA;
         	if(!url.contains(startUrl)) {
         		return false;
         	}
