@@ -69,7 +69,7 @@ public class Common {
 	public void setErjiBackNull(Context mContext, RelativeLayout layout , Button backbutton){
 		// Width fills the parent. With height 689 and top margin -680, only 9 units lie inside the
 		// layout and the rest sits above its top edge.
-		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams((int) (LayoutParams.FILL_PARENT),
+		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				(int) (689 * AppConst.Y_DENSITY));
 		backParam.leftMargin = (int) (0 * AppConst.X_DENSITY);
 		backParam.topMargin = (int) (-680 * AppConst.Y_DENSITY);
@@ -307,8 +307,8 @@ public class Common {
 	}
 	
 	public void setWebView(Context mContext, RelativeLayout layout , WebView view){
-		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams((int) (ViewGroup.LayoutParams.FILL_PARENT),
-				(int) (ViewGroup.LayoutParams.FILL_PARENT));
+		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
 		backParam.leftMargin = (int) (0 * AppConst.X_DENSITY);
 		// Top 48 sits under the 50-high title bar from setWebViewTitleBackground, so the page
 		// overlaps the bar's bottom 2 units.
@@ -337,8 +337,8 @@ public class Common {
 		// Width 0 means wrap the text and center it in the parent; any other width uses the fixed
 		// strip below.
 		if(width == 0){
-			backParam = new RelativeLayout.LayoutParams((int) (ViewGroup.LayoutParams.WRAP_CONTENT),
-					(int) (ViewGroup.LayoutParams.WRAP_CONTENT));
+			backParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			backParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		}else{
 			backParam = new RelativeLayout.LayoutParams((int) (width * AppConst.X_DENSITY),
