@@ -598,7 +598,7 @@ public class JavaUtil {
         }
         // A sortTime of 0 falls back to pubTime as it is. Otherwise sortTime is divided by 1000.
         // For example, 1,650,000,000,000 gives 1,650,000,000.
-        final int retSortTime = vo.sortTime == 0 ? (int) vo.pubTime : (int) (vo.sortTime / 1000L);
+        final int retSortTime = vo.sortTime == 0 ? vo.pubTime : (int) (vo.sortTime / 1000L);
         LogUtil.i("XBL_TEST", "getContentPubtime type:" + sType + ",bagId:" + vo.getId() + ",sorttime:" + retSortTime);
         return retSortTime;
     }
@@ -1813,7 +1813,7 @@ public class JavaUtil {
                     }
                     Norvomex.statisticsUmeng(eventType, eventName);
                 } else {//开屏页onResume之前,先存入缓存
-                    Pair<String, String> attr = (Pair<String, String>) Pair.create(eventType, eventName);
+                    Pair<String, String> attr = Pair.create(eventType, eventName);
                     AppConst.beforeSplashOnResumeEvents.add(attr);
                 }
                 return "";
