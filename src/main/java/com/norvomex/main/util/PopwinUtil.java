@@ -510,8 +510,8 @@ public class PopwinUtil {
             btn_banbanhao.setText("" + Utils.getUserId(activity));
         }
         TextView tv_title_view   = (TextView) contentView.findViewById(R.id.tv_title_text);
-        View     view_about_part1   = (View) contentView.findViewById(R.id.view_about_part1);
-        View     view_about_part2   = (View) contentView.findViewById(R.id.view_about_part2);
+        View     view_about_part1   = contentView.findViewById(R.id.view_about_part1);
+        View     view_about_part2   = contentView.findViewById(R.id.view_about_part2);
         TextView tv_about_part4 = (TextView) contentView.findViewById(R.id.tv_about_part4);
         TextView tv_about1      = (TextView) contentView.findViewById(R.id.tv_about_contact1);
         TextView tv_about2      = (TextView) contentView.findViewById(R.id.tv_about_contact2);
@@ -934,7 +934,7 @@ public class PopwinUtil {
                         closeXParam.height = 15;
 
                         RelativeLayout.LayoutParams sliderParam = (RelativeLayout.LayoutParams) sliderView.getLayoutParams();
-                        sliderParam.width = (int) (imageParam.width);
+                        sliderParam.width = imageParam.width;
                         sliderParam.height = (int) (imageParam.width * 0.22666667f);
 
                     } else {
