@@ -300,14 +300,14 @@ public class DataBus{
 							// Settings maximum may already have been raised, but it is not
 							// persisted.
 							obt = cvList.getJSONObject(i);
-							Gewu obj1 = new Gewu();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							gewulist.add(obj1);
+							Gewu item = new Gewu();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							gewulist.add(item);
 							// Tracks the newest pubTime across the batch, and it is saved once
 							// after the loop only if it rose. For example, with a stored 100 and
 							// items at 90 and 120, the value 120 is saved.
-							if(Settings.maxGewuPt<obj1.pubTime){
-								Settings.maxGewuPt = obj1.pubTime;
+							if(Settings.maxGewuPt<item.pubTime){
+								Settings.maxGewuPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
@@ -327,11 +327,11 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							Gushi obj1 = new Gushi();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							gushilist.add(obj1);
-							if(Settings.maxGushiPt<obj1.pubTime){
-								Settings.maxGushiPt = obj1.pubTime;
+							Gushi item = new Gushi();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							gushilist.add(item);
+							if(Settings.maxGushiPt<item.pubTime){
+								Settings.maxGushiPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
@@ -348,11 +348,11 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							Xuetang obj1 = new Xuetang();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							xuetanglist.add(obj1);
-							if(Settings.maxXuetangPt<obj1.pubTime){
-								Settings.maxXuetangPt = obj1.pubTime;
+							Xuetang item = new Xuetang();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							xuetanglist.add(item);
+							if(Settings.maxXuetangPt<item.pubTime){
+								Settings.maxXuetangPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
@@ -370,11 +370,11 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							Baoxiang obj1 = new Baoxiang();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							baoxianglist.add(obj1);
-							if(Settings.maxBaoxiangPt<obj1.pubTime){
-								Settings.maxBaoxiangPt = obj1.pubTime;
+							Baoxiang item = new Baoxiang();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							baoxianglist.add(item);
+							if(Settings.maxBaoxiangPt<item.pubTime){
+								Settings.maxBaoxiangPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
@@ -392,11 +392,11 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							Jingdian obj1 = new Jingdian();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							jingdianlist.add(obj1);
-							if(Settings.maxJingdianPt<obj1.pubTime){
-								Settings.maxJingdianPt = obj1.pubTime;
+							Jingdian item = new Jingdian();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							jingdianlist.add(item);
+							if(Settings.maxJingdianPt<item.pubTime){
+								Settings.maxJingdianPt = item.pubTime;
 								hasChanged = true;
 							}
 							
@@ -415,12 +415,12 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							Toybox obj1 = new Toybox();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							toyboxlist.add(obj1);
+							Toybox item = new Toybox();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							toyboxlist.add(item);
 
-							if(Settings.maxToyboxPt<obj1.pubTime){
-								Settings.maxToyboxPt = obj1.pubTime;
+							if(Settings.maxToyboxPt<item.pubTime){
+								Settings.maxToyboxPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
@@ -438,12 +438,12 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							SummerCamp obj1 = new SummerCamp();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							summercamplist.add(obj1);
+							SummerCamp item = new SummerCamp();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							summercamplist.add(item);
 							
-							if(Settings.maxSummerCampPt<obj1.pubTime){
-								Settings.maxSummerCampPt = obj1.pubTime;
+							if(Settings.maxSummerCampPt<item.pubTime){
+								Settings.maxSummerCampPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
@@ -461,12 +461,12 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							Zhuti obj1 = new Zhuti();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							zhutilist.add(obj1);
+							Zhuti item = new Zhuti();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							zhutilist.add(item);
 
-							if(Settings.maxZhutiPt<obj1.pubTime){
-								Settings.maxZhutiPt = obj1.pubTime;
+							if(Settings.maxZhutiPt<item.pubTime){
+								Settings.maxZhutiPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
@@ -485,9 +485,9 @@ public class DataBus{
 						List<ZhutiPatch> zhutipatchlist = new ArrayList<ZhutiPatch>();
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							ZhutiPatch obj1 = new ZhutiPatch();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							zhutipatchlist.add(obj1);
+							ZhutiPatch item = new ZhutiPatch();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							zhutipatchlist.add(item);
 						}
 						if(zhutipatchlist.size()>0){
 							zhutipatch_readwritelock.writeLock().lock();
@@ -501,12 +501,12 @@ public class DataBus{
 						boolean hasChanged = false;
 						for (int i = 0; i < len; i++) {
 							obt = cvList.getJSONObject(i);
-							Funny obj1 = new Funny();
-							obj1.parseFromJs(obt,isLocalJs,baseUrl,map);
-							funnylist.add(obj1);
+							Funny item = new Funny();
+							item.parseFromJs(obt,isLocalJs,baseUrl,map);
+							funnylist.add(item);
 
-							if(Settings.maxFunnyPt<obj1.pubTime){
-								Settings.maxFunnyPt = obj1.pubTime;
+							if(Settings.maxFunnyPt<item.pubTime){
+								Settings.maxFunnyPt = item.pubTime;
 								hasChanged = true;
 							}
 						}
