@@ -178,16 +178,16 @@ public class Common {
 		view.addView(day, jfdayParams);
 	}
 	
-	public void setErjiAdapterProgress(RelativeLayout view, ProgressBar mPbProgressbar1) {
+	public void setErjiAdapterProgress(RelativeLayout view, ProgressBar progressBar) {
 		RelativeLayout.LayoutParams progressBarParam = new RelativeLayout.LayoutParams((int) (60 * AppConst.X_DENSITY),
 				(int) (5 * AppConst.Y_DENSITY));
 		progressBarParam.leftMargin = (int) (10 * AppConst.X_DENSITY);
 		progressBarParam.topMargin = (int) (70 * AppConst.Y_DENSITY);
 		// The bar starts at zero and INVISIBLE rather than GONE, so it keeps its slot in the
 		// layout while hidden.
-		mPbProgressbar1.setProgress(0);
-		view.addView(mPbProgressbar1, progressBarParam);
-		mPbProgressbar1.setVisibility(View.INVISIBLE);
+		progressBar.setProgress(0);
+		view.addView(progressBar, progressBarParam);
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 	
 	public void setErjiAdapterTemporaryHint(RelativeLayout view, ImageView hint){
@@ -244,12 +244,12 @@ public class Common {
 		layout.setOrientation(LinearLayout.VERTICAL);
 
 
-		TextView textView1 = new TextView(mContext);
-		textView1.setTextColor(Color.WHITE);
-		textView1.setTextSize(18);
-		textView1.setLinksClickable(true);
-		textView1.setText(nr);
-		layout.addView(textView1);
+		TextView messageView = new TextView(mContext);
+		messageView.setTextColor(Color.WHITE);
+		messageView.setTextSize(18);
+		messageView.setLinksClickable(true);
+		messageView.setText(nr);
+		layout.addView(messageView);
 
 		 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		 builder.setTitle(mContext.getString(R.string.tip));
