@@ -13,11 +13,11 @@ class AdCloseListener implements View.OnClickListener {
 
 	private final PopupWindow adPopupWindow;
 	private final View contentView;
-	private final Animation loadAnimation2;
+	private final Animation closeAnimation;
 
-	AdCloseListener(View contentView, Animation loadAnimation2, PopupWindow adPopupWindow) {
+	AdCloseListener(View contentView, Animation closeAnimation, PopupWindow adPopupWindow) {
 		this.contentView = contentView;
-		this.loadAnimation2 = loadAnimation2;
+		this.closeAnimation = closeAnimation;
 		this.adPopupWindow = adPopupWindow;
 	}
 
@@ -26,7 +26,7 @@ class AdCloseListener implements View.OnClickListener {
 		if (contentView.getTag() != null) {
 			contentView.setTag(null);
 			contentView.clearAnimation();
-			contentView.startAnimation(loadAnimation2);
+			contentView.startAnimation(closeAnimation);
 			Norvomex.instance.resetXbltoMainViewOnGlThread();
 
 			contentView.postDelayed(new Runnable() {
