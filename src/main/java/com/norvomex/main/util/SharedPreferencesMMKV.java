@@ -45,8 +45,8 @@ public class SharedPreferencesMMKV {
             if (keys == null || keys.length == 0) {
                 //MMKV为空时，把SharedPreferences中的旧数据迁移到MMKV并清空旧数据
                 SharedPreferences pref = context.getSharedPreferences(space, Context.MODE_PRIVATE);
-                Map<String, ?> keys2 = pref == null ? null : pref.getAll();
-                if (keys2 != null && keys2.size()>0) {
+                Map<String, ?> oldEntries = pref == null ? null : pref.getAll();
+                if (oldEntries != null && oldEntries.size()>0) {
                     // Import comes before clearing, so the old values are copied before they are
                     // deleted.
                     sp.importFromSharedPreferences(pref);
