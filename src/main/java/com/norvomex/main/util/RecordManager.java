@@ -360,11 +360,11 @@ public class RecordManager {
 	 * The old copy is removed only after the new copy exists, and if the copy throws, the old file
 	 * stays.
 	 */
-	private static void copyLastmicAudio(String storageFilePath2) {
+	private static void copyLastmicAudio(String sourcePath) {
 		try {
 			String targetPath = AppConst.LAST_MIC_AUDIO;
 			boolean rename = Utils.isPathExist(targetPath);
-			FileUtils.copyFile(storageFilePath2, rename ? targetPath + ".tmp" : targetPath);
+			FileUtils.copyFile(sourcePath, rename ? targetPath + ".tmp" : targetPath);
 			if (rename) {
 				File tmpFile = new File(targetPath + ".tmp");
 				if (tmpFile.exists()) {
