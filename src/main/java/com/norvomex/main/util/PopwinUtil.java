@@ -965,9 +965,9 @@ public class PopwinUtil {
                     if (bp != null) {
                         if (bp.getHeight() == 720) {
                             // 适配老资源
-                            ViewGroup.LayoutParams params1 = guideImage.getLayoutParams();
-                            if (params1 != null)
-                                params1.height = 321;
+                            ViewGroup.LayoutParams guideParams = guideImage.getLayoutParams();
+                            if (guideParams != null)
+                                guideParams.height = 321;
 
                             // 兼容老资源
                             if (guideType == 6) {
@@ -977,10 +977,10 @@ public class PopwinUtil {
                                 sliderView.setTag(1); /* 设置按钮类型 */
                             }
 
-                            ViewGroup.MarginLayoutParams params2 = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-                            if (params2 != null) {
-                                params2.topMargin = 0;
-                                params2.rightMargin = 0;
+                            ViewGroup.MarginLayoutParams closeParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
+                            if (closeParams != null) {
+                                closeParams.topMargin = 0;
+                                closeParams.rightMargin = 0;
                             }
                         }
 
@@ -1547,17 +1547,17 @@ public class PopwinUtil {
                     LogUtil.d("XBL_HTTPPOST","httpURLConnection.getContentLength() " + length);
 
                     // 反复读取长度直到两次一致
-                    int len2 = -100;
-                    while (length != len2) {
-                        len2 = httpURLConnection.getContentLength();
+                    int recheckedLength = -100;
+                    while (length != recheckedLength) {
+                        recheckedLength = httpURLConnection.getContentLength();
 
-                        LogUtil.d("XBL_HTTPPOST","httpURLConnection.getContentLength()1 " + len2);
+                        LogUtil.d("XBL_HTTPPOST","httpURLConnection.getContentLength()1 " + recheckedLength);
 
-                        if (length != len2) {
-                            length = len2;
-                            len2 = httpURLConnection.getContentLength();
+                        if (length != recheckedLength) {
+                            length = recheckedLength;
+                            recheckedLength = httpURLConnection.getContentLength();
 
-                            LogUtil.d("XBL_HTTPPOST","httpURLConnection.getContentLength()2 " + len2);
+                            LogUtil.d("XBL_HTTPPOST","httpURLConnection.getContentLength()2 " + recheckedLength);
                         }
                     }
 
