@@ -50,9 +50,9 @@ public class DataInitUtil {
                     // The stored size and mtime act as a fingerprint of the last successful save.
                     // A change to either one means the file was altered or replaced and must be
                     // fetched again.
-                    boolean size = Utils.getAppLonginfo("ctmsg_size") == receivedFile.length();
-                    boolean tick = Utils.getAppLonginfo("ctmsg_tick") == receivedFile.lastModified();
-                    boolean needObtain = !exist || !size || !tick;
+                    boolean sizeMatches = Utils.getAppLonginfo("ctmsg_size") == receivedFile.length();
+                    boolean tickMatches = Utils.getAppLonginfo("ctmsg_tick") == receivedFile.lastModified();
+                    boolean needObtain = !exist || !sizeMatches || !tickMatches;
                     if (needObtain) {
                         byte[] bytes = FileServer.getServerFilebytes(url);
                         // A null result means the fetch failed. The existing file and markers stay
@@ -83,23 +83,23 @@ public class DataInitUtil {
                                 if (isSuccess) {
                                     File savedFile = new File(AppConst.MENU_LOGO + filename);
                                     if (savedFile.exists()) {
-                                        long size1 = savedFile.length();
+                                        long savedSize = savedFile.length();
                                         // Size and mtime are read after the rename because these
                                         // are the values compared at the top on the next call.
-                                        Utils.setAppLonginfo("ctmsg_size", size1);
-                                        long tick1 = savedFile.lastModified();
-                                        Utils.setAppLonginfo("ctmsg_tick", tick1);
-                                        String filename1 = Utils.getAppStringinfo("ctmsg");
+                                        Utils.setAppLonginfo("ctmsg_size", savedSize);
+                                        long savedTick = savedFile.lastModified();
+                                        Utils.setAppLonginfo("ctmsg_tick", savedTick);
+                                        String lastFilename = Utils.getAppStringinfo("ctmsg");
                                         // The "ctmsg" key holds the name saved last time. When the
                                         // url's last segment changes, the former file is removed
                                         // so only one ctmsg_ file remains. The same name means it
                                         // was just overwritten.
-                                        if (!TextUtils.isEmpty(filename1) && !filename1.equals(filename)) {
-                                            File oldFile1 = new File(AppConst.MENU_LOGO + filename1);
-                                            if (oldFile1.exists()) {
-                                                LogUtil.w("xbl-locate-bug DataInitUtil 2 delete filepath:" + (AppConst.MENU_LOGO + filename1));
+                                        if (!TextUtils.isEmpty(lastFilename) && !lastFilename.equals(filename)) {
+                                            File lastFile = new File(AppConst.MENU_LOGO + lastFilename);
+                                            if (lastFile.exists()) {
+                                                LogUtil.w("xbl-locate-bug DataInitUtil 2 delete filepath:" + (AppConst.MENU_LOGO + lastFilename));
                                                 LogUtil.i("XBL_MENUINFO", "delete last old file,filename:--->" + filename);
-                                                oldFile1.delete();
+                                                lastFile.delete();
                                             }
                                         }
                                         // This is written last, so the key only names a file that
@@ -901,13 +901,13 @@ public class DataInitUtil {
                                     ParentShareUtil.setAppLonginfo(datakeypreSize, size);
                                     long tick = savedFileAfterRename.lastModified();
                                     ParentShareUtil.setAppLonginfo(datakeypreLasttime, tick);
-                                    String filename1 = ParentShareUtil.getAppStringinfo(datakeypreFilename);
+                                    String lastFilename = ParentShareUtil.getAppStringinfo(datakeypreFilename);
                                     // The stored filename still names the file saved last time. If
                                     // that differs from fileName, the former file is removed only
                                     // after the new one is in place. For example, "a.png" saved
                                     // before and "b.png" now leaves only b.png.
-                                    if (!TextUtils.isEmpty(filename1) && !filename1.equals(fileName)) {
-                                        File oldFile = new File(filedir + filename1);
+                                    if (!TextUtils.isEmpty(lastFilename) && !lastFilename.equals(fileName)) {
+                                        File oldFile = new File(filedir + lastFilename);
                                         if (oldFile.exists()) {
                                             LogUtil.w("xbl-locate-bug DataInitUtil 9 delete filepath:" + (filedir + fileName));
                                             LogUtil.i("XBL_MENUINFO", keyPrefix + "_picture delete last old file,filename:--->" + fileName);
@@ -966,8 +966,8 @@ public class DataInitUtil {
                     if (isSuccess) {
                         // loading.info is written from the current Settings.startshow. The stored
                         // values are refreshed only when both the rename and this write succeed.
-                        boolean isSuccess2 = FileUtils.savefile(AppConst.LOADING_IMAGE_DIRECTORY + "loading.info", Settings.startshow);
-                        if (isSuccess2) {
+                        boolean infoSaved = FileUtils.savefile(AppConst.LOADING_IMAGE_DIRECTORY + "loading.info", Settings.startshow);
+                        if (infoSaved) {
                             mBaseApplication.setStartShow();
                             mBaseApplication.setStartShowUrl();
                             mBaseApplication.setStartShowLength();
