@@ -65,7 +65,7 @@ public class ActivityLifeUtil {
 	 * Set on every move to the background, whatever hotad is. The next onActivityStarted reads it
 	 * once and resets it to -1.
 	 */
-	private static long homekeyPressedTick2 = -1;
+	private static long backgroundTick = -1;
 	private static MyActivityLifecycleCallbacks mMyActivityLifecycleCallbacks;
 	/**
 	 * SplashActivity is skipped both on start and on stop, so the increments and decrements stay
@@ -403,7 +403,7 @@ public class ActivityLifeUtil {
 				activityForegroundAount = 0;
 				// hotad of 0 or less stores -1, so isAllowHotAd then returns false.
 				homekeyPressedTick = Settings.hotad>0 ? System.currentTimeMillis() : -1;
-				homekeyPressedTick2 = System.currentTimeMillis();
+				backgroundTick = System.currentTimeMillis();
 				AppConst.appStartStep5Tick = 0;
 				AdvertConst.isClickSplashAd = false;
 				Norvomex.onCocosTongJiOnGlThread("event_startup", "startup_background");
@@ -440,27 +440,27 @@ public class ActivityLifeUtil {
 			}
 			activityForegroundAount++;
 			LogUtil.i("XBL_ADVERT", "ActivityLifeUtil "+getActivityName(activity)+":onActivityStarted activityForegroundAount:"+activityForegroundAount);
-			// Runs only once after each return from the background. The variable named seconds
-			// holds milliseconds until it is divided. Gaps under 1000 ms are ignored. For example,
+			// Runs only once after each return from the background. elapsedMs is in milliseconds
+			// and seconds in whole seconds. Gaps under 1000 ms are ignored. For example,
 			// 200500 ms gives 200, which is at least 180, so sendWindowFocusTask runs and the
 			// message carries 200.
-			if(homekeyPressedTick2 > 0){
-				long seconds = System.currentTimeMillis() - homekeyPressedTick2;
-				homekeyPressedTick2 = -1;
-				if(seconds >= 1000){//at least 1s duration
+			if(backgroundTick > 0){
+				long elapsedMs = System.currentTimeMillis() - backgroundTick;
+				backgroundTick = -1;
+				if(elapsedMs >= 1000){//at least 1s duration
 					if(LogUtil.LOG_DEBUG){
-						Norvomex.onWriteToCocosFileOnGlThread("{\"cmd\":11,\"seconds\":" + seconds / 1000 + "}",true,0);
+						Norvomex.onWriteToCocosFileOnGlThread("{\"cmd\":11,\"seconds\":" + elapsedMs / 1000 + "}",true,0);
 					}							
 					if(LogUtil.WAIT_3MIN_DEBUG){
 						// Forces the 180-second path in debug builds.
-						seconds = 181 * 1000;
+						elapsedMs = 181 * 1000;
 					}
-					int parseInt = (int) (seconds/1000);
-					if(parseInt >= 180){
+					int seconds = (int) (elapsedMs/1000);
+					if(seconds >= 180){
 						Norvomex.sendWindowFocusTask();
 					}
-					LogUtil.i("XBL_ADVERT", "ActivityLifeUtil 3-minutes screen-orientation-change transValueToCocos--->json:{\"cmd\":11,\"seconds\":" + (seconds / 1000) + "}");
-					JavaUtil.transValueToCocosOnGlThread("{\"cmd\":11,\"seconds\":" + parseInt + "}");
+					LogUtil.i("XBL_ADVERT", "ActivityLifeUtil 3-minutes screen-orientation-change transValueToCocos--->json:{\"cmd\":11,\"seconds\":" + (elapsedMs / 1000) + "}");
+					JavaUtil.transValueToCocosOnGlThread("{\"cmd\":11,\"seconds\":" + seconds + "}");
 				}
 			}
 		}
