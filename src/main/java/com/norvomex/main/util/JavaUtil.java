@@ -1226,9 +1226,9 @@ public class JavaUtil {
                     return "";
                 }
                 if (AdvertConst.drawTypeway == 1) {
-                    ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(3003);
+                    ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(ToponDrawAdManager.MSG_STOP_PLAYAD);
                 } else {
-                    GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(3003);
+                    GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(GroupDrawVideoAdView.MSG_STOP_PLAYAD);
                 }
                 return "";
             } else if (cmd == 20) {//播放信息流广告命令:20
@@ -1237,9 +1237,9 @@ public class JavaUtil {
                     return "";
                 }
                 if (AdvertConst.drawTypeway == 1) {
-                    ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(3002);
+                    ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(ToponDrawAdManager.MSG_PRE_PLAYAD);
                 } else {
-                    GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(3002);
+                    GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(GroupDrawVideoAdView.MSG_PRE_PLAYAD);
                 }
                 return "";
             } else if (cmd == 21) {//信息流广告是否就绪命令:21
@@ -1257,9 +1257,9 @@ public class JavaUtil {
                     return "";
                 }
                 if (AdvertConst.drawTypeway == 1) {
-                    ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(3005);
+                    ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(ToponDrawAdManager.MSG_CLEAR_CACHE);
                 } else {
-                    GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(3005);
+                    GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(GroupDrawVideoAdView.MSG_CLEAR_CACHE);
                 }
                 return "";
             } else if (cmd == 23) {//答题弹窗关闭后恢复广告命令:23
@@ -1273,9 +1273,9 @@ public class JavaUtil {
                     if (Norvomex.isDrawADBuyingVip()) {
                         int errorTimes = Utils.jsTryInt("et", obj);
                         if (AdvertConst.drawTypeway == 1) {
-                            ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(errorTimes == 0 ? 3007 : 3006);
+                            ToponDrawAdManager.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(errorTimes == 0 ? ToponDrawAdManager.MSG_CLICK_CONFIRM : ToponDrawAdManager.MSG_CLICK_SHUT);
                         } else {
-                            GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(errorTimes == 0 ? 3007 : 3006);
+                            GroupDrawVideoAdView.getInstance(Norvomex.instance, Norvomex.instance.getDrawVideoAdContainer()).sendEmptyMessage(errorTimes == 0 ? GroupDrawVideoAdView.MSG_CLICK_CONFIRM : GroupDrawVideoAdView.MSG_CLICK_SHUT);
                         }
                     }
                     return "";
