@@ -1414,8 +1414,7 @@ public class JavaUtil {
                 // Status "3" is reported as "2" while neither AppConst.isAppStartWithVideoPlaying
                 // nor AppConst.isAppStartSoundPlayEnd is set. Every other value, and "3" once
                 // either flag is set, is returned unchanged.
-                String retStatus = ("3".equals(AdvertConst.platformStartStatus) && !AppConst.isAppStartWithVideoPlaying && !AppConst.isAppStartSoundPlayEnd) ? "2" : AdvertConst.platformStartStatus;
-                return retStatus;
+                return ("3".equals(AdvertConst.platformStartStatus) && !AppConst.isAppStartWithVideoPlaying && !AppConst.isAppStartSoundPlayEnd) ? "2" : AdvertConst.platformStartStatus;
             } else if (cmd == 32) {//显示开屏广告CMD=32
                 LogUtil.i("XBL_ADVERT", "transValueToPlatform--->cmd=32:cocos notify platform start show splashad!");
                 // This is cleared first, so every path below, including the one that skips ads,
@@ -3198,8 +3197,7 @@ public class JavaUtil {
      */
     public String getEnvSymbol() {
         // Returns "test" only when LogUtil.DEBUG is set, and the empty string otherwise.
-        String retString = LogUtil.DEBUG ? "test" : "";
-        return retString;
+        return LogUtil.DEBUG ? "test" : "";
     }
 
     //判断debug模式开启cocos测试弹窗的信息
