@@ -888,7 +888,7 @@ public class PopwinUtil {
 
                         dialogContainer.setTag(null);
 
-                        if (guideType == 3)
+                        if (guideType == AppConst.GUIDE_NICK_SETTING)
                             Norvomex.resetXbltoMainViewOnGlThread();
 
                         if (commonDialog != null)
@@ -909,14 +909,14 @@ public class PopwinUtil {
 
         SlideView my_image = (SlideView) dialogContainer.findViewById(R.id.view_unlocker);
 
-        if (guideType != 7)
+        if (guideType != AppConst.GUIDE_VIEWXT)
             my_image.init(commonDialog, 70, 70, guideType);
 
-        if (guideType == 6 || guideType == 7 || guideType == 3 || guideType == 9) {
+        if (guideType == AppConst.GUIDE_BUYXT || guideType == AppConst.GUIDE_VIEWXT || guideType == AppConst.GUIDE_NICK_SETTING || guideType == AppConst.GUIDE_YOUZAN_HLW) {
             ImageView guideImage = (ImageView) dialogContainer.findViewById(R.id.iv_content);
             View      sliderView = dialogContainer.findViewById(R.id.iv_slider);
 
-            if (guideType == 9) {
+            if (guideType == AppConst.GUIDE_YOUZAN_HLW) {
                 RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) guideImage.getLayoutParams();
                 RelativeLayout.LayoutParams closeSParam = (RelativeLayout.LayoutParams) sCloseButton.getLayoutParams();
                 RelativeLayout.LayoutParams closeXParam = (RelativeLayout.LayoutParams) xCloseButton.getLayoutParams();
@@ -970,7 +970,7 @@ public class PopwinUtil {
                                 guideParams.height = 321;
 
                             // 兼容老资源
-                            if (guideType == 6) {
+                            if (guideType == AppConst.GUIDE_BUYXT) {
                                 sliderView.setBackgroundResource(R.drawable.picture_buyxt_sliderold);
                             } else {
                                 sliderView.setBackgroundResource(R.drawable.pcenterbtn_old_selecter);
@@ -991,21 +991,21 @@ public class PopwinUtil {
                 }
             }
 
-            if (guideType == 9) {
+            if (guideType == AppConst.GUIDE_YOUZAN_HLW) {
                 my_image.setStartUrl(otherInfo);
                 my_image.setEnterType(enterType);
                 View _views[] = {sCloseButton, my_image};
                 for (View v : _views) {
                     Utils.scalParamFix(v, Gravity.TOP | Gravity.LEFT);
                 }
-            } else if (guideType == 6) {
+            } else if (guideType == AppConst.GUIDE_BUYXT) {
                 my_image.setStartUrl(otherInfo);
                 my_image.setEnterType(enterType);
                 View _views[] = {sCloseButton, xCloseButton, guideImage, sliderView, my_image};
                 for (View v : _views) {
                     Utils.scalParamFix(v, Gravity.TOP | Gravity.LEFT);
                 }
-            } else if (guideType == 3) {
+            } else if (guideType == AppConst.GUIDE_NICK_SETTING) {
                 RelativeLayout.LayoutParams sliderParam = (RelativeLayout.LayoutParams) sliderView.getLayoutParams();
                 if (sliderParam != null) {
                     sliderParam.width = 250;
@@ -1024,7 +1024,7 @@ public class PopwinUtil {
                 for (View v : views) {
                     Utils.scalParamFix(v, Gravity.TOP | Gravity.LEFT);
                 }
-            } else if (guideType == 7) {
+            } else if (guideType == AppConst.GUIDE_VIEWXT) {
                 my_image.setVisibility(View.GONE);
                 if (sliderView.getTag() == null)
                     sliderView.setBackgroundResource(R.drawable.pcenterbtn_selecter);
@@ -1097,7 +1097,7 @@ public class PopwinUtil {
 
                     dialogContainer.setTag(null);
 
-                    if (guideType == 3)
+                    if (guideType == AppConst.GUIDE_NICK_SETTING)
                         Norvomex.resetXbltoMainViewOnGlThread();
 
                     if (commonDialog != null)
@@ -1114,7 +1114,7 @@ public class PopwinUtil {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 commonDialog = null;
-                if (guideType == 6) {
+                if (guideType == AppConst.GUIDE_BUYXT) {
                     Norvomex.resetXbltoMainViewOnGlThread();
                 }
             }
