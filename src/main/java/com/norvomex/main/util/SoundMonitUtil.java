@@ -75,7 +75,7 @@ public class SoundMonitUtil {
             // threshold exactly 55.
             historyMinAmp = BaseApplication.INSTANCE.getHistoryMinAmp();
             if (historyMinAmp == -1) {
-                historyMinAmp=32;//没有历史值就默认
+                historyMinAmp=SILENT_CRITICAL;//没有历史值就默认
             }
             LogUtil.i("XBL_SOUND_RECOG", "historyMinAmp:"+historyMinAmp);
             hasStartSoundCheck=false;
