@@ -295,9 +295,9 @@ public class Common {
 		builder.setOnCancelListener(new OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
-				if (arg0 != null) {
-					arg0.dismiss();
+			public void onCancel(DialogInterface dialog) {
+				if (dialog != null) {
+					dialog.dismiss();
 				}
 			}
 				

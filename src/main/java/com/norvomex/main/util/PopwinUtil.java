@@ -494,9 +494,9 @@ public class PopwinUtil {
         View           backView    = contentView.findViewById(R.id.view_title_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 aboutPopupWindow.dismiss();
-                PlayMusic.getInstrance().playAssets(arg0.getContext(),"allaudios/animationSound/ui002.mp3");
+                PlayMusic.getInstrance().playAssets(v.getContext(),"allaudios/animationSound/ui002.mp3");
             }
         });
 
