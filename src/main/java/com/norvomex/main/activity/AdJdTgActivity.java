@@ -123,8 +123,8 @@ public class AdJdTgActivity extends BaseSplashAdActivity {
                     LogUtil.i("XBL_ADVERT", "AdJdTgActivity MSG_TIMEOUT--->");
                     // A timeout is the only exit that does not set isFail, so onDestroy clears the
                     // splash status instead of starting the backup ad.
-                    if(handler.hasMessages(1)){
-                        handler.removeMessages(1);
+                    if(handler.hasMessages(MSG_TIMEOUT)){
+                        handler.removeMessages(MSG_TIMEOUT);
                     }
                     Norvomex.statisticsBaidu("screenad_jdtg","timeout");
                     StatisticsUpdateManager.statEventNew("280","r","adtype,13|type,1|result,3|pos,100","");
@@ -329,8 +329,8 @@ public class AdJdTgActivity extends BaseSplashAdActivity {
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Cancels the pending timeout so it cannot also finish the activity
                             // and log a second result.
-                            if(handler.hasMessages(1)){
-                                handler.removeMessages(1);
+                            if(handler.hasMessages(MSG_TIMEOUT)){
+                                handler.removeMessages(MSG_TIMEOUT);
                             }
                             // Setting isFail before finish is what lets onDestroy pass the
                             // leftover budget to the backup ad.
@@ -344,8 +344,8 @@ public class AdJdTgActivity extends BaseSplashAdActivity {
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             LogUtil.i("XBL_ADVERT","onResourceReady--->");
-                            if(handler.hasMessages(1)){
-                                handler.removeMessages(1);
+                            if(handler.hasMessages(MSG_TIMEOUT)){
+                                handler.removeMessages(MSG_TIMEOUT);
                             }
                             ad_img.setImageBitmap(resource );
                             showImageAdLayout();
