@@ -19,7 +19,6 @@ import com.norvomex.main.R;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.constant.AdvertConst;
 import com.norvomex.main.manager.StatisticsUpdateManager;
-import com.norvomex.main.model.DjTAdBean;
 import com.norvomex.main.network.HttpGetConnect;
 import com.norvomex.main.util.ActivityUtil;
 import com.norvomex.main.util.LogUtil;
@@ -194,7 +193,7 @@ public class AdDJTActivity extends BaseSplashAdActivity {
 		}
 		AdvertConst.isShowColdSplashAd = true;
 		for (int i = 0; i < AdvertConst.djTAdBean.getMonitor().size(); i++) {
-			new HttpGetConnect(((DjTAdBean.MonitorBean)AdvertConst.djTAdBean.getMonitor().get(i)).getMonitor_url(), null);
+			new HttpGetConnect(AdvertConst.djTAdBean.getMonitor().get(i).getMonitor_url(), null);
 		}
 	}
 

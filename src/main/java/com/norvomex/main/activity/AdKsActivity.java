@@ -121,7 +121,7 @@ public class AdKsActivity extends BaseSplashAdActivity {
 
         mSplashAdContainer = (ViewGroup)findViewById(R.id.splash_ad_container);
         mSplashAdContainer.setVisibility(View.GONE);
-        xbl_logo = (View) findViewById(R.id.xbl_logo);
+        xbl_logo = findViewById(R.id.xbl_logo);
         tv_skip_button = (TextView) findViewById(R.id.tv_skip_button);
 
         tv_skip_button.setOnClickListener(new View.OnClickListener() {

@@ -209,7 +209,7 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
         bannerContainer = layout;
         int surroundMargin = (int) (58f * AppConst.X_DENSITY);
         int containerW = (int) (204f * AppConst.X_DENSITY);
-        int containerH = (int) Math.round(containerW / 6.4f);
+        int containerH = Math.round(containerW / 6.4f);
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(containerW, containerH);
         containerParams.topMargin = (int) (5f * AppConst.X_DENSITY);
         containerParams.leftMargin = containerParams.rightMargin = surroundMargin;
