@@ -103,7 +103,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 	 * Only assigned when external storage is mounted, so otherwise it keeps its previous value or
 	 * null.
 	 */
-	private File file2;
+	private File cropOutputFile;
 
 	private RelativeLayout rl_head_bg;
 	/**
@@ -385,9 +385,9 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 		// The cropped result is written straight over the saved head file.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg")));
 		//刷新媒体库
-		Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); 
-		intent2.setData(uri); 
-		sendBroadcast(intent2); 
+		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); 
+		scanIntent.setData(uri); 
+		sendBroadcast(scanIntent); 
 		
 		startActivityForResult(intent, REQUEST_CROP);
 	}
@@ -395,10 +395,10 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 
 	// 裁切图片
 	public void startPhotoZoom(Uri uri) {
-		// When storage is not mounted, file2 is not refreshed and the previous or null value
+		// When storage is not mounted, cropOutputFile is not refreshed and the previous or null value
 		// becomes the crop output.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			file2 = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+			cropOutputFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
 		}
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -410,7 +410,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra("outputX", 600);
 		intent.putExtra("outputY", 600);
 
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropOutputFile));
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
