@@ -574,10 +574,10 @@ public class AdBayesActivity extends BaseSplashAdActivity {
         if (isFail) {
             if (!allowHotAd) {
                 //发起一次备选广告请求
-                int mTime = remainMilliSeconds - (int) (System.currentTimeMillis() - createTime);
-                LogUtil.i("XBL_ADVERT", "AdBayesActivity onDestroy--->remainMillis(留给备选广告的请求时间，单位毫秒):" + mTime);
-                if (mTime > 0) {
-                    AdvertConst.toBackSplashAd(backAdType, backAppID, backPosID, 0, "", "", allowHotAd, 1, mTime);
+                int remainMillis = remainMilliSeconds - (int) (System.currentTimeMillis() - createTime);
+                LogUtil.i("XBL_ADVERT", "AdBayesActivity onDestroy--->remainMillis(留给备选广告的请求时间，单位毫秒):" + remainMillis);
+                if (remainMillis > 0) {
+                    AdvertConst.toBackSplashAd(backAdType, backAppID, backPosID, 0, "", "", allowHotAd, 1, remainMillis);
                 } else {
                     AdvertConst.clearSplashAdStatusMsg("AdBayesActivity onDestroy1");
                 }
