@@ -229,9 +229,9 @@ public class AdDJTActivity extends BaseSplashAdActivity {
 
 			Norvomex.statisticsBaidu("screenad","apiadfail");
 
-			Intent temp=new Intent(Norvomex.instance, ActivityUtil.getAdGdtActivityClass());
-			temp.putExtra("djttj",true);
-			Norvomex.instance.startActivityWithoutAnim(temp);
+			Intent gdtIntent=new Intent(Norvomex.instance, ActivityUtil.getAdGdtActivityClass());
+			gdtIntent.putExtra("djttj",true);
+			Norvomex.instance.startActivityWithoutAnim(gdtIntent);
 
 		}else {
 			AdvertConst.clearSplashAdStatusMsg("AdDJTActivity onDestroy");
