@@ -65,13 +65,13 @@ public class AdToponActivity extends BaseSplashAdActivity implements ATSplashExL
         // The logo stays transparent until onAdShow either reveals it or hides it for vivo ads.
         xbl_logo.setAlpha(0f);
 
-        ViewGroup.LayoutParams layoutParams1 = splash_ad_container.getLayoutParams();
-        if (layoutParams1 != null) {
-            layoutParams1.width = AppConst.SCREEN_VISUAL_WIDTH;
+        ViewGroup.LayoutParams layoutParams = splash_ad_container.getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.width = AppConst.SCREEN_VISUAL_WIDTH;
             // The container is reserved the screen height minus a fifth of the width. For example,
             // 1080x1920 gives 1920 - 216 = 1704 px.
-            layoutParams1.height = AppConst.SCREEN_VISUAL_HEIGHT - AppConst.SCREEN_VISUAL_WIDTH / 5;
-            splash_ad_container.setLayoutParams(layoutParams1);
+            layoutParams.height = AppConst.SCREEN_VISUAL_HEIGHT - AppConst.SCREEN_VISUAL_WIDTH / 5;
+            splash_ad_container.setLayoutParams(layoutParams);
         }
 
         splashAd = new ATSplashAd(getApplicationContext(), ToponConst.getSplashAdCode(), this, 2000);
@@ -180,11 +180,11 @@ public class AdToponActivity extends BaseSplashAdActivity implements ATSplashExL
 
         if (ToponConst.isVivoAd(firmId)) {
             //vivo广告容器铺满高度，并隐藏logo
-            ViewGroup.LayoutParams layoutParams1 = splash_ad_container.getLayoutParams();
-            if (layoutParams1 != null) {
-                layoutParams1.width = AppConst.SCREEN_VISUAL_WIDTH;
-                layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                splash_ad_container.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams layoutParams = splash_ad_container.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.width = AppConst.SCREEN_VISUAL_WIDTH;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                splash_ad_container.setLayoutParams(layoutParams);
             }
             xbl_logo.setVisibility(View.GONE);
 
