@@ -653,9 +653,9 @@ public class AdScreenActivity extends BaseSplashAdActivity implements View.OnCli
 	}
 
 	private void loadCustomUrl(String url) {
-		String url1 = visitedUrlAdd(url, false);
+		String visitedUrl = visitedUrlAdd(url, false);
 		setCountDown();
-		webView.loadUrl(url1);
+		webView.loadUrl(visitedUrl);
 	}
 
 	private void refreshTopviewVisible(String url) {
