@@ -708,7 +708,7 @@ public class Login extends BaseActivity implements OnClickListener, OnEditorActi
             }), 32, 43, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//开始和结束字符的下标
             tv_privacy_clause.setText(spannableString);
             tv_privacy_clause.setMovementMethod(LinkMovementMethod.getInstance());//处理点击超链接事件
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
