@@ -409,8 +409,7 @@ public class Login extends BaseActivity implements OnClickListener, OnEditorActi
                 mHandler.removeMessages(MSG_CHECK_TIMEOUT);
                 mHandler.removeMessages(MSG_COUNT_DOWN);
                 if (isnetAbnormal) {
-                    String sRec = "javascript:hideHeader()";
-                    wv_wechat_scan.loadUrl(sRec);
+                    wv_wechat_scan.loadUrl("javascript:hideHeader()");
                 }
             }
 
