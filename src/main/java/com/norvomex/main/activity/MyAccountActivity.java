@@ -645,8 +645,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLeftClick() {
                 ApiRequests.startAccountDelete(outlaw_mobile, outlaw_smscode, "", "0");
-                String[] sss = new String[]{"验证中..", "验证并处理中..请稍候...."};
-                proDialog = ProgressDialog.show(MyAccountActivity.this, sss[0], sss[1], true, true);
+                String[] titleAndMessage = new String[]{"验证中..", "验证并处理中..请稍候...."};
+                proDialog = ProgressDialog.show(MyAccountActivity.this, titleAndMessage[0], titleAndMessage[1], true, true);
                 proDialog.show();
                 Norvomex.onCocosTongJiOnGlThread("shezhibtn", "deluid_confirm");
             }
@@ -757,9 +757,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     ApiRequests.visitCallcount = 0;
                     Utils.clearUserInfo();
                     ApiRequests.startVisitLogin(false);
-                    Intent intent1 = new Intent(context,
+                    Intent loginIntent = new Intent(context,
                             LoginActivity.class);
-                    startActivity(intent1);
+                    startActivity(loginIntent);
                     MyAccountActivity.this.finish();
                 } else if (re == 2 || re == 3) {
                     String msg = intent.getStringExtra("FAILMSG");
