@@ -207,7 +207,7 @@ public class AdvancedActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void refreshSelectItem(){
+    private void refreshRelaxIntervalSelectItem(){
         view_minute1_select.setVisibility(relax_interval_set == 1 ? View.VISIBLE : View.GONE);
         view_minute3_select.setVisibility(relax_interval_set == 3 ? View.VISIBLE : View.GONE);
         view_minute5_select.setVisibility(relax_interval_set == 5 ? View.VISIBLE : View.GONE);
@@ -224,13 +224,13 @@ public class AdvancedActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void refreshSelectItem2(){
+    private void refreshScreenTimeSelectItem(){
         view_mostusetime60_select.setVisibility(screentime_set == AppConst.SCREEN_TIME_60 ? View.VISIBLE : View.GONE);
         view_mostusetime90_select.setVisibility(screentime_set == AppConst.SCREEN_TIME_90 ? View.VISIBLE : View.GONE);
         view_mostusetime120_select.setVisibility(screentime_set == AppConst.SCREEN_TIME_120 ? View.VISIBLE : View.GONE);
         view_mostusetime150_select.setVisibility(screentime_set == AppConst.SCREEN_TIME_150 ? View.VISIBLE : View.GONE);
         view_mostusetime180_select.setVisibility(screentime_set == AppConst.SCREEN_TIME_180 ? View.VISIBLE : View.GONE);
-        // This confirm rule repeats the one in refreshSelectItem and must stay identical to it.
+        // This confirm rule repeats the one in refreshRelaxIntervalSelectItem and must stay identical to it.
         if(relax_interval_set == relax_interval_set_init && screentime_set == screentime_set_init){
             tv_confirm.setBackgroundResource(R.drawable.disable_button_v2);
             tv_confirm.setEnabled(false);
@@ -248,43 +248,43 @@ public class AdvancedActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_minute1_bg:
                 relax_interval_set = 1;
-                refreshSelectItem();
+                refreshRelaxIntervalSelectItem();
                 break;
             case R.id.rl_minute3_bg:
                 relax_interval_set = 3;
-                refreshSelectItem();
+                refreshRelaxIntervalSelectItem();
                 break;
             case R.id.rl_minute5_bg:
                 relax_interval_set = 5;
-                refreshSelectItem();
+                refreshRelaxIntervalSelectItem();
                 break;
             case R.id.rl_minute10_bg:
                 relax_interval_set = 10;
-                refreshSelectItem();
+                refreshRelaxIntervalSelectItem();
                 break;
             case R.id.rl_minute15_bg:
                 relax_interval_set = 15;
-                refreshSelectItem();
+                refreshRelaxIntervalSelectItem();
                 break;
             case R.id.rl_mostusetime60_bg:
                 screentime_set = AppConst.SCREEN_TIME_60;
-                refreshSelectItem2();
+                refreshScreenTimeSelectItem();
                 break;
             case R.id.rl_mostusetime90_bg:
                 screentime_set = AppConst.SCREEN_TIME_90;
-                refreshSelectItem2();
+                refreshScreenTimeSelectItem();
                 break;
             case R.id.rl_mostusetime120_bg:
                 screentime_set = AppConst.SCREEN_TIME_120;
-                refreshSelectItem2();
+                refreshScreenTimeSelectItem();
                 break;
             case R.id.rl_mostusetime150_bg:
                 screentime_set = AppConst.SCREEN_TIME_150;
-                refreshSelectItem2();
+                refreshScreenTimeSelectItem();
                 break;
             case R.id.rl_mostusetime180_bg:
                 screentime_set = AppConst.SCREEN_TIME_180;
-                refreshSelectItem2();
+                refreshScreenTimeSelectItem();
                 break;
             case R.id.tv_confirm:
                 //确认按钮
