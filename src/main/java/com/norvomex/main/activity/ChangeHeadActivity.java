@@ -602,7 +602,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 						// in the request-code-101 result.
 						this.rl_prompt_maskbg.setVisibility(View.VISIBLE); // 显示遮罩
 					}
-					PermissionUtil.sendApplyCamera(ChangeHeadActivity.this, 101); // 申请拍照权限
+					PermissionUtil.sendApplyCamera(ChangeHeadActivity.this, AppConst.REQUEST_CAMERA_HEAD); // 申请拍照权限
 
 				} else { // 引导手动开启拍照权限
 					Norvomex.onWriteToCocosFileOnGlThread("跳转手动打开【拍照】权限界面2", 0);
@@ -678,7 +678,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-		} else if (requestCode == 101) { // 101拍照权限申请结果
+		} else if (requestCode == AppConst.REQUEST_CAMERA_HEAD) { // 101拍照权限申请结果
 			if(this.rl_prompt_maskbg != null) {
 				this.rl_prompt_maskbg.setVisibility(View.GONE); // 隐藏遮罩
 			}
