@@ -1316,10 +1316,10 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
             }
             default:
                 if(resultCode == RESULT_OK){
-                    if(requestCode == 6002){
+                    if(requestCode == MultiMediaUtil.REQUEST_SELECT_PHOTO){
                         startActivity(new Intent(this, PhotoCompressActivity.class).setData(data.getData()));
                         return;
-                    }else if(requestCode == 6004){
+                    }else if(requestCode == MultiMediaUtil.REQUEST_SELECT_VIDEO){
                         if(data != null && data.getData()!=null) {
                             startActivity(new Intent(this, VideoCompressActivity.class).setData(data.getData()));
                         }
@@ -1827,7 +1827,7 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1000) {
+        if (requestCode == PermissionUtil.REQUEST_CODE_RECORD) {
             hidePermissionTipsContainer();
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (recordTask != null) {
