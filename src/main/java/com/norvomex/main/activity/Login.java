@@ -1294,8 +1294,8 @@ public class Login extends BaseActivity implements OnClickListener, OnEditorActi
                 proDialog = ProgressDialog.show(this, "登录中..", "登录中..请稍候....", true, true);
                 proDialog.show();
                 try {
-                    Class<?> demo = Class.forName("com.norvomex.main.sdklibrary.XiaomiService");
-                    Method method = demo.getMethod("startLogin", Activity.class, XmLoginListener.class);
+                    Class<?> xiaomiService = Class.forName("com.norvomex.main.sdklibrary.XiaomiService");
+                    Method method = xiaomiService.getMethod("startLogin", Activity.class, XmLoginListener.class);
                     method.invoke(null, this, new XmLoginListener() {
 
                         @Override
@@ -1645,8 +1645,8 @@ public class Login extends BaseActivity implements OnClickListener, OnEditorActi
 
         if (requestCode == 1002) {
             try {
-                Class<?> demo = Class.forName("com.norvomex.main.sdklibrary.HuaweiService");
-                Method method = demo.getMethod("parseAuthResult", Intent.class, HuaweiBusinessActions.class);
+                Class<?> huaweiService = Class.forName("com.norvomex.main.sdklibrary.HuaweiService");
+                Method method = huaweiService.getMethod("parseAuthResult", Intent.class, HuaweiBusinessActions.class);
                 method.invoke(null, data, new HuaweiBusinessActions() {
 
                     @Override
