@@ -270,12 +270,12 @@ public class MySetupActivity extends BaseActivity
 			break;
 			case MSG_LOGON_TIMEOUT: {
 				closeProDialog();
-				Toast.makeText(MySetupActivity.this, "退出登录失败", 0).show();
+				Toast.makeText(MySetupActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case MSG_OUTLAW_TIMEOUT: {
 				closeProDialog();
-				Toast.makeText(MySetupActivity.this, "注销帐号失败", 0).show();
+				Toast.makeText(MySetupActivity.this, "注销帐号失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			// Fallback when the version check gets no answer. The network-error toast appears only
@@ -626,9 +626,9 @@ public class MySetupActivity extends BaseActivity
 
 					// Code 1301 always shows the generic text and ignores FAILMSG.
 					if (errorcode == 1301) {
-						Toast.makeText(MySetupActivity.this, "退出登录失败", 0).show();
+						Toast.makeText(MySetupActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MySetupActivity.this, TextUtils.isEmpty(errormsg) ? "退出登录失败" : errormsg, 0).show();
+						Toast.makeText(MySetupActivity.this, TextUtils.isEmpty(errormsg) ? "退出登录失败" : errormsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 
