@@ -110,7 +110,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      * 1 means the base panel is showing and 2 means the code panel is open. It is checked by back,
      * the masks and the delete button.
      */
-    private int currentPenelType = 1;
+    private int currentPenelType = TYPE_BASE_PANEL;
     private static final int TYPE_BASE_PANEL = 1;
     private static final int TYPE_VALICODE_PANEL = 2;
     private Handler mHandler = new Handler() {
