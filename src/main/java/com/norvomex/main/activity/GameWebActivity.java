@@ -546,7 +546,7 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.view_exit:
             case R.id.view_close:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.view_back:
@@ -1188,7 +1188,7 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
                 LogUtil.i("XBL_SHARE", "GameWebActivity urllist goBack postUrl:" + postUrl + ",loadHistoryUrls.size():" + loadHistoryUrls.size() + ",all url:" + loadHistoryUrls.toString());
                 initXuetangLogin(postUrl);
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } catch (Exception e) {
