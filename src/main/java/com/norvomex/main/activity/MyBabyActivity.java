@@ -322,14 +322,14 @@ public class MyBabyActivity extends BaseActivity implements View.OnClickListener
                     public void onDateSelected(int[] date) {
                         // Builds a zero-padded key, e.g. {2020, 3, 5} gives "2020-03-05". The
                         // label below stays unpadded, "2020年3月5日".
-                        final String temp = date[0] + "-" + ((date[1] > 9) ? date[1] : "0" + date[1]) + "-"
+                        final String selectedBirthday = date[0] + "-" + ((date[1] > 9) ? date[1] : "0" + date[1]) + "-"
                                 + ((date[2] > 9) ? date[2] : "0" + date[2]);
                         try {
                             // The picked date is compared at local midnight against the server
                             // clock (lastServerTick is in seconds, hence ×1000), or against the
                             // device clock when no server tick is known. A later date is replaced
                             // by today's device date.
-                            long compareTime = Settings.getFormatter("yyyy-MM-dd HH:mm:ss").parse(temp + " 00:00:00")
+                            long compareTime = Settings.getFormatter("yyyy-MM-dd HH:mm:ss").parse(selectedBirthday + " 00:00:00")
                                     .getTime();
                             long timeServerMs = AppConst.lastServerTick <= 0 ? System.currentTimeMillis() : (AppConst.lastServerTick*1000);
                             if (compareTime > timeServerMs) {
@@ -339,11 +339,11 @@ public class MyBabyActivity extends BaseActivity implements View.OnClickListener
                                 // "2024年03月05日".
                                 birthdayZH = Settings.getFormatter("yyyy年MM月dd日").format(curDate);
                             } else {
-                                birthday = temp;
+                                birthday = selectedBirthday;
                                 birthdayZH = date[0] + "年" + date[1] + "月" + date[2] + "日";
                             }
                         } catch (Exception e) {
-                            birthday = temp;
+                            birthday = selectedBirthday;
                             birthdayZH = date[0] + "年" + date[1] + "月" + date[2] + "日";
                         }
                         tv_birth_memo.setText(birthdayZH);
