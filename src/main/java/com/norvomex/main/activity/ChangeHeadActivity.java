@@ -204,14 +204,14 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 	} 
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back leaves the screen directly; any open progress dialog or pending timeout is cleared
 		// in onDestroy.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	} 
 
 
@@ -232,8 +232,8 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 			if (intent.resolveActivity(pm) != null && pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 				// The file name has second resolution, so two shots in the same second reuse one
 				// path. That is why any existing file is removed first.
-				String temp_dir = File.separator + mSimpleDateFormat.format(new Date()) + ".jpg";
-				dcimJpgpath = AppConst.DIRECTORY_DCIM + temp_dir;
+				String photoFileName = File.separator + mSimpleDateFormat.format(new Date()) + ".jpg";
+				dcimJpgpath = AppConst.DIRECTORY_DCIM + photoFileName;
 				if (new File(dcimJpgpath).exists()) {
 					LogUtil.w("xbl-locate-bug ChangeHeadActivity 1 delete filepath:" + dcimJpgpath);
 					new File(dcimJpgpath).delete();
