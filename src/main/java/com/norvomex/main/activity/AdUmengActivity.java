@@ -83,7 +83,7 @@ public class AdUmengActivity extends BaseSplashAdActivity implements WeakHandler
         public void onSuccess(UMUnionApi.AdType type, UMSplashAD ad) {
             LogUtil.i("XBL_ADVERT", "AdUmengActivity onSuccess 开屏广告请求成功");
             isAdLoadSucc = true;
-            splashAD = (UMSplashAD) ad;
+            splashAD = ad;
             // Drops the pending MSG_TIMEOUT, so a loaded ad is not cut off by the countdown.
             mHandler.removeCallbacksAndMessages(null);
             // The visibility check keeps the ad from being shown twice if the display broadcast
