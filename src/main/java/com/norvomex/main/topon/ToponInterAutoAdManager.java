@@ -719,7 +719,7 @@ public class ToponInterAutoAdManager implements Handler.Callback {
                             // windowContext stays null when the ad window shares thisContext. A
                             // non-null value means the ad lives in its own context, which
                             // performClickCloseButton may finish as an Activity.
-                            windowContext = (Context) (interAdView.getContext() == thisContext ? null : interAdView.getContext());
+                            windowContext = interAdView.getContext() == thisContext ? null : interAdView.getContext();
                             LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponInterAutoAdManager checkInterAdWindow--->" + "windowContext is:" + (windowContext == null ? "null" : "not null"));
                             if (ToponConst.isGdtAd(firmId)) {
                                 addSkipViews();
