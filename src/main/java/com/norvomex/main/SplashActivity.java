@@ -877,7 +877,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
             if(LogUtil.LOG_DEBUG){
                 Utils.appendToYbAdLogFile("小伴龙跳云视频开始渲染,等待开始播放!");
             }
-            mainHandler.sendEmptyMessageDelayed(1,6800);//播放超时检测
+            mainHandler.sendEmptyMessageDelayed(MSG_VIDEO_TIMEOUT,6800);//播放超时检测
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
                 @Override
                 public void onPrepared(MediaPlayer mp) {
