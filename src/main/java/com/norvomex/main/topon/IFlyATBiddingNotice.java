@@ -10,17 +10,17 @@ import java.util.Map;
  */
 public class IFlyATBiddingNotice implements ATBiddingNotice {
     @Override
-    public void notifyBidLoss(String s, double v, Map<String, Object> map) {
+    public void notifyBidLoss(String lossReason, double winPrice, Map<String, Object> requestInfo) {
 
     }
 
     @Override
-    public void notifyBidWin(double v, double v1, Map<String, Object> map) {
+    public void notifyBidWin(double secondPrice, double myPrice, Map<String, Object> requestInfo) {
 
     }
 
     @Override
-    public void notifyBidDisplay(boolean b, double v) {
+    public void notifyBidDisplay(boolean winnerDisplay, double displayPrice) {
 
     }
 

@@ -54,10 +54,10 @@ public class OppoATBiddingNotice implements ATBiddingNotice{
     }
 
     @Override
-    public void notifyBidLoss(String lossReason, double secondPrice, Map<String, Object> requestInfo) {
-        LogUtil.i("XBL_ADVERT", "topon-ad-sdk OppoATBiddingNotice notifyBidLoss--->winPrice:"+secondPrice);
+    public void notifyBidLoss(String lossReason, double winPrice, Map<String, Object> requestInfo) {
+        LogUtil.i("XBL_ADVERT", "topon-ad-sdk OppoATBiddingNotice notifyBidLoss--->winPrice:"+winPrice);
         if (ATSDK.isNetworkLogDebug()) {
-            LogUtil.i("XBL_ADVERT", (adObject != null ? adObject.getClass().getSimpleName() : "") + ": notifyBidLoss lossCode:" + lossReason + ",winPrice:"+secondPrice);
+            LogUtil.i("XBL_ADVERT", (adObject != null ? adObject.getClass().getSimpleName() : "") + ": notifyBidLoss lossCode:" + lossReason + ",winPrice:"+winPrice);
         }
         try {
             Class<?> usercls = Class.forName("com.norvomex.main.sdklibrary.oppoad.OppoAdService");
@@ -78,8 +78,8 @@ public class OppoATBiddingNotice implements ATBiddingNotice{
     }
 
     @Override
-    public void notifyBidDisplay(boolean winnerDisplay, double secondPrice) {
-        LogUtil.i("XBL_ADVERT", "topon-ad-sdk OppoATBiddingNotice notifyBidDisplay--->displayPrice:"+secondPrice);
+    public void notifyBidDisplay(boolean winnerDisplay, double displayPrice) {
+        LogUtil.i("XBL_ADVERT", "topon-ad-sdk OppoATBiddingNotice notifyBidDisplay--->displayPrice:"+displayPrice);
     }
 
     @Override
