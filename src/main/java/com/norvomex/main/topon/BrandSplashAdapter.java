@@ -183,8 +183,8 @@ public class BrandSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public void show(Activity arg0, ViewGroup arg1) {
+    public void show(Activity activity, ViewGroup container) {
         showingListener = mImpressionListener;
-        arg0.startActivity(new Intent(arg0, ActivityUtil.getXblNewAdActivityClass()).putExtra("adtype", 9).putExtra("remainMilliSeconds", 3000));
+        activity.startActivity(new Intent(activity, ActivityUtil.getXblNewAdActivityClass()).putExtra("adtype", 9).putExtra("remainMilliSeconds", 3000));
     }
 }

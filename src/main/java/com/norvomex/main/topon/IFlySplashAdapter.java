@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class IFlySplashAdapter extends CustomSplashAdapter {
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
     }
 

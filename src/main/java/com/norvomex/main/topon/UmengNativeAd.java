@@ -27,10 +27,10 @@ public class UmengNativeAd extends CustomNativeAd {
 
     UMNativeAD umNativeAD;
 
-    public UmengNativeAd(Context context, UMNativeAD umNativeAD1) {
+    public UmengNativeAd(Context context, UMNativeAD realAd) {
         // Keeps only the application context, not the caller's.
         mContext = context.getApplicationContext();
-        umNativeAD = umNativeAD1;
+        umNativeAD = realAd;
         setAdData();
     }
 

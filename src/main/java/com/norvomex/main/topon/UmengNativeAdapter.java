@@ -17,11 +17,11 @@ public class UmengNativeAdapter extends CustomNativeAdapter {
     private Context mContext = null;
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         LogUtil.i("XBL_ADVERT", "topon-ad-sdk UmengNativeAdapter loadCustomNetworkAd--->");
-        if (map.containsKey("appid") && map.containsKey("slotid")) {
-            appId = (String) map.get("appid");
-            slotId = (String) map.get("slotid");
+        if (serverExtra.containsKey("appid") && serverExtra.containsKey("slotid")) {
+            appId = (String) serverExtra.get("appid");
+            slotId = (String) serverExtra.get("slotid");
             // Keeps the caller's context as given, not its application context.
             mContext = context;
 
