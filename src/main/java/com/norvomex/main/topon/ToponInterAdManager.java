@@ -149,13 +149,13 @@ public class ToponInterAdManager implements Handler.Callback{
         if(mInterstitialAd == null) return false;
         long newTick = (System.currentTimeMillis() - lastReqTick);
         LogUtil.i("XBL_ADVERT","topon-ad-sdk ToponInterAdManager hasInterstitialAd--->mInterstitialAd.isAdReady():"+mInterstitialAd.isAdReady()+",cacheTimeTicks:"+newTick+"ms");
-        boolean fChcuhe;
+        boolean isReady;
         if(mInterstitialAd.isAdReady()){
-            fChcuhe = true;
+            isReady = true;
         }else{
-            fChcuhe = false;
+            isReady = false;
         }
-        return fChcuhe;
+        return isReady;
     }
 
     /**
