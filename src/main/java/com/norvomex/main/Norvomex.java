@@ -4053,10 +4053,10 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback, Sens
 		}
 		File file = new File(dirPath);
 		if(file.exists() && file.isDirectory()) {
-			File file2[] = file.listFiles();
-			String[] s = new String[file2.length];
-			for(int i=0; i<file2.length; i++){
-				String filename = file2[i].getName();//不加路径
+			File files[] = file.listFiles();
+			String[] s = new String[files.length];
+			for(int i=0; i<files.length; i++){
+				String filename = files[i].getName();//不加路径
 				s[i] = filename;
 			}
 			return s;
