@@ -410,24 +410,24 @@ public class NativeEnterAd {
                 parentLayout.addView(atNativeAdView, layoutParams);
                 nativeAd.setNativeEventListener(getAtNativeEventListener());
                 ADUtils.checkFirmName(nativeAd);
-                ATNativePrepareInfo atNativePrepareExInfo1 = null;
+                ATNativePrepareInfo atNativePrepareExInfo = null;
                 // Express ads render themselves, so the prepare info stays null for them.
                 if (nativeAd.isNativeExpress()) {
                     LogUtil.i("TOPONADMANAGER", "showNativeView nativeAd.isNativeExpress():true 使用模板渲染");
                     nativeAd.renderAdContainer(atNativeAdView, null);
                 } else {
                     LogUtil.i("TOPONADMANAGER", "showNativeView nativeAd.isNativeExpress():false 自渲染");
-                    atNativePrepareExInfo1 = new ATNativePrepareInfo();
+                    atNativePrepareExInfo = new ATNativePrepareInfo();
                     // Cleared so that only this render's horizontal bind can set it. It is set
                     // only when the ad has no logo view and no choice icon and its firm is GDT.
                     GDTAdLogoContain =null;
                     View selfRenderView = null;
                     if (isCurrentNeedHorizen) {
                         selfRenderView = LayoutInflater.from(activity).inflate(R.layout.layout_ad_native_horizen, null);
-                        bindSelfRenderViewHorizen(activity, nativeAd.getAdMaterial(), selfRenderView, atNativePrepareExInfo1, parentWidth, parentHeight);
+                        bindSelfRenderViewHorizen(activity, nativeAd.getAdMaterial(), selfRenderView, atNativePrepareExInfo, parentWidth, parentHeight);
                     } else {
                         selfRenderView = LayoutInflater.from(activity).inflate(R.layout.layout_ad_native_vertical, null);
-                        bindSelfRenderViewVerticla(activity, nativeAd.getAdMaterial(), selfRenderView, atNativePrepareExInfo1);
+                        bindSelfRenderViewVerticla(activity, nativeAd.getAdMaterial(), selfRenderView, atNativePrepareExInfo);
                     }
                     if (null != selfRenderView) {
                         if(null !=GDTAdLogoContain){
@@ -456,7 +456,7 @@ public class NativeEnterAd {
                         stopNativeAd();
                     }
                 }
-                nativeAd.prepare(atNativeAdView, atNativePrepareExInfo1);
+                nativeAd.prepare(atNativeAdView, atNativePrepareExInfo);
                 // skipView is set only by the self-render bind methods, so express ads get no
                 // countdown here.
                 if (null != skipView) {

@@ -927,11 +927,11 @@ public class NativeModelBannerAd {
         PropertyValuesHolder px = PropertyValuesHolder.ofFloat("pivotX", (adView.getWidth()) / 2);
         PropertyValuesHolder py = PropertyValuesHolder.ofFloat("pivotY", (adView.getHeight()) / 2);
 
-        ObjectAnimator oa2 = ObjectAnimator.ofPropertyValuesHolder(adView, sx, sy, ro, px, py);
-        oa2.setDuration(1000);
-        oa2.start();
+        ObjectAnimator shakeAd = ObjectAnimator.ofPropertyValuesHolder(adView, sx, sy, ro, px, py);
+        shakeAd.setDuration(1000);
+        shakeAd.start();
 
-        oa2.addListener(new AnimatorListenerAdapter() {
+        shakeAd.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
