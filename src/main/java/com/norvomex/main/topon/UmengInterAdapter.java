@@ -21,7 +21,7 @@ public class UmengInterAdapter extends CustomInterstitialAdapter {
 	private String slotId = "";
 
 	@Override
-	public void loadCustomNetworkAd(Context activity, Map<String, Object> serviceExtras, Map<String, Object> localExtras) {
+	public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtras) {
 		LogUtil.i("XBL_ADVERT","topon-ad-sdk UmengInterAdapter loadCustomNetworkAd--->");
 		if (serviceExtras.containsKey("appid") && serviceExtras.containsKey("slotid")) {
             appId = (String) serviceExtras.get("appid");
@@ -30,8 +30,8 @@ public class UmengInterAdapter extends CustomInterstitialAdapter {
             Activity act = null;
             // A null context falls back to Norvomex.instance. A non-null context must be an
             // Activity, or the cast throws.
-            if(activity != null)
-                act = (Activity)activity;
+            if(context != null)
+                act = (Activity)context;
             else
                 act = Norvomex.instance;
             loadInterstitialAd(act);
