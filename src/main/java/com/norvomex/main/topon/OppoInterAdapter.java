@@ -110,9 +110,9 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
                 }
 
                 @Override
-                public void onInterstitialAdFailed(int i, String s) {
-                    LogUtil.d("XBL_ADVERT", "OppoInterAdapter topon-ad-sdk oppo-ad-log onInterstitialAdFailed--->code:" + i
-                            + ", msg:" + s);
+                public void onInterstitialAdFailed(int code, String msg) {
+                    LogUtil.d("XBL_ADVERT", "OppoInterAdapter topon-ad-sdk oppo-ad-log onInterstitialAdFailed--->code:" + code
+                            + ", msg:" + msg);
                     try {
                         // Failure goes to the bidding listener first. Otherwise it goes to this
                         // instance's load listener, or else to the static listener saved by an
@@ -124,10 +124,10 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
                         } else {
                             if (mLoadListener == null) {
                                 if (OppoInterAdapter.mATCustomLoadListener != null) {
-                                    OppoInterAdapter.mATCustomLoadListener.onAdLoadError(i + "", s);
+                                    OppoInterAdapter.mATCustomLoadListener.onAdLoadError(code + "", msg);
                                 }
                             } else {
-                                mLoadListener.onAdLoadError(i + "", s);
+                                mLoadListener.onAdLoadError(code + "", msg);
                             }
                         }
                     } catch (Exception e) {
@@ -136,13 +136,13 @@ public class OppoInterAdapter extends CustomInterstitialAdapter
 
                     if(LogUtil.LOG_DEBUG) {
                         Utils.appendToYbAdLogFile("oppo插屏广告预加载失败,回调onInterstitialAdFailed方法,"+(biddingListener == null ? "非bidding" : "bidding"));
-                        Norvomex.onWriteToCocosFileOnGlThread("oppo插屏广告预加载失败,回调onInterstitialAdFailed方法,失败原因:"+i + " " + s , true, 0);
+                        Norvomex.onWriteToCocosFileOnGlThread("oppo插屏广告预加载失败,回调onInterstitialAdFailed方法,失败原因:"+code + " " + msg , true, 0);
                     }
                 }
 
                 @Override
-                public void onInterstitialAdFailed(String s) {
-                    LogUtil.d("XBL_ADVERT", "OppoInterAdapter topon-ad-sdk oppo-ad-log onInterstitialAdFailed--->errMsg:" + s);
+                public void onInterstitialAdFailed(String errMsg) {
+                    LogUtil.d("XBL_ADVERT", "OppoInterAdapter topon-ad-sdk oppo-ad-log onInterstitialAdFailed--->errMsg:" + errMsg);
                 }
 
                 @Override

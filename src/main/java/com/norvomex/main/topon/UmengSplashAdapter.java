@@ -97,8 +97,8 @@ public class UmengSplashAdapter extends CustomSplashAdapter {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    LogUtil.i("XBL_ADVERT", "topon-ad-sdk UmengSplashAdapter onError--->code:" + i + " msg:" + s);
+                public void onError(int code, String msg) {
+                    LogUtil.i("XBL_ADVERT", "topon-ad-sdk UmengSplashAdapter onError--->code:" + code + " msg:" + msg);
                     // A display error reaches TopOn as a dismiss, so the splash flow ends the same
                     // way as a normal close.
                     if (mImpressionListener != null) {

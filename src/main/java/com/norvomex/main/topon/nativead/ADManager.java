@@ -215,8 +215,8 @@ public class ADManager {
                         @Override public void onSuccess() {
                             LogUtil.i("XBL_ADVERT","start-check initThirdSdk ks sdk success time: " +  (System.currentTimeMillis() - ksTick));
                         }
-                        @Override public void onFail(int i, String msg) {
-                            LogUtil.i("XBL_ADVERT","start-check initThirdSdk ks sdk fail code:" + i + "--msg:" + msg);
+                        @Override public void onFail(int code, String msg) {
+                            LogUtil.i("XBL_ADVERT","start-check initThirdSdk ks sdk fail code:" + code + "--msg:" + msg);
                         }
                     })
                     .build());

@@ -685,11 +685,11 @@ public class NativeEnterAd {
             // shows a 26 dp close icon instead of a countdown.
             skipCountDownTimer = new CountDownTimer(inAlterSpan * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     if (isCurrentNeedHorizen) {
-                        tv_skip.setText("跳过 " + (l / 1000) + "s");
+                        tv_skip.setText("跳过 " + (millisUntilFinished / 1000) + "s");
                     } else {
-                        tv_skip.setText("跳过 " + (l / 1000));
+                        tv_skip.setText("跳过 " + (millisUntilFinished / 1000));
                     }
                 }
 

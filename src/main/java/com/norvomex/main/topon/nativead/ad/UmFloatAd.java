@@ -419,8 +419,8 @@ public class UmFloatAd {
             }
 
             @Override
-            public void onFailure(UMUnionApi.AdType type, String s) {
-                Utils.appendToYbAdLogFileDebug("TOPONADMANAGER","友盟浮窗广告日志(" + umFloatAdFlag + ")->()加载错误 onError type:" + type + " message:" + s);
+            public void onFailure(UMUnionApi.AdType type, String message) {
+                Utils.appendToYbAdLogFileDebug("TOPONADMANAGER","友盟浮窗广告日志(" + umFloatAdFlag + ")->()加载错误 onError type:" + type + " message:" + message);
                 currentUMFloatAdStatus = ADStatus.LOADERROR;
                 if (checkUMFloatADListener != null) {
                     checkUMFloatADListener.onLoadError();
