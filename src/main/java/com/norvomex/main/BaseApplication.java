@@ -288,21 +288,21 @@ public class BaseApplication extends MultiDexApplication {
         QbSdk.setCoreMinVersion(45912);
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
-                LogUtil.i("XBL_ADVERT", "start-check BaseApplication x5WebView onDownloadFinish--->下载X5内核完成：" + i);
+            public void onDownloadFinish(int code) {
+                LogUtil.i("XBL_ADVERT", "start-check BaseApplication x5WebView onDownloadFinish--->下载X5内核完成：" + code);
             }
 
             @Override
-            public void onInstallFinish(int i) {
-                LogUtil.i("XBL_ADVERT", i + "");
-                if (i == 200) {
+            public void onInstallFinish(int code) {
+                LogUtil.i("XBL_ADVERT", code + "");
+                if (code == 200) {
                     initX5Sdk();
                 }
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                LogUtil.i("XBL_ADVERT", "start-check BaseApplication x5WebView onInstallFinish--->下载X5内核进度：" + i);
+            public void onDownloadProgress(int progress) {
+                LogUtil.i("XBL_ADVERT", "start-check BaseApplication x5WebView onInstallFinish--->下载X5内核进度：" + progress);
             }
         });
 
@@ -340,12 +340,12 @@ public class BaseApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                LogUtil.i("XBL_ADVERT", "start-check BaseApplication x5WebView onViewInitFinished--->X5内核是否成功加载= " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                LogUtil.i("XBL_ADVERT", "start-check BaseApplication x5WebView onViewInitFinished--->X5内核是否成功加载= " + isX5Core);
                 try {
                     MMKV mmkv = MMKV.mmkvWithID("DEFAULT_APP_METE", Context.MODE_PRIVATE);
                     AppConst.isX5SdkInitSuccess = mmkv.getBoolean("KEY_X5_INIT_SUCCESS", false);
-                    if (!AppConst.isX5SdkInitSuccess && b) {
+                    if (!AppConst.isX5SdkInitSuccess && isX5Core) {
                         AppConst.isX5SdkInitSuccess = true;
                         mmkv.putBoolean("KEY_X5_INIT_SUCCESS", true);
                     }
