@@ -9,7 +9,7 @@ import com.norvomex.main.util.LogUtil;
 /**
  * Stores how many bytes of each download path have been written, so a download can resume.
  */
-public class DownloadDatabase1{
+public class DownloadDatabase{
     private static final String TAG = "DownloadDatabase1";
     private String DATABASE = "downloadb";//数据库名
     private String T_DOWNLOAD = "filedownlog";//表名
@@ -18,7 +18,7 @@ public class DownloadDatabase1{
     private Context mContext;
     private SQLiteDatabase db;
 
-    public DownloadDatabase1(Context context) {
+    public DownloadDatabase(Context context) {
         this.mContext = context;
         db = context.openOrCreateDatabase(DATABASE, Context.MODE_PRIVATE, null);
         // 创建表
