@@ -702,7 +702,7 @@ public class ToponInterAdManager implements Handler.Callback{
                     firmId = entity.getNetworkFirmId();
                     firmName = ToponConst.getAdFirmName(firmId);
                     // Ids not listed fall back to 未知.
-                    AdvertConst.toponInterAdName = firmId == 22 ? "百度" : firmId == 15 ? "穿山甲" : firmId == 8 ? "广点通" : firmId == 28 ? "快手" : firmId == 100386 ? "友盟" : firmId == 67 ? "直投" : "未知";
+                    AdvertConst.toponInterAdName = firmId == ToponConst.TYPE_BD ? "百度" : firmId == ToponConst.TYPE_CSJ ? "穿山甲" : firmId == ToponConst.TYPE_GDT ? "广点通" : firmId == ToponConst.TYPE_KS ? "快手" : firmId == ToponConst.TYPE_UM ? "友盟" : firmId == ToponConst.TYPE_ZHITOU ? "直投" : "未知";
                 }
                 LogUtil.i("XBL_ADVERT", "topon-ad-sdk ToponInterAdManager onInterstitialAdShow--->firmName:"+firmName);
                 isNeedCallCmd18_1 = true;//标记需要向cocos发送通知
