@@ -1043,11 +1043,11 @@ public class NativeModelBannerAd {
                 }
 
                 @Override
-                public void onNativeAdLoadFail(AdError me) {
+                public void onNativeAdLoadFail(AdError adError) {
 
                     if (LogUtil.LOG_DEBUG) {
                         Utils.appendToYbAdLogFileDebug("TOPONADMANAGER", "native模版banner广告日志(" + nativeModelBannerFlag
-                                + ")->(3.2)加载广告数据失败bannerAtNativeNetworkListener onNativeAdLoadFail--CODE:" + me.getCode() + " DESC:" + me.getDesc() + " getFullErrorInfo:" + me.getFullErrorInfo());
+                                + ")->(3.2)加载广告数据失败bannerAtNativeNetworkListener onNativeAdLoadFail--CODE:" + adError.getCode() + " DESC:" + adError.getDesc() + " getFullErrorInfo:" + adError.getFullErrorInfo());
                     }
                     // Without a registered check listener, as after a preload, nothing retries.
                     currentNativeModelBannerADStatus = ADStatus.LOADERROR;
