@@ -735,7 +735,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback, Sens
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // 录音权限
-            case 1000: {
+            case PermissionUtil.REQUEST_CODE_RECORD: {
                 // The tips panel is hidden whatever the outcome, before a task runs or the guide
                 // is shown.
                 hidePermissionTipsContainer();
