@@ -463,7 +463,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
                 mBaseApplication.setApplyPhoneTick(System.currentTimeMillis());
                 mBaseApplication.setApplyStorageTick(System.currentTimeMillis());
                 prepareView.setVisibility(View.GONE);
-                ActivityCompat.requestPermissions(SplashActivity.this,mPermissionList.toArray(new String[0]),100);
+                ActivityCompat.requestPermissions(SplashActivity.this,mPermissionList.toArray(new String[0]),AppConst.REQUEST_RWSD_SPLASH);
             }
         });
     }
@@ -923,7 +923,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 100) {
+        if(requestCode == AppConst.REQUEST_RWSD_SPLASH) {
             if (mBaseApplication.isAcceptPrivacy()) {
                 LogUtil.i("XBL_ADVERT","start-check SplashActivity REQUEST_RWSD_SPLASH--->startApp");
                 startApp();
