@@ -1085,55 +1085,55 @@ public class BaseApplication extends MultiDexApplication {
 
 
     public ContentVo getBuildInContentVo(int bagType) {
-        if (bagType == 1) {
+        if (bagType == ContentVo.TYPE_GEWU) {
             for (int i = 0; i < mGewuList.size(); i++) {
                 if (!mGewuList.get(i).isSdcard()) {
                     return mGewuList.get(i);
                 }
             }
-        } else if (bagType == 2) {
+        } else if (bagType == ContentVo.TYPE_GUSHI) {
             for (int i = 0; i < mGushilist.size(); i++) {
                 if (!mGushilist.get(i).isSdcard()) {
                     return mGushilist.get(i);
                 }
             }
-        } else if (bagType == 5) {
+        } else if (bagType == ContentVo.TYPE_XUETANG) {
             for (int i = 0; i < mXuetangList.size(); i++) {
                 if (!mXuetangList.get(i).isSdcard()) {
                     return mXuetangList.get(i);
                 }
             }
-        } else if (bagType == 6) {
+        } else if (bagType == ContentVo.TYPE_ZHUTI) {
             for (int i = 0; i < mZhutilist.size(); i++) {
                 if (!mZhutilist.get(i).isSdcard()) {
                     return mZhutilist.get(i);
                 }
             }
-        } else if (bagType == 7) {
+        } else if (bagType == ContentVo.TYPE_ZHUTI_PATCH) {
             for (int i = 0; i < mZhutiPatchlist.size(); i++) {
                 if (!mZhutiPatchlist.get(i).isSdcard()) {
                     return mZhutiPatchlist.get(i);
                 }
             }
-        } else if (bagType == 9) {
+        } else if (bagType == ContentVo.TYPE_JINGDIAN) {
             for (int i = 0; i < mJingdianList.size(); i++) {
                 if (!mJingdianList.get(i).isSdcard()) {
                     return mJingdianList.get(i);
                 }
             }
-        } else if (bagType == 11) {
+        } else if (bagType == ContentVo.TYPE_TOYBOX) {
             for (int i = 0; i < mToyboxList.size(); i++) {
                 if (!mToyboxList.get(i).isSdcard()) {
                     return mToyboxList.get(i);
                 }
             }
-        } else if (bagType == 13) {
+        } else if (bagType == ContentVo.TYPE_SUMMERCAMP) {
             for (int i = 0; i < mSummerCampList.size(); i++) {
                 if (!mSummerCampList.get(i).isSdcard()) {
                     return mSummerCampList.get(i);
                 }
             }
-        } else if (bagType == 17) {
+        } else if (bagType == ContentVo.TYPE_FUNNY) {
             for (int i = 0; i < mFunnyList.size(); i++) {
                 if (!mFunnyList.get(i).isSdcard()) {
                     return mFunnyList.get(i);
@@ -1150,23 +1150,23 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public int getLastTouchBagId(int bagType) {
-        if (bagType == 1) {
+        if (bagType == ContentVo.TYPE_GEWU) {
             return Integer.parseInt(mGewuList.get(0).getId());
-        } else if (bagType == 2) {
+        } else if (bagType == ContentVo.TYPE_GUSHI) {
             return Integer.parseInt(mGushilist.get(0).getId());
-        } else if (bagType == 5) {
+        } else if (bagType == ContentVo.TYPE_XUETANG) {
             return Integer.parseInt(mXuetangList.get(0).getId());
-        } else if (bagType == 9) {
+        } else if (bagType == ContentVo.TYPE_JINGDIAN) {
             return Integer.parseInt(mJingdianList.get(0).getId());
-        } else if (bagType == 11) {
+        } else if (bagType == ContentVo.TYPE_TOYBOX) {
             return Integer.parseInt(mToyboxList.get(0).getId());
-        } else if (bagType == 13) {
+        } else if (bagType == ContentVo.TYPE_SUMMERCAMP) {
             return Integer.parseInt(mSummerCampList.get(0).getId());
-        } else if (bagType == 6) {
+        } else if (bagType == ContentVo.TYPE_ZHUTI) {
             return Integer.parseInt(INSTANCE.mZhutilist.get(0).getId());
-        } else if (bagType == 7) {
+        } else if (bagType == ContentVo.TYPE_ZHUTI_PATCH) {
             return Integer.parseInt(mZhutiPatchlist.get(0).getId());
-        } else if (bagType == 17) {
+        } else if (bagType == ContentVo.TYPE_FUNNY) {
             return Integer.parseInt(mFunnyList.get(0).getId());
         } else {
             return Integer.parseInt(mBaoxianglist.get(0).getId());
@@ -1691,25 +1691,25 @@ public class BaseApplication extends MultiDexApplication {
             obj.setLastUseTime(longTime, true);
         }
         switch (bagType) {
-            case 1:
+            case ContentVo.TYPE_GEWU:
                 Settings.minGewuSt = Settings.minGewuSt == 0 || Settings.minGewuSt > longTime ? longTime : Settings.minGewuSt;
                 break;
-            case 2:
+            case ContentVo.TYPE_GUSHI:
                 Settings.minGushiSt = Settings.minGushiSt == 0 || Settings.minGushiSt > longTime ? longTime : Settings.minGushiSt;
                 break;
-            case 4:
+            case ContentVo.TYPE_BAOXIANG:
                 Settings.minBaoxiangSt = Settings.minBaoxiangSt == 0 || Settings.minBaoxiangSt > longTime ? longTime : Settings.minBaoxiangSt;
                 break;
-            case 5:
+            case ContentVo.TYPE_XUETANG:
                 Settings.minXuetangSt = Settings.minXuetangSt == 0 || Settings.minXuetangSt > longTime ? longTime : Settings.minXuetangSt;
                 break;
-            case 9:
+            case ContentVo.TYPE_JINGDIAN:
                 Settings.minJingdianSt = Settings.minJingdianSt == 0 || Settings.minJingdianSt > longTime ? longTime : Settings.minJingdianSt;
                 break;
-            case 13:
+            case ContentVo.TYPE_SUMMERCAMP:
                 Settings.minSummerCampSt = Settings.minSummerCampSt == 0 || Settings.minSummerCampSt > longTime ? longTime : Settings.minSummerCampSt;
                 break;
-            case 17:
+            case ContentVo.TYPE_FUNNY:
                 Settings.minFunnySt = Settings.minFunnySt == 0 || Settings.minFunnySt > longTime ? longTime : Settings.minFunnySt;
                 break;
             default:
@@ -2873,23 +2873,23 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public int getContentSize(int type) {
-        if (type == 1) {
+        if (type == ContentVo.TYPE_GEWU) {
             return mGewuList.size();
-        } else if (type == 2) {
+        } else if (type == ContentVo.TYPE_GUSHI) {
             return mGushilist.size();
-        } else if (type == 5) {
+        } else if (type == ContentVo.TYPE_XUETANG) {
             return mXuetangList.size();
-        } else if (type == 6) {
+        } else if (type == ContentVo.TYPE_ZHUTI) {
             return mZhutilist.size();
-        } else if (type == 7) {
+        } else if (type == ContentVo.TYPE_ZHUTI_PATCH) {
             return mZhutiPatchlist.size();
-        } else if (type == 9) {
+        } else if (type == ContentVo.TYPE_JINGDIAN) {
             return mJingdianList.size();
-        } else if (type == 11) {
+        } else if (type == ContentVo.TYPE_TOYBOX) {
             return mToyboxList.size();
-        } else if (type == 13) {
+        } else if (type == ContentVo.TYPE_SUMMERCAMP) {
             return mSummerCampList.size();
-        } else if (type == 17) {
+        } else if (type == ContentVo.TYPE_FUNNY) {
             return mFunnyList.size();
         } else {
             return mBaoxianglist.size();
@@ -2899,7 +2899,7 @@ public class BaseApplication extends MultiDexApplication {
     public int getContentDecState(int type, int loc) {
         ContentVo obj = getContentVo(type, loc);
         if (obj == null) {
-            if (type == 7) {
+            if (type == ContentVo.TYPE_ZHUTI_PATCH) {
                 return 4;
             }
             return 5;
@@ -2913,7 +2913,7 @@ public class BaseApplication extends MultiDexApplication {
         }
         ContentVo obj = getContentVo(type, id);
         if (obj == null) {
-            if (type == 7) {
+            if (type == ContentVo.TYPE_ZHUTI_PATCH) {
                 return 4;
             }
             return 5;
@@ -2932,43 +2932,43 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public ContentVo getContentVo(int type, int loc) {
-        if (type == 1) {
+        if (type == ContentVo.TYPE_GEWU) {
             if (loc < mGewuList.size()) {
                 return mGewuList.get(loc);
             }
-        } else if (type == 2) {
+        } else if (type == ContentVo.TYPE_GUSHI) {
             if (loc < mGushilist.size()) {
                 return mGushilist.get(loc);
             }
-        } else if (type == 5) {
+        } else if (type == ContentVo.TYPE_XUETANG) {
             if (loc < mXuetangList.size()) {
                 return mXuetangList.get(loc);
             }
-        } else if (type == 4) {
+        } else if (type == ContentVo.TYPE_BAOXIANG) {
             if (loc < mBaoxianglist.size()) {
                 return mBaoxianglist.get(loc);
             }
-        } else if (type == 9) {
+        } else if (type == ContentVo.TYPE_JINGDIAN) {
             if (loc < mJingdianList.size()) {
                 return mJingdianList.get(loc);
             }
-        } else if (type == 11) {
+        } else if (type == ContentVo.TYPE_TOYBOX) {
             if (loc < mToyboxList.size()) {
                 return mToyboxList.get(loc);
             }
-        } else if (type == 13) {
+        } else if (type == ContentVo.TYPE_SUMMERCAMP) {
             if (loc < mSummerCampList.size()) {
                 return mSummerCampList.get(loc);
             }
-        } else if (type == 6) {
+        } else if (type == ContentVo.TYPE_ZHUTI) {
             if (loc < mZhutilist.size()) {
                 return mZhutilist.get(loc);
             }
-        } else if (type == 7) {
+        } else if (type == ContentVo.TYPE_ZHUTI_PATCH) {
             if (loc < mZhutiPatchlist.size()) {
                 return mZhutiPatchlist.get(loc);
             }
-        } else if (type == 17) {
+        } else if (type == ContentVo.TYPE_FUNNY) {
             if (loc < mFunnyList.size()) {
                 return mFunnyList.get(loc);
             }
@@ -2978,61 +2978,61 @@ public class BaseApplication extends MultiDexApplication {
 
     public ContentVo getContentVo(int type, String bagId) {
         try {
-            if (type == 1) {
+            if (type == ContentVo.TYPE_GEWU) {
                 for (int i = 0; i < mGewuList.size(); i++) {
                     if (mGewuList.get(i).getId().equals(bagId)) {
                         return mGewuList.get(i);
                     }
                 }
-            } else if (type == 2) {
+            } else if (type == ContentVo.TYPE_GUSHI) {
                 for (int i = 0; i < mGushilist.size(); i++) {
                     if (mGushilist.get(i).getId().equals(bagId)) {
                         return mGushilist.get(i);
                     }
                 }
-            } else if (type == 5) {
+            } else if (type == ContentVo.TYPE_XUETANG) {
                 for (int i = 0; i < mXuetangList.size(); i++) {
                     if (mXuetangList.get(i).getId().equals(bagId)) {
                         return mXuetangList.get(i);
                     }
                 }
-            } else if (type == 4) {
+            } else if (type == ContentVo.TYPE_BAOXIANG) {
                 for (int i = 0; i < mBaoxianglist.size(); i++) {
                     if (mBaoxianglist.get(i).getId().equals(bagId)) {
                         return mBaoxianglist.get(i);
                     }
                 }
-            } else if (type == 9) {
+            } else if (type == ContentVo.TYPE_JINGDIAN) {
                 for (int i = 0; i < mJingdianList.size(); i++) {
                     if (mJingdianList.get(i).getId().equals(bagId)) {
                         return mJingdianList.get(i);
                     }
                 }
-            } else if (type == 13) {
+            } else if (type == ContentVo.TYPE_SUMMERCAMP) {
                 for (int i = 0; i < mSummerCampList.size(); i++) {
                     if (mSummerCampList.get(i).getId().equals(bagId)) {
                         return mSummerCampList.get(i);
                     }
                 }
-            } else if (type == 11) {
+            } else if (type == ContentVo.TYPE_TOYBOX) {
                 for (int i = 0; i < mToyboxList.size(); i++) {
                     if (mToyboxList.get(i).getId().equals(bagId)) {
                         return mToyboxList.get(i);
                     }
                 }
-            } else if (type == 6) {
+            } else if (type == ContentVo.TYPE_ZHUTI) {
                 for (int i = 0; i < mZhutilist.size(); i++) {
                     if (mZhutilist.get(i).getId().equals(bagId)) {
                         return mZhutilist.get(i);
                     }
                 }
-            } else if (type == 7) {
+            } else if (type == ContentVo.TYPE_ZHUTI_PATCH) {
                 for (int i = 0; i < mZhutiPatchlist.size(); i++) {
                     if (mZhutiPatchlist.get(i).getId().equals(bagId)) {
                         return mZhutiPatchlist.get(i);
                     }
                 }
-            } else if (type == 17) {
+            } else if (type == ContentVo.TYPE_FUNNY) {
                 for (int i = 0; i < mFunnyList.size(); i++) {
                     if (mFunnyList.get(i).getId().equals(bagId)) {
                         return mFunnyList.get(i);
@@ -3046,24 +3046,24 @@ public class BaseApplication extends MultiDexApplication {
 
     public void setContentVoLogoPath(int type, String id, String path) {
         ContentVo obj = null;
-        if (type == 1) {
-            obj = getContentVo(1, id);
-        } else if (type == 2) {
-            obj = getContentVo(2, id);
-        } else if (type == 5) {
-            obj = getContentVo(5, id);
-        } else if (type == 4) {
-            obj = getContentVo(4, id);
-        } else if (type == 9) {
-            obj = getContentVo(9, id);
-        } else if (type == 11) {
-            obj = getContentVo(11, id);
-        } else if (type == 13) {
-            obj = getContentVo(13, id);
-        } else if (type == 6) {
-            obj = getContentVo(6, id);
-        } else if (type == 17) {
-            obj = getContentVo(17, id);
+        if (type == ContentVo.TYPE_GEWU) {
+            obj = getContentVo(ContentVo.TYPE_GEWU, id);
+        } else if (type == ContentVo.TYPE_GUSHI) {
+            obj = getContentVo(ContentVo.TYPE_GUSHI, id);
+        } else if (type == ContentVo.TYPE_XUETANG) {
+            obj = getContentVo(ContentVo.TYPE_XUETANG, id);
+        } else if (type == ContentVo.TYPE_BAOXIANG) {
+            obj = getContentVo(ContentVo.TYPE_BAOXIANG, id);
+        } else if (type == ContentVo.TYPE_JINGDIAN) {
+            obj = getContentVo(ContentVo.TYPE_JINGDIAN, id);
+        } else if (type == ContentVo.TYPE_TOYBOX) {
+            obj = getContentVo(ContentVo.TYPE_TOYBOX, id);
+        } else if (type == ContentVo.TYPE_SUMMERCAMP) {
+            obj = getContentVo(ContentVo.TYPE_SUMMERCAMP, id);
+        } else if (type == ContentVo.TYPE_ZHUTI) {
+            obj = getContentVo(ContentVo.TYPE_ZHUTI, id);
+        } else if (type == ContentVo.TYPE_FUNNY) {
+            obj = getContentVo(ContentVo.TYPE_FUNNY, id);
         }
         if (obj != null) {
             path = AppConst.MENU_INFO_DIRECTORY + path;
