@@ -74,7 +74,6 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
      * Ads requested per load by GDT, Ks and CSJ.
      */
     private static final int AD_COUNT = 3;
-    protected static final int MSG_HIDE_CHECK = 3013;
     protected static final int MSG_START_DISPLAY = 3014;
     protected static final int MSG_STOP_DISPLAY = 3015;
 
@@ -309,8 +308,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
         if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
             mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
         }
-        if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-            mainHandler.removeMessages(MSG_HIDE_CHECK);
+        if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+            mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
         }
         if (mainHandler.hasMessages(MSG_START_DISPLAY)) {
             mainHandler.removeMessages(MSG_START_DISPLAY);
@@ -543,7 +542,7 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             case MSG_GDT_FEED_TIMEOUT:
             case MSG_CSJ_FEED_TIMEOUT:
             case MSG_KS_FEED_TIMEOUT:
-            case MSG_HIDE_CHECK:
+            case MSG_UMENG_FEED_TIMEOUT:
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView " + (msg.what == MSG_CSJ_FEED_TIMEOUT ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == MSG_GDT_FEED_TIMEOUT ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
                 // Each timeout message carries its FeedConfig in obj. dropFlag makes a response
                 // that arrives later from the same config be counted but not displayed, because
@@ -1213,11 +1212,11 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             }
             //Umeng
             else if (adtype == 9) {
-                if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-                    mainHandler.removeMessages(MSG_HIDE_CHECK);
+                if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
                 }
                 Message msg = new Message();
-                msg.what = MSG_HIDE_CHECK;
+                msg.what = MSG_UMENG_FEED_TIMEOUT;
                 msg.obj = this;
                 mainHandler.sendMessageDelayed(msg, DURATION_REQUEST_TIMEOUT);
                 loadUmengBannerAd(this);
@@ -1475,8 +1474,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             @Override
             public void onError(int code, String msg) {
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView KS onError--->error code: " + code + ", error msg: " + msg);
-                if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-                    mainHandler.removeMessages(MSG_HIDE_CHECK);
+                if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
                 }
                 Norvomex.statisticsBaidu("twNativeAd_ks", "onError");
                 StatisticsUpdateManager.statEventNew("280", "r", "adtype," + 4 + "|type,2|result,2|pos," + bagtype, "");
@@ -1492,8 +1491,8 @@ public class GroupImageTextAdView extends BaseAdView implements Handler.Callback
             @Override
             public void onNativeAdLoad(List<KsNativeAd> ads) {
                 LogUtil.i("XBL_ADVERT", "GroupImageTextAdView KS onNativeAdLoad--->ads.size: " + (ads == null ? 0 : ads.size()));
-                if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-                    mainHandler.removeMessages(MSG_HIDE_CHECK);
+                if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+                    mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
                 }
                 if (checkContinueShow()) {
                     try {

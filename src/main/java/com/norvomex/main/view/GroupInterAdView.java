@@ -114,7 +114,6 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 	private ImageView iv_feed;
 	private static final int bannerImagePadding = 5;
 
-	protected static final int MSG_HIDE_CHECK = 3013;
 	protected static final int MSG_STOP_DISPLAY = 3015;
 	protected static final int MSG_START_DISPLAY = 3014;
 
@@ -327,9 +326,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 		if (mainHandler.hasMessages(MSG_KS_FEED_TIMEOUT)) {
 			mainHandler.removeMessages(MSG_KS_FEED_TIMEOUT);
 		}
-		// MSG_HIDE_CHECK serves as the request timeout for adtype 9.
-		if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-			mainHandler.removeMessages(MSG_HIDE_CHECK);
+		if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+			mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
 		}
 		if (mainHandler.hasMessages(MSG_START_DISPLAY)) {
 			mainHandler.removeMessages(MSG_START_DISPLAY);
@@ -553,7 +551,7 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			case MSG_GDT_FEED_TIMEOUT:// 广点通请求超时
 			case MSG_CSJ_FEED_TIMEOUT:// 穿山甲请求超时
 			case MSG_KS_FEED_TIMEOUT:// 快手请求超时
-			case MSG_HIDE_CHECK:
+			case MSG_UMENG_FEED_TIMEOUT:
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView "
 						+ (msg.what == MSG_CSJ_FEED_TIMEOUT ? "MSG_CSJ_FEED_TIMEOUT" : (msg.what == MSG_GDT_FEED_TIMEOUT ? "MSG_GDT_FEED_TIMEOUT" : "MSG_KS_FEED_TIMEOUT")) + "--->");
 				// msg.obj is the InterConfig that posted this timeout in init, so only that source
@@ -1291,8 +1289,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			@Override
 			public void onError(int code, String msg) {
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView KS onError--->error code: " + code + ", error msg: " + msg);
-				if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-					mainHandler.removeMessages(MSG_HIDE_CHECK);
+				if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
 				}
 				boolean BANNER_BUILD_DEBUG = LogUtil.LOG_DEBUG;
 				String title = "twNativeAd_ks";
@@ -1312,8 +1310,8 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 			@Override
 			public void onNativeAdLoad(final List<KsNativeAd> ads) {
 				LogUtil.i("XBL_ADVERT", "GroupInterAdView KS onNativeAdLoad--->ads.size: " + (ads == null ? 0 : ads.size()));
-				if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-					mainHandler.removeMessages(MSG_HIDE_CHECK);
+				if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
 				}
 				if (checkContinueShow()) {
 					try {
@@ -1678,11 +1676,11 @@ public class GroupInterAdView extends BaseAdView implements Handler.Callback {
 				mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
 				loadToutiaoBannerAd(this);
 			} else if (adtype == 9) {//友盟
-				if (mainHandler.hasMessages(MSG_HIDE_CHECK)) {
-					mainHandler.removeMessages(MSG_HIDE_CHECK);
+				if (mainHandler.hasMessages(MSG_UMENG_FEED_TIMEOUT)) {
+					mainHandler.removeMessages(MSG_UMENG_FEED_TIMEOUT);
 				}
 				Message message = new Message();
-				message.what = MSG_HIDE_CHECK;
+				message.what = MSG_UMENG_FEED_TIMEOUT;
 				message.obj = this;
 				mainHandler.sendMessageDelayed(message, DURATION_REQUEST_TIMEOUT);
 				loadUmengBannerAd(this);
