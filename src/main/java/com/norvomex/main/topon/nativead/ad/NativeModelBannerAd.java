@@ -927,11 +927,11 @@ public class NativeModelBannerAd {
         PropertyValuesHolder px = PropertyValuesHolder.ofFloat("pivotX", (adView.getWidth()) / 2);
         PropertyValuesHolder py = PropertyValuesHolder.ofFloat("pivotY", (adView.getHeight()) / 2);
 
-        ObjectAnimator shakeAd = ObjectAnimator.ofPropertyValuesHolder(adView, sx, sy, ro, px, py);
-        shakeAd.setDuration(1000);
-        shakeAd.start();
+        ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(adView, sx, sy, ro, px, py);
+        shakeAnimator.setDuration(1000);
+        shakeAnimator.start();
 
-        shakeAd.addListener(new AnimatorListenerAdapter() {
+        shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
