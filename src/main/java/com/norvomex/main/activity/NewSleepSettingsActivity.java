@@ -17,6 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.Settings;
@@ -186,7 +188,7 @@ public class NewSleepSettingsActivity extends BaseActivity implements View.OnCli
 			filter.addAction("login_id_sb");
 			filter.addAction("login_code_err");
 			filter.addAction("login_code_timeout");
-			registerReceiver(mReceiver, filter);
+			ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 	@Override

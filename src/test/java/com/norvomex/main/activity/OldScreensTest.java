@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The old screens: each opens as its starter opens it and does its one thing. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +181,13 @@ public class OldScreensTest extends Screens {
         assertEquals(8, ((ListView) screen.findViewById(R.id.funList)).getAdapter().getCount());
         assertTrue(tap(screen, "〈 返回"));
         assertEquals(SettingActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void newSleepSettingsTakesLoginResultsOnlyFromTheApp() {
+        open(NewSleepSettingsActivity.class, new Intent());
+        ShadowApplication.Wrapper receiver = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("login_cg_by_weixin")).findFirst().get();
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
     }
 }
