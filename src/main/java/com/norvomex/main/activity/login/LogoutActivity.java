@@ -157,7 +157,7 @@ public class LogoutActivity extends BaseActivity {
         LogUtil.d("XBL_BASE", requestParams.toString());
         String url = ApiRequests.GET_LOGOUT_REASON;
         // The dialog can be cancelled with back, but the request keeps running and its callback
-        // still closes the dialog field.
+        // still closes the dialog field while the screen stands.
         proDialog = ProgressDialog.show(mContext, "数据获取中..", "数据获取中..请稍候....", true, true);
         proDialog.show();
         new HttpPostConnect(url, requestParams, new HttpPostConnect.OnHttpEnd() {
@@ -168,6 +168,11 @@ public class LogoutActivity extends BaseActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may be gone by now (the dialog is cancellable), and a dialog
+                        // can't be shown on it then.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         closeProDialog();
                         try {
                             JSONObject rsObj = new JSONObject(rs);

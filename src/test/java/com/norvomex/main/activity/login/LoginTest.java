@@ -188,4 +188,19 @@ public class LoginTest {
         assertEquals(uid, finished.getStringExtra("userid"));
         assertTrue(!Settings.login && Settings.phone.isEmpty());
     }
+
+    /** The account-delete screen left while its reasons load: the late answer opens no dialog on it. */
+    @Test
+    public void logoutReasonsArrivingAfterLeavingOpenNoDialog() throws Exception {
+        ActivityController<LogoutActivity> controller = Robolectric.buildActivity(LogoutActivity.class).setup();
+        controller.get().logout();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        loading.cancel();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+    }
 }
