@@ -44,7 +44,7 @@ public class PhotoCompressActivity extends BaseActivity implements View.OnClickL
     private Uri dataUri = null;
     private String photopath = "";
     private int phototype = 2;
-    private int rotation = -1;
+    private int rotation = 0;
     private String outputPhotoPath = "";
     private boolean needRemoveFlag = false;
     private Handler mainHandler = null;

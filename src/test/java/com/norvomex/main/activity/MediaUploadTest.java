@@ -56,4 +56,13 @@ public class MediaUploadTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
     }
+
+    @Test
+    public void pickedPhotoWithoutOrientationIsShownUpright() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0});
+        PhotoCompressActivity screen = Robolectric.buildActivity(PhotoCompressActivity.class,
+                new Intent().setData(Uri.fromFile(photo))).setup().get();
+        assertEquals(0f, screen.findViewById(R.id.iv_photo).getRotation(), 0f);
+    }
 }
