@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import com.taobao.tae.sdk.constant.RequestCode;
 import com.taobao.tae.sdk.ui.TradeWebViewActivity;
@@ -40,5 +42,16 @@ public class TaobaoTradeTest {
         trade.startActivityForResult(pay, RequestCode.OPEN_PAY);
         shadowOf(trade).receiveResult(pay, Activity.RESULT_CANCELED, null);
         assertTrue(trade.isFinishing());
+    }
+
+    @Test
+    public void loginBridgeAnswerReachesThePage() throws Exception {
+        TaobaoActivity taobao = Robolectric.buildActivity(TaobaoActivity.class, new Intent().putExtra("openiid", "http://item.shop.example/item.htm?id=4021")).setup().get();
+        Activity trade = Screens.follow(taobao);
+        WebView web = (WebView) ((ViewGroup) trade.findViewById(android.R.id.content)).getChildAt(0);
+        // The page signs in by user name through its login bridge; sign-in is not available here, so it answers a failure.
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), "taesdk:loginBridge.loginByUsername:5", "{}", new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:taesdk_callback(5, 0, '"));
     }
 }

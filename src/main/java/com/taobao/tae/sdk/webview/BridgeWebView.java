@@ -69,13 +69,13 @@ public class BridgeWebView extends WebView {
 		}
 	}
 
-	// 只放行 HavanaBridge 的 javascript: 调用
+	// 只放行 HavanaBridge 与桥回调 taesdk_callback 的 javascript: 调用
 	private static boolean isAllowedUrl(String url) {
 		if (url == null) {
 			return false;
 		}
 		if (url.startsWith("javascript:")) {
-			return url.startsWith("javascript:window.HavanaBridge");
+			return url.startsWith("javascript:window.HavanaBridge") || url.startsWith("javascript:taesdk_callback(");
 		}
 		return true;
 	}
