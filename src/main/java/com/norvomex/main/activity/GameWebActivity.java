@@ -79,6 +79,7 @@ import com.norvomex.main.manager.StatisticsUpdateManager;
 import com.norvomex.main.net.FileUploader;
 import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.service.MyNanoHttpService;
+import com.norvomex.main.service.MyNanoHttpdServer;
 import com.norvomex.main.share.DouyinThumbUploader;
 import com.norvomex.main.share.ShareHelper;
 import com.norvomex.main.util.AndroidBug5497Workground;
@@ -1427,7 +1428,13 @@ public class GameWebActivity extends BaseActivity implements View.OnClickListene
                     ApiRequests.sendGameData(requestUrl, params);
                 }
            } else if (cmd == 7) {
-                return Settings.authToken;
+                // the token goes only to the game's page on the local server and to the own pages
+                String pageUrl = loadHistoryUrls.isEmpty() ? "" : loadHistoryUrls.get(loadHistoryUrls.size() - 1);
+                String pageHost = Uri.parse(pageUrl).getHost();
+                if (pageUrl.startsWith("http://" + MyNanoHttpdServer.HTTP_IP + ":" + MyNanoHttpdServer.HTTP_PORT + "/")
+                        || (pageHost != null && (pageHost.equals("app-vendor.example") || pageHost.endsWith(".app-vendor.example")))) {
+                    return Settings.authToken;
+                }
             } else if (cmd == 8) {
                 runOnUiThread(() -> {
                     if (PermissionUtil.hasCameraPermission(GameWebActivity.this)) {

@@ -1,12 +1,17 @@
 package com.norvomex.main.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.GameStart;
+import com.norvomex.main.R;
+import com.norvomex.main.Settings;
+import com.norvomex.main.activity.GameWebActivity;
 import com.norvomex.main.util.ExtractZipUtils;
 import com.norvomex.main.util.JavaUtil;
 import java.io.File;
@@ -66,5 +71,21 @@ public class H5ServerTest {
 
     private static void idle() {
         GameStart.idle(3000);
+    }
+
+    @Test
+    public void theSignInTokenGoesToTheGamesPageButNotToAnotherSite() throws Exception {
+        GameStart.start();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        assertTrue(GameStart.until(() -> !Settings.authToken.isEmpty())); // the start signs in a visitor
+        ((JavaUtil) JavaUtil.getInstance()).transValueToPlatform("{\"cmd\":46,\"operation\":2,\"bagFolder\":\"56\",\"bagId\":\"35\"}");
+        idle();
+        GameWebActivity page = Robolectric.buildActivity(GameWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.wbAliPay);
+        // The WebView's part: the game's page starts, and later a link of it opens another site's page.
+        shadowOf(web).getWebViewClient().onPageStarted(web, page.getIntent().getStringExtra("startUrl"), null);
+        assertEquals(Settings.authToken, page.transValueToPlatform("{\"cmd\":7}"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://h5.example/intro", null);
+        assertEquals("", page.transValueToPlatform("{\"cmd\":7}"));
     }
 }
