@@ -269,8 +269,11 @@ public class PopwinUtil {
                 if (file.exists()) {
                     try {
                         ExtractZipUtils netcdn = new ExtractZipUtils();
-                        netcdn.ectract(AppConst.SD + AppConst.UNZIP_FILENAME, AppConst.SD,
-                                new XBUnzipProgress(percentView, pb));
+                        // ectract reports a failed extraction by returning false; the archive is
+                        // then kept.
+                        if (!netcdn.ectract(AppConst.SD + AppConst.UNZIP_FILENAME, AppConst.SD,
+                                new XBUnzipProgress(percentView, pb)))
+                            throw new IOException("extract failed");
 
                         File _file = new File(AppConst.SD + AppConst.UNZIP_FILENAME);
                         if (_file.exists()) {
@@ -278,8 +281,16 @@ public class PopwinUtil {
                             _file.delete();
                         }
                     } catch (Exception e) {
-                        aboutPopupWindow.dismiss();
+                        // A failed extraction closes the popup on the UI thread and skips the end
+                        // task, which would show 100%.
+                        AppConst.getUIHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                aboutPopupWindow.dismiss();
+                            }
+                        });
                         LogUtil.d("", "");
+                        return;
                     }
 
                 }

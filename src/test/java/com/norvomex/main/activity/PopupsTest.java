@@ -17,6 +17,14 @@ import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
 import com.norvomex.main.service.update.UpdateService;
+import com.norvomex.main.util.PopwinUtil;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,5 +93,28 @@ public class PopupsTest extends Screens {
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         GameStart.idle(500);
+    }
+
+    /** The update archive ends halfway: the restore popup closes without showing 100%, and the archive stays. */
+    @Test
+    public void brokenUpdateArchiveIsNotShownAsRestored() throws Exception {
+        File archive = new File(AppConst.SD + AppConst.UNZIP_FILENAME);
+        archive.getParentFile().mkdirs();
+        byte[] data = new byte[20000];
+        new Random(1).nextBytes(data);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("43/23/data.bin"));
+            out.write(data);
+        }
+        Files.write(archive.toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+        PopwinUtil.popUZipWin(1);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView percent = popup.getContentView().findViewById(R.id.tv_percent);
+        assertTrue(GameStart.until(() -> !popup.isShowing() || "100%".equals(percent.getText().toString())));
+        GameStart.idle(1000);
+        assertFalse(popup.isShowing());
+        assertFalse("100%".equals(percent.getText().toString()));
+        assertTrue(archive.exists());
     }
 }
