@@ -158,7 +158,7 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
                                         }else{
                                             // Disabled to block repeat taps, per the one-trigger
                                             // rule above; resumeClickedView re-enables it after
-                                            // 500 ms on the web page path.
+                                            // 500 ms on both web page paths.
                                             v.setEnabled(false);
                                             List<String> listClkUrl = bannerBeen.getClkUrls();
                                             if (listClkUrl != null && listClkUrl.size() > 0) {
@@ -175,6 +175,7 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
                                                 // which skips the activity launch below.
                                                 if (!TextUtils.isEmpty(webUrl)) {
                                                     isAd = true;
+                                                    Utils.resumeClickedView(v, 500);
                                                 } else {
                                                     isAd = false;
                                                 }

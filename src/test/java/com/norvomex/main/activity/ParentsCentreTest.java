@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.network.ApiRequests;
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +86,20 @@ public class ParentsCentreTest {
 
     private static void idle() {
         GameStart.idle(3000);
+    }
+
+    /** A banner with click tracking opens its page, and after a moment takes the next tap again. */
+    @Test
+    public void trackedBannerTakesTheNextTap() throws Exception {
+        GameStart.start();
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.parseYunyingPic(new JSONArray("[{\"img\":\"http://www.vendor.example/files/b1.png\",\"url\":"
+                + "\"http://www.vendor.example/page\",\"clickinfo\":[\"http://www.vendor.example/clk\"]}]"));
+        Activity setting = open(new Intent(app, SettingActivity.class).putExtra("nEnterType", 0));
+        View banner = ((ViewGroup) setting.findViewById(R.id.vp_lunbo)).getChildAt(0);
+        banner.performClick();
+        assertEquals(XuetangWebActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        idle();
+        assertTrue(banner.isEnabled());
     }
 }
