@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.norvomex.main.activity.AdToponActivity;
 import com.norvomex.main.activity.PrivacyWebActivity;
 import com.norvomex.main.constant.AdvertConst;
 import com.norvomex.main.network.ApiRequests;
+import com.norvomex.main.util.HookUtil;
 import com.norvomex.main.util.Utils;
 import com.tencent.mmkv.MMKV;
 
@@ -225,5 +229,22 @@ public class StartTest {
             throw failure[0];
         }
         idle(100);
+    }
+
+    /** Older Androids' launch hook on the framework's handler: a message that the framework fails on still fails, as without the hook. */
+    @Test
+    public void launchHookLetsTheFrameworksFailureThrough() throws Exception {
+        // The phone's current ActivityThread, which the hook looks up.
+        Field current = Class.forName("android.app.ActivityThread").getDeclaredField("sCurrentActivityThread");
+        current.setAccessible(true);
+        current.set(null, RuntimeEnvironment.getActivityThread());
+        new HookUtil().hookHandlerCallback(RuntimeEnvironment.getApplication());
+        Field mH = Class.forName("android.app.ActivityThread").getDeclaredField("mH");
+        mH.setAccessible(true);
+        Handler framework = (Handler) mH.get(RuntimeEnvironment.getActivityThread());
+        // A transaction message that carries no transaction.
+        Message broken = Message.obtain(framework, 159);
+        assertThrows(RuntimeException.class, () -> framework.dispatchMessage(broken));
+        current.set(null, null);
     }
 }

@@ -67,6 +67,8 @@ public class HookUtil{
                 mH.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The framework's own failure goes on to the looper, as it would without the hook.
+                throw e;
             }
             // Returning true stops dispatchMessage from running handleMessage a second time.
             return true;
