@@ -27,6 +27,7 @@ import com.norvomex.main.Settings;
 import com.norvomex.main.activity.XuetangWebActivity;
 import com.norvomex.main.topon.UmengInterAdapter;
 import com.norvomex.main.topon.UmengNativeAdapter;
+import com.norvomex.main.topon.nativead.custom.PausableCountDownTimer;
 import com.anythink.core.api.UnitGroupLoader;
 import com.bumptech.glide.Glide;
 import com.umeng.union.internal.UMFloatingView;
@@ -407,5 +408,24 @@ public class JavaUtilAdTest {
             }
         }
         return null;
+    }
+
+    /** A native ad's countdown paused for a while goes on with the time that it had left. */
+    @Test
+    public void pausedCountdownResumesWithTheTimeItHadLeft() {
+        boolean[] finished = {false};
+        PausableCountDownTimer countdown = new PausableCountDownTimer(10000, 1000) {
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+        };
+        countdown.start();
+        idleUntil(() -> false, 6);
+        countdown.pause();
+        idleUntil(() -> false, 3);
+        countdown.resume();
+        idleUntil(() -> finished[0], 5);
+        assertTrue(finished[0]);
     }
 }
