@@ -163,7 +163,10 @@ public class MovieClip extends ImageView
 		// run() is called directly, so the next frame is decoded now, on this thread, before the
 		// 40 ms (about 25 fps) delay is posted.
 		new PrepareBitmapDataRunnable(nf).run();
-		postDelayed(new AnimRunable(), FrameDuration);
+		// One loop runnable at a time: a pending one is dropped first, so play() after stop() or
+		// while playing goes on with the same loop instead of starting a second one.
+		removeCallbacks(animRunable);
+		postDelayed(animRunable, FrameDuration);
 	}
 	@Override
 	protected void onDraw(Canvas canvas)
@@ -224,6 +227,7 @@ public class MovieClip extends ImageView
 		
 	}
 	private boolean hasStop = false;
+	private final AnimRunable animRunable = new AnimRunable();
 	private MovieClipSound sound;
 	public void gotoAndStop(int frame){
 		if(sound!=null){

@@ -1,0 +1,45 @@
+package com.norvomex.main.common.animation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import com.norvomex.main.AppConst;
+import com.norvomex.main.GameStart;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A movie clip from a folder of frames: played again after a stop, it shows one frame every 40 ms. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieClipTest {
+    @Test
+    public void playAfterStopKeepsTheFrameRate() throws Exception {
+        AppConst.initBasePath();
+        File folder = new File(AppConst.SD + "clip");
+        folder.mkdirs();
+        // Four frames of one picture, no sound.
+        Files.write(new File(folder, "action.txt").toPath(), "clip,null,0,0,0,0,f.png,f.png,f.png,f.png,end".getBytes());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "f.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        MovieClip clip = new MovieClip(screen, folder.getPath());
+        screen.setContentView(clip);
+        int[] frames = {0};
+        for (int f = 1; f <= 4; f++) {
+            clip.addFrameScript(f, () -> frames[0]++);
+        }
+        clip.play();
+        GameStart.idle(100);
+        clip.stop();
+        clip.play();
+        frames[0] = 0;
+        GameStart.idle(400);
+        assertEquals("frames in 400 ms", 10, frames[0]);
+    }
+}
