@@ -115,8 +115,8 @@ public class AdDJTActivity extends BaseSplashAdActivity {
 				if (AdvertConst.djTAdBean != null && !TextUtils.isEmpty( AdvertConst.djTAdBean.getAd_info().getImage_1())) {
 					ad_img = (ImageView) findViewById(R.id.ad_img);
 					xbl_logo = (ImageView) findViewById(R.id.xbl_logo);
-					// submit() loads into no view, so the bitmap is set by hand here. Returning
-					// false lets Glide finish its normal handling.
+					// Loaded into ad_img, so the listener runs on the main thread. Returning false
+					// lets Glide carry on and set the same bitmap into ad_img.
 					Glide.with(this).asBitmap().load(AdvertConst.djTAdBean.getAd_info().getImage_1()).listener(new RequestListener<Bitmap>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -134,7 +134,7 @@ public class AdDJTActivity extends BaseSplashAdActivity {
 							exposureStatistics();
 							return false;
 						}
-					}).submit();
+					}).into(ad_img);
 					initClick();
 				} else {
 					//获取数据失败，关闭后改走广点通广告

@@ -12,10 +12,12 @@ import android.widget.ImageView;
 
 import com.anythink.core.api.UnitGroupLoader;
 import com.anythink.splashad.api.ATSplashAd;
+import com.bumptech.glide.Glide;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.constant.AdvertConst;
+import com.norvomex.main.model.DjTAdBean;
 import com.norvomex.main.topon.ToponSplashManager;
 import com.norvomex.main.util.JavaUtil;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -82,5 +85,24 @@ public class SplashAdScreensTest {
         Field field = stub.getDeclaredField(map);
         field.setAccessible(true);
         ((Map<?, ?>) field.get(null)).clear();
+    }
+
+    @Test
+    public void djtScreenShowsItsAdImageAndReportsItsExposure() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        backend.BackendServer.start();
+        AdvertConst.isShowColdSplashAd = false;
+        AdvertConst.djTAdBean = new DjTAdBean();
+        AdvertConst.djTAdBean.getAd_info().setImage_1("http://upload.vendor.example/files/ad_5.png");
+        DjTAdBean.MonitorBean monitor = new DjTAdBean.MonitorBean();
+        monitor.setMonitor_url("http://api.vendor.example/monitor");
+        AdvertConst.djTAdBean.getMonitor().add(monitor);
+        // The screen is laid out before the image comes, as on a phone.
+        Glide.with(RuntimeEnvironment.getApplication()).pauseRequests();
+        Activity shown = Robolectric.buildActivity(AdDJTActivity.class).setup().get();
+        GameStart.idle(100);
+        Glide.with(RuntimeEnvironment.getApplication()).resumeRequests();
+        assertTrue(GameStart.until(() -> AdvertConst.isShowColdSplashAd));
+        assertTrue(((ImageView) shown.findViewById(R.id.ad_img)).getDrawable() != null);
     }
 }
