@@ -308,7 +308,7 @@ public class AdBayesActivity extends BaseSplashAdActivity {
                     countDownTimer.start();
                     return false;
                 }
-            }).submit();
+            }).into(ad_img);
         } catch (Exception e) {
             e.printStackTrace();
             isFail = true;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.anythink.core.api.UnitGroupLoader;
 import com.anythink.splashad.api.ATSplashAd;
@@ -17,6 +18,7 @@ import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.constant.AdvertConst;
+import com.norvomex.main.model.BayesAdBean;
 import com.norvomex.main.model.DjTAdBean;
 import com.norvomex.main.topon.ToponSplashManager;
 import com.norvomex.main.util.JavaUtil;
@@ -104,5 +106,22 @@ public class SplashAdScreensTest {
         Glide.with(RuntimeEnvironment.getApplication()).resumeRequests();
         assertTrue(GameStart.until(() -> AdvertConst.isShowColdSplashAd));
         assertTrue(((ImageView) shown.findViewById(R.id.ad_img)).getDrawable() != null);
+    }
+
+    @Test
+    public void bayesScreenShowsItsImageAdAndCountsDown() throws Exception {
+        AdBayesActivity shown = bayesImageAd("http://upload.vendor.example/files/ad_6.png").get();
+        assertTrue(GameStart.until(() -> ((TextView) shown.findViewById(R.id.tv_skip_button)).getText().toString().startsWith("跳过 ")));
+        assertTrue(((ImageView) shown.findViewById(R.id.ad_img)).getDrawable() != null);
+    }
+
+    /** The Bayes screen opened on an image ad (creative type 1), as the ad's answer gives it. */
+    private static ActivityController<AdBayesActivity> bayesImageAd(String image) throws Exception {
+        ShadowChoreographer.setPaused(true);
+        backend.BackendServer.start();
+        AdvertConst.bayesSplashAdBean = new BayesAdBean();
+        AdvertConst.bayesSplashAdBean.setCreative_type(1);
+        AdvertConst.bayesSplashAdBean.addImage(image);
+        return Robolectric.buildActivity(AdBayesActivity.class).setup();
     }
 }
