@@ -571,6 +571,7 @@ public class AdBayesActivity extends BaseSplashAdActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         if (isFail) {
             if (!allowHotAd) {
                 //发起一次备选广告请求

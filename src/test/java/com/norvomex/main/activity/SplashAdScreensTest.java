@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,5 +124,16 @@ public class SplashAdScreensTest {
         AdvertConst.bayesSplashAdBean.setCreative_type(1);
         AdvertConst.bayesSplashAdBean.addImage(image);
         return Robolectric.buildActivity(AdBayesActivity.class).setup();
+    }
+
+    @Test
+    public void bayesScreenSkippedLeavesNoBreathingMessageBehind() throws Exception {
+        ActivityController<AdBayesActivity> bayes = bayesImageAd("http://upload.vendor.example/files/ad_8.png");
+        assertTrue(GameStart.until(() -> bayes.get().findViewById(R.id.tv_skip_button).isShown()));
+        assertTrue(bayes.get().findViewById(R.id.tv_skip_button).performClick());
+        bayes.pause().stop().destroy();
+        Field handler = AdBayesActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(bayes.get())).hasMessages(1000));
     }
 }
