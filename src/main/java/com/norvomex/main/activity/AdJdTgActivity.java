@@ -315,8 +315,8 @@ public class AdJdTgActivity extends BaseSplashAdActivity {
     }
 
     /**
-     * submit() loads into a background target. The listener callbacks do all the showing, and the
-     * load result is the only thing that removes the timeout message.
+     * Loaded into ad_img, so the listener callbacks run on the main thread. They do all the showing,
+     * and the load result is the only thing that removes the timeout message.
      */
     private void jsonParansImg() {
         try {
@@ -375,7 +375,7 @@ public class AdJdTgActivity extends BaseSplashAdActivity {
                             countDownTimer.start();
                             return false;
                         }
-                    }).submit();
+                    }).into(ad_img);
         }catch (Exception e){
             e.printStackTrace();
             isFail =true;

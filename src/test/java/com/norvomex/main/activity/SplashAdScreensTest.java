@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -135,5 +138,27 @@ public class SplashAdScreensTest {
         Field handler = AdBayesActivity.class.getDeclaredField("handler");
         handler.setAccessible(true);
         assertFalse(((Handler) handler.get(bayes.get())).hasMessages(1000));
+    }
+
+    /** Jingdong's ad answer, which the app can't fetch here: its image. */
+    @Implements(AdvertConst.class)
+    public static class ShadowJdAnswer {
+        static String image = "";
+
+        @Implementation
+        protected static String getJdAdImgUrl() {
+            return image;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowJdAnswer.class)
+    public void jdScreenShowsItsImageAdAndCountsDown() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        backend.BackendServer.start();
+        ShadowJdAnswer.image = "http://upload.vendor.example/files/ad_7.png";
+        Activity shown = Robolectric.buildActivity(AdJdTgActivity.class).setup().get();
+        assertTrue(GameStart.until(() -> ((TextView) shown.findViewById(R.id.tv_skip_button)).getText().toString().startsWith("跳过 ")));
+        assertTrue(((ImageView) shown.findViewById(R.id.ad_img)).getDrawable() != null);
     }
 }
