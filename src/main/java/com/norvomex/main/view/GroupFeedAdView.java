@@ -1000,21 +1000,28 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        try {
-                            Norvomex.onCocosTongJiOnGlThread("feedbanner", "resolve_succ");
-                            // Width over height of the first picture. display() picks the wide
-                            // layout when this exceeds 1.6; for example, 1280x720 gives 1.78.
-                            float delta = ((float) resource.getWidth()) / resource.getHeight(); // 宽高比例
-                            FeedObject feedObject = ((mFeedGroup != null && mFeedGroup.size() > 0) ? mFeedGroup.get(0) : null);
-                            LogUtil.i("XBL_BASE", "GroupFeedAdView onResourceReady--->" + "delta:" + delta + ",url:" + ((feedObject == null) ? "mFeedGroup is empty" : feedObject.imageUrl));
-                            if (LogUtil.LOG_DEBUG)
-                                Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdView onResourceReady--->" + "delta:" + delta + ",url:" + ((feedObject == null) ? "mFeedGroup is empty" : feedObject.imageUrl), true, 0);
+                        // submit() answers on a Glide worker thread. display() builds and shows views,
+                        // so this runs on the main thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Norvomex.onCocosTongJiOnGlThread("feedbanner", "resolve_succ");
+                                    // Width over height of the first picture. display() picks the wide
+                                    // layout when this exceeds 1.6; for example, 1280x720 gives 1.78.
+                                    float delta = ((float) resource.getWidth()) / resource.getHeight(); // 宽高比例
+                                    FeedObject feedObject = ((mFeedGroup != null && mFeedGroup.size() > 0) ? mFeedGroup.get(0) : null);
+                                    LogUtil.i("XBL_BASE", "GroupFeedAdView onResourceReady--->" + "delta:" + delta + ",url:" + ((feedObject == null) ? "mFeedGroup is empty" : feedObject.imageUrl));
+                                    if (LogUtil.LOG_DEBUG)
+                                        Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdView onResourceReady--->" + "delta:" + delta + ",url:" + ((feedObject == null) ? "mFeedGroup is empty" : feedObject.imageUrl), true, 0);
 
-                            display(delta);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            LogUtil.i("XBL_BASE", "GroupFeedAdView onResourceReady Exception--->" + e.getMessage());
-                        }
+                                    display(delta);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    LogUtil.i("XBL_BASE", "GroupFeedAdView onResourceReady Exception--->" + e.getMessage());
+                                }
+                            }
+                        });
                         return false;
                     }
                 }).submit();

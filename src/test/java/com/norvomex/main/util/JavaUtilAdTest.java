@@ -20,11 +20,13 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norvomex.main.AppConst;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.activity.XuetangWebActivity;
+import com.norvomex.main.view.GroupFeedAdView;
 import com.norvomex.main.topon.UmengInterAdapter;
 import com.norvomex.main.topon.UmengNativeAdapter;
 import com.norvomex.main.topon.nativead.custom.PausableCountDownTimer;
@@ -427,5 +429,21 @@ public class JavaUtilAdTest {
         countdown.resume();
         idleUntil(() -> finished[0], 5);
         assertTrue(finished[0]);
+    }
+
+    @Test
+    public void feedBannerIsShownOnceItsFirstPictureHasLoaded() throws Exception {
+        // Three Baidu feeds (each slot's default); the first picture, fetched anew, sizes the banner.
+        Glide.get(norvomex).clearMemory();
+        AppConst.erjiAdType = 1;
+        ViewGroup banner = norvomex.getBannerContainer();
+        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner).setLeftFeedList("[]").setCenterFeedList("[]").setRightFeedList("[]");
+        try {
+            feed.start();
+            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+        } finally {
+            feed.stop();
+            AppConst.erjiAdType = 0;
+        }
     }
 }
