@@ -461,7 +461,7 @@ public class BayesSplashAdView extends BaseSplashAdView {
                     countDownTimer.start();//开始计时
                     return false;
                 }
-            }).submit();
+            }).into(ad_img);
         }catch(Exception e){
             LogUtil.i("XBL_ADVERT", "BayesSplashAdView jsonParansImg Exception--->"+"msg:"+e.getMessage());
             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.norvomex.main.model.BayesAdBean;
 import com.norvomex.main.model.DjTAdBean;
 import com.norvomex.main.topon.ToponSplashManager;
 import com.norvomex.main.util.JavaUtil;
+import com.norvomex.main.view.BayesSplashAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +162,22 @@ public class SplashAdScreensTest {
         Activity shown = Robolectric.buildActivity(AdJdTgActivity.class).setup().get();
         assertTrue(GameStart.until(() -> ((TextView) shown.findViewById(R.id.tv_skip_button)).getText().toString().startsWith("跳过 ")));
         assertTrue(((ImageView) shown.findViewById(R.id.ad_img)).getDrawable() != null);
+    }
+
+    @Test
+    public void bayesSplashViewShowsItsImageAdCountsDownAndItsSkipCloses() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        backend.BackendServer.start();
+        AdvertConst.bayesSplashAdBean = new BayesAdBean();
+        AdvertConst.bayesSplashAdBean.setCreative_type(1);
+        AdvertConst.bayesSplashAdBean.addImage("http://upload.vendor.example/files/ad_9.png");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout splash = new FrameLayout(host);
+        host.setContentView(splash);
+        BayesSplashAdView.getInstance(host, splash).show();
+        assertTrue(GameStart.until(() -> ((TextView) splash.findViewById(R.id.tv_skip_button)).getText().toString().startsWith("跳过 ")));
+        assertTrue(((ImageView) splash.findViewById(R.id.ad_img)).getDrawable() != null);
+        assertTrue(splash.findViewById(R.id.tv_skip_button).performClick());
+        assertEquals(0, splash.getChildCount());
     }
 }
