@@ -210,6 +210,7 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
         try{
             // A local file under MENU_INFO_DIRECTORY is preferred. Otherwise Glide loads picUrl,
             // and the listener sets the bitmap as the background since submit() binds no view.
+            // submit() answers on a Glide worker thread, so the background is set on the main thread.
             boolean boo = Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + bannerBeen.getPicName(), false);
             if (!boo) {
                 Glide.with(mContext).asBitmap()
@@ -217,13 +218,23 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
                         .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException glideException, Object o, Target<Bitmap> target, boolean b) {
-                                iv_yunying.setBackgroundResource(R.drawable.picture_banner_bg);
+                                mContext.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        iv_yunying.setBackgroundResource(R.drawable.picture_banner_bg);
+                                    }
+                                });
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
-                                iv_yunying.setBackground(new BitmapDrawable(bitmap));
+                            public boolean onResourceReady(final Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                                mContext.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        iv_yunying.setBackground(new BitmapDrawable(bitmap));
+                                    }
+                                });
                                 return false;
                             }
                         }).submit();

@@ -1,13 +1,16 @@
 package com.norvomex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import com.bumptech.glide.Glide;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
@@ -101,5 +104,22 @@ public class ParentsCentreTest {
         assertEquals(XuetangWebActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         idle();
         assertTrue(banner.isEnabled());
+    }
+
+    /** The banner's picture, fetched from its address (64 px wide), becomes its background, and the screen is laid out anew. */
+    @Test
+    public void bannerTakesItsFetchedPictureAndTheScreenKeepsLayingOut() throws Exception {
+        GameStart.start();
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.parseYunyingPic(new JSONArray("[{\"img\":\"http://upload.vendor.example/files/ad_3.png\",\"url\":\"http://www.vendor.example/page\"}]"));
+        // The screen is laid out before the picture comes, as on a phone.
+        Glide.with(app).pauseRequests();
+        Activity setting = open(new Intent(app, SettingActivity.class).putExtra("nEnterType", 0));
+        Glide.with(app).resumeRequests();
+        View banner = ((ViewGroup) setting.findViewById(R.id.vp_lunbo)).getChildAt(0);
+        assertTrue(GameStart.until(() -> banner.getBackground() instanceof BitmapDrawable
+                && ((BitmapDrawable) banner.getBackground()).getBitmap().getWidth() == 64));
+        GameStart.idle(100);
+        assertFalse(setting.getWindow().getDecorView().isLayoutRequested());
     }
 }
