@@ -1077,23 +1077,30 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    try {
-                        // Example: a 1280x720 image gives delta 1.78, above 1.6, so the wide
-                        // layout is used; a 600x400 image gives 1.5 and the narrower one.
-                        float delta = (float) resource.getWidth() / (float) resource.getHeight();
-                        FeedObject feedObject = null;
-                        if (mFeedGroup != null && mFeedGroup.size() > 0) {
-                            feedObject = mFeedGroup.get(0);
+                    // submit() answers on a Glide worker thread. display() builds and shows views,
+                    // so this runs on the main thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // Example: a 1280x720 image gives delta 1.78, above 1.6, so the wide
+                                // layout is used; a 600x400 image gives 1.5 and the narrower one.
+                                float delta = (float) resource.getWidth() / (float) resource.getHeight();
+                                FeedObject feedObject = null;
+                                if (mFeedGroup != null && mFeedGroup.size() > 0) {
+                                    feedObject = mFeedGroup.get(0);
+                                }
+                                LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (feedObject == null ? "mFeedGroup is empty" : feedObject.imageUrl));
+                                if (LogUtil.LOG_DEBUG) {
+                                    Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (feedObject == null ? "mFeedGroup is empty" : feedObject.imageUrl), true, 0);
+                                }
+                                display(delta);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onResourceReady Exception--->" + e.getMessage());
+                            }
                         }
-                        LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (feedObject == null ? "mFeedGroup is empty" : feedObject.imageUrl));
-                        if (LogUtil.LOG_DEBUG) {
-                            Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew onResourceReady--->delta:" + delta + ",url:" + (feedObject == null ? "mFeedGroup is empty" : feedObject.imageUrl), true, 0);
-                        }
-                        display(delta);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew onResourceReady Exception--->" + e.getMessage());
-                    }
+                    });
                     return false;
                 }
             }).submit();

@@ -446,4 +446,18 @@ public class JavaUtilAdTest {
             AppConst.erjiAdType = 0;
         }
     }
+
+    @Test
+    public void threeListFeedBannerIsShownOnceItsFirstPictureHasLoaded() throws Exception {
+        // erjitype 5 with three lists: GroupFeedAdViewNew, each slot's Baidu default; its first picture is fetched anew.
+        Glide.get(norvomex).clearMemory();
+        javaUtil.startShowBanner("{\"erjitype\":5,\"list\":\"1\",\"list2\":\"2\",\"list3\":\"3\",\"latime\":0,\"netime\":0,\"bagtype\":1}");
+        ViewGroup banner = norvomex.getBannerContainer();
+        try {
+            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+        } finally {
+            javaUtil.stopShowBanner();
+            idleUntil(() -> false, 1);
+        }
+    }
 }
