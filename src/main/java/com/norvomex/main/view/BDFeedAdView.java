@@ -718,22 +718,29 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 				@Override
 				public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
 						DataSource dataSource, boolean isFirstResource) {
-					try{
-						Norvomex.onCocosTongJiOnGlThread("bdfeed", "resolve_succ");
-						// delta is width over height; display() picks the wide layout above 1.6.
-						float delta = (float) resource.getWidth() / resource.getHeight();
-						FeedObject object = mFeedGroup != null && mFeedGroup.size() > 0 ? mFeedGroup.get(0) : null;
-						LogUtil.i("XBL_ADVERT", "BDFeedAdView onResourceReady--->delta:" + delta + ",url:" + (object == null ? "mFeedGroup is empty" : object.imageUrl));
-						if (LogUtil.LOG_DEBUG) {
-							Norvomex.onWriteToCocosFileOnGlThread(
-									"BDFeedAdView onResourceReady--->delta:" + delta + ",url:" + (object == null ? "mFeedGroup is empty" : object.imageUrl),
-									true, 0);
+					// submit() answers on a Glide worker thread. display() builds and shows views,
+					// so this runs on the main thread.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							try{
+								Norvomex.onCocosTongJiOnGlThread("bdfeed", "resolve_succ");
+								// delta is width over height; display() picks the wide layout above 1.6.
+								float delta = (float) resource.getWidth() / resource.getHeight();
+								FeedObject object = mFeedGroup != null && mFeedGroup.size() > 0 ? mFeedGroup.get(0) : null;
+								LogUtil.i("XBL_ADVERT", "BDFeedAdView onResourceReady--->delta:" + delta + ",url:" + (object == null ? "mFeedGroup is empty" : object.imageUrl));
+								if (LogUtil.LOG_DEBUG) {
+									Norvomex.onWriteToCocosFileOnGlThread(
+											"BDFeedAdView onResourceReady--->delta:" + delta + ",url:" + (object == null ? "mFeedGroup is empty" : object.imageUrl),
+											true, 0);
+								}
+								display(delta);
+							}catch(Exception e){
+								e.printStackTrace();
+								setRefreshTask();
+							}
 						}
-						display(delta);
-					}catch(Exception e){
-						e.printStackTrace();
-						setRefreshTask();
-					}
+					});
 					return false;
 				}
 			}).submit();

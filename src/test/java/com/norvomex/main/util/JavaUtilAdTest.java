@@ -26,6 +26,7 @@ import com.norvomex.main.Norvomex;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.activity.XuetangWebActivity;
+import com.norvomex.main.view.BDFeedAdView;
 import com.norvomex.main.view.GroupFeedAdView;
 import com.norvomex.main.topon.UmengInterAdapter;
 import com.norvomex.main.topon.UmengNativeAdapter;
@@ -458,6 +459,22 @@ public class JavaUtilAdTest {
         } finally {
             javaUtil.stopShowBanner();
             idleUntil(() -> false, 1);
+        }
+    }
+
+    @Test
+    public void baiduFeedBannerIsShownOnceItsFirstPictureHasLoaded() throws Exception {
+        // Baidu's three slots (each slot's default place id); the first picture, fetched anew, sizes the banner.
+        Glide.get(norvomex).clearMemory();
+        AppConst.erjiAdType = 1;
+        ViewGroup banner = norvomex.getBannerContainer();
+        BDFeedAdView feed = BDFeedAdView.getInstance(norvomex, banner);
+        try {
+            feed.start();
+            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+        } finally {
+            feed.stop();
+            AppConst.erjiAdType = 0;
         }
     }
 }
