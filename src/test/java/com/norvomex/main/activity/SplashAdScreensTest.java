@@ -123,12 +123,17 @@ public class SplashAdScreensTest {
 
     /** The Bayes screen opened on an image ad (creative type 1), as the ad's answer gives it. */
     private static ActivityController<AdBayesActivity> bayesImageAd(String image) throws Exception {
+        bayesImageAnswer(image);
+        return Robolectric.buildActivity(AdBayesActivity.class).setup();
+    }
+
+    /** Bayes' answer: an image ad (creative type 1) showing that image. */
+    private static void bayesImageAnswer(String image) throws Exception {
         ShadowChoreographer.setPaused(true);
         backend.BackendServer.start();
         AdvertConst.bayesSplashAdBean = new BayesAdBean();
         AdvertConst.bayesSplashAdBean.setCreative_type(1);
         AdvertConst.bayesSplashAdBean.addImage(image);
-        return Robolectric.buildActivity(AdBayesActivity.class).setup();
     }
 
     @Test
@@ -166,11 +171,7 @@ public class SplashAdScreensTest {
 
     @Test
     public void bayesSplashViewShowsItsImageAdCountsDownAndItsSkipCloses() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        backend.BackendServer.start();
-        AdvertConst.bayesSplashAdBean = new BayesAdBean();
-        AdvertConst.bayesSplashAdBean.setCreative_type(1);
-        AdvertConst.bayesSplashAdBean.addImage("http://upload.vendor.example/files/ad_9.png");
+        bayesImageAnswer("http://upload.vendor.example/files/ad_9.png");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout splash = new FrameLayout(host);
         host.setContentView(splash);
