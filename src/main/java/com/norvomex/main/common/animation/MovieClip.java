@@ -86,10 +86,12 @@ public class MovieClip extends ImageView
 
 	public Bitmap getCurrentBmp(){
 		String action = picNameList.get(getPicIndex(currentFrame));
-		Bitmap bmd = AnimUtil.createBitMap(picFolder + "/"
+		Bitmap bmd = getBmdByName(action);
+		if(bmd!=null) return bmd;
+		bmd = AnimUtil.createBitMap(picFolder + "/"
 				+ action);
-		// This always decodes a fresh bitmap and evicts against MaxBufferSize, not maxBuffer.
-		if(mcDataList.size()==MaxBufferSize){
+		// On a cache miss the picture is decoded and cached, evicting the oldest entry at maxBuffer.
+		if(mcDataList.size()==maxBuffer){
 			mcDataList.remove(0);
 		}
 		mcDataList.add(new McData(action,

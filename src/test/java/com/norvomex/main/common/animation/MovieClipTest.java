@@ -9,12 +9,17 @@ import com.norvomex.main.GameStart;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A movie clip from a folder of frames: played again after a stop, it shows one frame every 40 ms. */
+/**
+ * A movie clip from a folder of frames: played again after a stop, it shows one frame every 40 ms, and its
+ * picture cache keeps at most the size set with setMaxBuffer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MovieClipTest {
     @Test
@@ -41,5 +46,27 @@ public class MovieClipTest {
         frames[0] = 0;
         GameStart.idle(400);
         assertEquals("frames in 400 ms", 10, frames[0]);
+    }
+
+    @Test
+    public void currentPictureComesFromTheCacheWithinMaxBuffer() throws Exception {
+        AppConst.initBasePath();
+        File folder = new File(AppConst.SD + "clip2");
+        folder.mkdirs();
+        Files.write(new File(folder, "action.txt").toPath(), "clip,null,0,0,0,0,f.png,f.png,end".getBytes());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "f.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        MovieClip clip = new MovieClip(screen, folder.getPath());
+        screen.setContentView(clip);
+        clip.setMaxBuffer(2);
+        clip.play();
+        GameStart.idle(100);
+        clip.stop();
+        for (int i = 0; i < 3; i++) {
+            clip.getCurrentBmp();
+        }
+        assertEquals("cached pictures", 2, ((List<?>) ReflectionHelpers.getField(clip, "mcDataList")).size());
     }
 }
