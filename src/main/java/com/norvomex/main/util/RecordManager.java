@@ -671,19 +671,20 @@ public class RecordManager {
 	}
 	
 	/**
-	 * Returns -2 without a recorder and -1 while checkDbBufferResult is 0; WriteFileRunnable
-	 * resets it to 0.
+	 * Returns -2 without a recorder and -1 while it is not recording; otherwise the level in dB
+	 * (20·log10) of the peak amplitude since the last call, so a peak of 1000 gives 60.
 	 */
 	public int getdB() {
 		double res = 0d;
 		if(mMediaRecorder == null) {
 			return -2;
 		}
-		if(checkDbBufferResult == 0) return -1;
+		if(!isRecording) return -1;
 		double dbCount = mMediaRecorder.getMaxAmplitude(); 
 		double ratio = dbCount / BASE;  
 		if (ratio > 1) res = 20 * Math.log10(ratio);
 		LogUtil.d("XBL_SOUND_RECOG", "分贝值："+res);
+		dB = (int) res;
 		return dB;
 	}
 	
