@@ -389,14 +389,15 @@ public class GroupDrawVideoAdView implements NativeADUnifiedListener {
     }
 
     /**
-     * Returns null when either argument is null. Otherwise it reuses the instance for this
-     * Activity or creates and registers one. Initialization runs only while the static flag is
-     * false.
+     * Returns null when either argument is null. Otherwise it drops the views of other Activities
+     * that have finished, then reuses the instance for this Activity or creates and registers one.
+     * Initialization runs only while the static flag is false.
      */
     public static GroupDrawVideoAdView getInstance(Activity activity, ViewGroup drawVideoContainer) {
         if (activity == null || drawVideoContainer == null) {
             return null;
         }
+        Utils.removeFinishedActivities(bannerMap, activity);
         if (bannerMap.containsKey(activity)) {
             GroupDrawVideoAdView view = bannerMap.get(activity);
             if (!isAlreadyInitSdk) {

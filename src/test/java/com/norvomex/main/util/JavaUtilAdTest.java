@@ -27,6 +27,7 @@ import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.activity.XuetangWebActivity;
 import com.norvomex.main.view.BDFeedAdView;
+import com.norvomex.main.view.GroupDrawVideoAdView;
 import com.norvomex.main.view.GroupFeedAdView;
 import com.norvomex.main.topon.UmengInterAdapter;
 import com.norvomex.main.topon.UmengNativeAdapter;
@@ -262,6 +263,19 @@ public class JavaUtilAdTest {
         javaUtil.transValueToPlatform("{\"cmd\":19}");
         idleUntil(() -> false, 1);
         assertFalse(again.getDrawVideoAdContainer().isShown());
+    }
+
+    @Test
+    public void drawVideoOfAFinishedNorvomexIsNotKeptOnceANewOneAsksForIt() {
+        javaUtil.transValueToPlatform("{\"cmd\":15,\"cfg\":{\"toponFirst\":0,\"adList\":[[{\"id\":1,\"providerId\":2,\"appid\":\"1\",\"codeid\":\"123\",\"cacheNum\":1,\"switch\":1}]]}}");
+        javaUtil.transValueToPlatform("{\"cmd\":16}");
+        GroupDrawVideoAdView first = GroupDrawVideoAdView.getInstance(norvomex, norvomex.getDrawVideoAdContainer());
+        // The game comes back in a new Norvomex and asks for the draw video there.
+        norvomex.finish();
+        Robolectric.buildActivity(Norvomex.class).setup();
+        javaUtil.transValueToPlatform("{\"cmd\":16}");
+        // The finished Norvomex's view is no longer held: asking for it builds another one.
+        assertNotSame("the finished Norvomex's draw view is still held", first, GroupDrawVideoAdView.getInstance(norvomex, norvomex.getDrawVideoAdContainer()));
     }
 
     @Test
