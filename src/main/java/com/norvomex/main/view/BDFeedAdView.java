@@ -266,13 +266,15 @@ public class BDFeedAdView extends BaseAdView implements Handler.Callback{
 	}
 	
 	/**
-	 * One view per Activity, kept in bannerMap. Returns null if either argument is null. A cached
-	 * view keeps the root it was first built with, whatever viewRoot is passed later.
+	 * One view per Activity, kept in bannerMap; the views of other Activities that have finished
+	 * are dropped from it first. Returns null if either argument is null. A cached view keeps the
+	 * root it was first built with, whatever viewRoot is passed later.
 	 */
 	public static BDFeedAdView getInstance(Activity activity, ViewGroup viewRoot){
 		if(activity == null || viewRoot == null){
 			return null;
 		}
+		Utils.removeFinishedActivities(bannerMap, activity);
 		if(bannerMap.containsKey(activity)){
 			return bannerMap.get(activity);
 		}else{
