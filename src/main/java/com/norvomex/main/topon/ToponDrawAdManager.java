@@ -158,12 +158,14 @@ public class ToponDrawAdManager {
 	}
 
 	/**
-	 * Returns null if either argument is null.
+	 * Returns null if either argument is null. The managers of other Activities that have finished
+	 * are dropped from the map first.
 	 */
 	public static ToponDrawAdManager getInstance(Activity activity, ViewGroup drawVideoContainer) {
 		if(activity == null || drawVideoContainer == null) {
 			return null;
 		}
+		Utils.removeFinishedActivities(bannerMap, activity);
 
 		ToponDrawAdManager ad;
 		// When an entry already exists for the Activity, the drawVideoContainer passed in this
