@@ -140,6 +140,7 @@ public class TTBannerAdView extends BaseAdView implements Handler.Callback {
     public static TTBannerAdView getInstance(Activity activity, ViewGroup bannerContainer) {
         if (activity == null || bannerContainer == null) return null;
 
+        Utils.removeFinishedActivities(bannerMap, activity);
         if (bannerMap.containsKey(activity)) {
             return bannerMap.get(activity);
         } else {
