@@ -149,6 +149,7 @@ public class BannerAdView extends BaseAdView implements Handler.Callback {
 		if (activity == null || bannerContainer == null) {
 			return null;
 		}
+		Utils.removeFinishedActivities(bannerMap, activity);
 		// Returning an existing instance leaves currentInstance as it was, so it only points at
 		// the most recently created instance.
 		if (bannerMap.containsKey(activity)) {
