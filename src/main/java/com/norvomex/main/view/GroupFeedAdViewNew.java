@@ -387,13 +387,14 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
 
     /**
      * One instance per Activity, kept in a static map. A later call with the same Activity returns
-     * the existing instance and ignores ctn, so the first container stays in use. Nothing in this
-     * class removes an entry, so the map keeps the Activity referenced.
+     * the existing instance and ignores ctn, so the first container stays in use. The instances of
+     * other Activities that have finished are dropped from the map first.
      */
     public static GroupFeedAdViewNew getInstance(Activity ctx, ViewGroup ctn) {
         if (ctx == null || ctn == null) {
             return null;
         }
+        Utils.removeFinishedActivities(bannerMap, ctx);
         if (bannerMap.containsKey(ctx)) {
             return bannerMap.get(ctx);
         } else {
