@@ -1518,8 +1518,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
 
             @Override
             public void onNoAd(int i, String s, NativeResponse response) {
-                // This callback only reports. It sets no success flag and calls no initFeed, so in
-                // this listener only onNativeFail moves the chain forward.
+                // No fill moves the chain forward just as onNativeFail does.
                 LogUtil.i("XBL_BASE", "GroupFeedAdView onNativeFail--->onNativeFail reason:" + i);
 
                 if (LogUtil.LOG_DEBUG)
@@ -1528,6 +1527,29 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
 
                 Norvomex.onCocosTongJiOnGlThread("feedbanner","onLoadFail");
                 Norvomex.onCocosTongJiOnGlThread("feedbanner","onLoadFail_" + bannerCodeIndex+"_"+bagtype);
+
+                if (bannerIndex == 1) {
+                    feedRequestSucc1 = false;
+                    if (mLeftFeedList.size() > subIndex + 1) {
+                        initFeed(1, subIndex + 1);
+                    } else {
+                        initFeed(2, 0);
+                    }
+                } else if (bannerIndex == 2) {
+                    feedRequestSucc2 = false;
+                    if (mCenterFeedList.size() > subIndex + 1) {
+                        initFeed(2, subIndex + 1);
+                    } else {
+                        initFeed(3, 0);
+                    }
+                } else if (bannerIndex == 3) {
+                    feedRequestSucc3 = false;
+                    if (mRightFeedList.size() > subIndex + 1) {
+                        initFeed(3, subIndex + 1);
+                    } else {
+                        showNextFeed();
+                    }
+                }
             }
 
             @Override

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,8 @@ import com.norvomex.main.topon.UmengInterAdapter;
 import com.norvomex.main.topon.UmengNativeAdapter;
 import com.norvomex.main.topon.nativead.custom.PausableCountDownTimer;
 import com.anythink.core.api.UnitGroupLoader;
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.RequestParameters;
 import com.bumptech.glide.Glide;
 import com.umeng.union.internal.UMFloatingView;
 
@@ -55,7 +59,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** The game's ad calls into JavaUtil on a running Norvomex: a TopOn banner and a draw video, shown and closed; reward videos; the Umeng float. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +112,28 @@ public class JavaUtilAdTest {
         protected void loadUmengNativeAd() {
             umengLoads.add("native");
         }
+    }
+
+    /** Baidu answers its first feed request with no fill, and the later ones as usual. */
+    @Implements(BaiduNativeManager.class)
+    public static class ShadowBaiduFirstNoAd {
+        static int requests;
+        @RealObject BaiduNativeManager real;
+
+        @Implementation
+        protected void loadFeedAd(RequestParameters parameters, BaiduNativeManager.FeedAdListener listener) {
+            if (requests++ == 0) {
+                new Handler(Looper.getMainLooper()).post(() -> listener.onNoAd(403, "no fill", null));
+            } else {
+                reflector(BaiduFeeds.class, real).loadFeedAd(parameters, listener);
+            }
+        }
+    }
+
+    @ForType(BaiduNativeManager.class)
+    interface BaiduFeeds {
+        @Direct
+        void loadFeedAd(RequestParameters parameters, BaiduNativeManager.FeedAdListener listener);
     }
 
     private Norvomex norvomex;
@@ -455,6 +484,23 @@ public class JavaUtilAdTest {
         GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner).setLeftFeedList("[]").setCenterFeedList("[]").setRightFeedList("[]");
         try {
             feed.start();
+            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+        } finally {
+            feed.stop();
+            AppConst.erjiAdType = 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBaiduFirstNoAd.class)
+    public void feedBannerIsShownWhenBaiduHasNoFillForItsLeftSlot() throws Exception {
+        AppConst.erjiAdType = 1;
+        ViewGroup banner = norvomex.getBannerContainer();
+        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner).setLeftFeedList("[]").setCenterFeedList("[]").setRightFeedList("[]");
+        ShadowBaiduFirstNoAd.requests = 0;
+        try {
+            feed.start();
+            // The middle and right slots' ads fill the banner.
             assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
         } finally {
             feed.stop();
