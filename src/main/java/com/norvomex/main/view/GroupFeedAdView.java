@@ -1924,6 +1924,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
             this.locationDesc = locationDesc;
             this.locationIndex = locationIndex;
             this.subIndex = subIndex;
+            this.dropFlag = false;
             if (adtype == TYPE_BAIDU) {
 				// 百度
                 Utils.initBaiduMobAdSdk();

@@ -38,6 +38,8 @@ import com.anythink.core.api.UnitGroupLoader;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.bumptech.glide.Glide;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.umeng.union.internal.UMFloatingView;
 
 import java.lang.reflect.Field;
@@ -134,6 +136,26 @@ public class JavaUtilAdTest {
     interface BaiduFeeds {
         @Direct
         void loadFeedAd(RequestParameters parameters, BaiduNativeManager.FeedAdListener listener);
+    }
+
+    /** GDT never answers its first feed request, so that request times out; the later ones load as usual. */
+    @Implements(NativeUnifiedAD.class)
+    public static class ShadowGdtFirstSilent {
+        static int requests;
+        @RealObject NativeUnifiedAD real;
+
+        @Implementation
+        protected void loadData(int count) {
+            if (requests++ > 0) {
+                reflector(GdtFeeds.class, real).loadData(count);
+            }
+        }
+    }
+
+    @ForType(NativeUnifiedAD.class)
+    interface GdtFeeds {
+        @Direct
+        void loadData(int count);
     }
 
     private Norvomex norvomex;
@@ -502,6 +524,26 @@ public class JavaUtilAdTest {
             feed.start();
             // The middle and right slots' ads fill the banner.
             assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+        } finally {
+            feed.stop();
+            AppConst.erjiAdType = 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowGdtFirstSilent.class)
+    public void feedBannerShowsGdtsAdOnTheRoundAfterItsRequestTimedOut() throws Exception {
+        AppConst.erjiAdType = 1;
+        ViewGroup banner = norvomex.getBannerContainer();
+        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner)
+                .setLeftFeedList("[{\"adtype\":3,\"appid\":\"1\",\"codeid\":\"123\"}]").setCenterFeedList("[]").setRightFeedList("[]");
+        ShadowGdtFirstSilent.requests = 0;
+        try {
+            feed.start();
+            // After GDT's 5 s timeout the middle and right slots fill the banner; its next round (cotime 10 s) asks GDT again.
+            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+            idleUntil(() -> false, 5);
+            assertTrue(GameStart.until(() -> ((ViewGroup) banner.findViewById(R.id.rl_feed1)).getChildAt(0) instanceof NativeAdContainer));
         } finally {
             feed.stop();
             AppConst.erjiAdType = 0;
