@@ -993,8 +993,9 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
                         Norvomex.onCocosTongJiOnGlThread("feedbanner", "resolve_fail");
                         if (LogUtil.LOG_DEBUG)
                             Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdView onLoadFailed--->resolve banner-picture size happen error", true, 0);
-                        // Returning false lets Glide carry on with its normal failure handling. No
-                        // retry is scheduled here.
+                        // The next rotation is scheduled as after a display. Returning false lets
+                        // Glide carry on with its normal failure handling.
+                        setRefreshTask();
                         return false;
                     }
 
@@ -1421,7 +1422,8 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
             if (b2) statisticsBaidu("ad_show","middle",((type2 == 1) ? "baidu" : "csj"));
             if (b3) statisticsBaidu("ad_show","right",((type3 == 1) ? "baidu" : "csj"));
 
-            // Only a completed display schedules the next rotation.
+            // A completed display, or a first picture that failed to load, schedules the next
+            // rotation.
             setRefreshTask();
             
             // 瀑布逻辑

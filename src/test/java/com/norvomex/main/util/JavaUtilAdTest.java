@@ -41,6 +41,7 @@ import com.bumptech.glide.Glide;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.umeng.union.internal.UMFloatingView;
+import plainad.PlainAds;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -156,6 +157,18 @@ public class JavaUtilAdTest {
     interface GdtFeeds {
         @Direct
         void loadData(int count);
+    }
+
+    /** The first Baidu ad's picture can't be fetched: its host refuses the connection. */
+    @Implements(className = "com.baidu.mobads.sdk.api.BaiduNativeManager$PlainResponse")
+    public static class ShadowFirstPictureFails {
+        static int ads;
+        private final boolean broken = ads++ == 0;
+
+        @Implementation
+        protected String getImageUrl() {
+            return broken ? "http://127.0.0.1:9/ad.png" : PlainAds.imageUrl();
+        }
     }
 
     private Norvomex norvomex;
@@ -544,6 +557,25 @@ public class JavaUtilAdTest {
             assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
             idleUntil(() -> false, 5);
             assertTrue(GameStart.until(() -> ((ViewGroup) banner.findViewById(R.id.rl_feed1)).getChildAt(0) instanceof NativeAdContainer));
+        } finally {
+            feed.stop();
+            AppConst.erjiAdType = 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFirstPictureFails.class)
+    public void feedBannerWhoseFirstPictureFailsIsShownOnItsNextRound() throws Exception {
+        AppConst.erjiAdType = 1;
+        ViewGroup banner = norvomex.getBannerContainer();
+        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner).setLeftFeedList("[]").setCenterFeedList("[]").setRightFeedList("[]");
+        ShadowFirstPictureFails.ads = 0;
+        try {
+            feed.start();
+            BooleanSupplier shown = () -> banner.getAlpha() == 1f && banner.getChildCount() > 0;
+            assertFalse(GameStart.until(shown));
+            // After cotime (10 s) a new round brings ads whose pictures load.
+            assertTrue(GameStart.until(shown));
         } finally {
             feed.stop();
             AppConst.erjiAdType = 0;
