@@ -1073,6 +1073,7 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                     if (LogUtil.LOG_DEBUG) {
                         Norvomex.onWriteToCocosFileOnGlThread("GroupFeedAdViewNew onLoadFailed--->resolve banner-picture size happen error", true, 0);
                     }
+                    setRefreshTask();
                     return false;
                 }
 
@@ -1509,8 +1510,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
                                 (feed3Adtype == 6 ? "ks" : "csj")));
             }
 
-            // Refresh is armed only after a successful display; failures go through dealFailure
-            // and message 3008 instead.
+            // Refresh is armed after a successful display, or when the first image fails to load;
+            // failed requests go through dealFailure and message 3008 instead.
             setRefreshTask();
 
             if (isWaterfall()) {
@@ -1522,7 +1523,8 @@ public class GroupFeedAdViewNew extends BaseAdView implements Handler.Callback {
     }
 
     /**
-     * At most one refresh is pending; each successful display restarts the cotime countdown.
+     * At most one refresh is pending; each successful display, or failed first image, restarts
+     * the cotime countdown.
      */
     private void setRefreshTask() {
         LogUtil.i("XBL_ADVERT", "GroupFeedAdViewNew setRefreshTask--->");

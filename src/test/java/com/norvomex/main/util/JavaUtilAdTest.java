@@ -597,6 +597,22 @@ public class JavaUtilAdTest {
     }
 
     @Test
+    @Config(shadows = ShadowFirstPictureFails.class)
+    public void threeListFeedBannerWhoseFirstPictureFailsIsShownOnItsNextRound() throws Exception {
+        ShadowFirstPictureFails.ads = 0;
+        javaUtil.startShowBanner("{\"erjitype\":5,\"list\":\"1\",\"list2\":\"2\",\"list3\":\"3\",\"latime\":0,\"netime\":0,\"bagtype\":1}");
+        ViewGroup banner = norvomex.getBannerContainer();
+        BooleanSupplier shown = () -> banner.getAlpha() == 1f && banner.getChildCount() > 0;
+        try {
+            assertFalse(GameStart.until(shown));
+            assertTrue(GameStart.until(shown));
+        } finally {
+            javaUtil.stopShowBanner();
+            idleUntil(() -> false, 1);
+        }
+    }
+
+    @Test
     public void baiduFeedBannerIsShownOnceItsFirstPictureHasLoaded() throws Exception {
         // Baidu's three slots (each slot's default place id); the first picture, fetched anew, sizes the banner.
         Glide.get(norvomex).clearMemory();
