@@ -121,8 +121,8 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
                 // items, position 7 shows item 1. An empty list throws here, and the catch below
                 // swallows it.
                 YunyingPic bean = bannerBeenList.get(position % bannerBeenList.size());
-                renderBannerImage(holder.iv, bean);
                 holder.iv.setTag(R.id.tag, bean);
+                renderBannerImage(holder.iv, bean);
                 holder.iv.setTag(R.id.postion, position);
                 holder.iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -210,7 +210,8 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
         try{
             // A local file under MENU_INFO_DIRECTORY is preferred. Otherwise Glide loads picUrl,
             // and the listener sets the bitmap as the background since submit() binds no view.
-            // submit() answers on a Glide worker thread, so the background is set on the main thread.
+            // submit() answers on a Glide worker thread, so the background is set on the main thread,
+            // and only while the view still shows this banner: a reused page may show another by then.
             boolean boo = Utils.isFileExist(AppConst.MENU_INFO_DIRECTORY + bannerBeen.getPicName(), false);
             if (!boo) {
                 Glide.with(mContext).asBitmap()
@@ -221,7 +222,7 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
                                 mContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        iv_yunying.setBackgroundResource(R.drawable.picture_banner_bg);
+                                        if (iv_yunying.getTag(R.id.tag) == bannerBeen) iv_yunying.setBackgroundResource(R.drawable.picture_banner_bg);
                                     }
                                 });
                                 return false;
@@ -232,7 +233,7 @@ public class BannerAdapter extends ReusePagerAdapter<ReusePagerAdapter.Holder> {
                                 mContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        iv_yunying.setBackground(new BitmapDrawable(bitmap));
+                                        if (iv_yunying.getTag(R.id.tag) == bannerBeen) iv_yunying.setBackground(new BitmapDrawable(bitmap));
                                     }
                                 });
                                 return false;

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.GameStart;
 import com.norvomex.main.R;
 import com.norvomex.main.Settings;
 import com.norvomex.main.network.ApiRequests;
+import com.norvomex.main.util.BannerAdapter;
+import com.norvomex.main.util.ReusePagerAdapter;
 import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -121,5 +126,28 @@ public class ParentsCentreTest {
                 && ((BitmapDrawable) banner.getBackground()).getBitmap().getWidth() == 64));
         GameStart.idle(100);
         assertFalse(setting.getWindow().getDecorView().isLayoutRequested());
+    }
+
+    /** A page reused for the next banner keeps that banner's picture when the first banner's picture comes late. */
+    @Test
+    public void reusedBannerPageKeepsItsOwnPicture() throws Exception {
+        GameStart.start();
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        Activity setting = open(new Intent(app, SettingActivity.class).putExtra("nEnterType", 0));
+        app.parseYunyingPic(new JSONArray("[{\"img\":\"http://upload.vendor.example/files/ad_1.png\",\"url\":\"http://www.vendor.example/page\"},"
+                + "{\"img\":\"http://upload.vendor.example/files/ad_2.png\",\"url\":\"http://www.vendor.example/page\"}]"));
+        BannerAdapter adapter = new BannerAdapter(setting);
+        // The second picture was fetched before, so it comes at once; the first comes from the network.
+        FutureTarget<Bitmap> second = Glide.with(app).asBitmap().load("http://upload.vendor.example/files/ad_2.png").submit();
+        assertTrue(GameStart.until(second::isDone));
+        ViewGroup pager = new FrameLayout(app);
+        adapter.destroyItem(pager, 0, adapter.instantiateItem(pager, 0));
+        View banner = ((ReusePagerAdapter.Holder) adapter.instantiateItem(pager, 1)).itemView;
+        // This fetch of the first picture joins the page's, so the page's late answer is posted by the time it is done.
+        FutureTarget<Bitmap> first = Glide.with(app).asBitmap().load("http://upload.vendor.example/files/ad_1.png").submit();
+        assertTrue(GameStart.until(first::isDone));
+        Thread.sleep(100);
+        idle();
+        assertEquals(second.get().getPixel(0, 0), ((BitmapDrawable) banner.getBackground()).getBitmap().getPixel(0, 0));
     }
 }
