@@ -719,28 +719,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
                     // time. The chain then moves on just as a failure would: the next config of
                     // the same slot, else the next slot, else showNextFeed.
                     feedConfig.dropFlag = true;
-                    if (feedConfig.locationIndex == 1) {
-                        feedRequestSucc1 = false;
-                        if (mLeftFeedList.size() > feedConfig.subIndex + 1) {
-                            initFeed(1,feedConfig.subIndex + 1);
-                        } else {
-                            initFeed(2, 0);
-                        }
-                    } else if (feedConfig.locationIndex == 2) {
-                        feedRequestSucc2 = false;
-                        if (mCenterFeedList.size() > feedConfig.subIndex + 1) {
-                            initFeed(2,feedConfig.subIndex + 1);
-                        } else {
-                            initFeed(3, 0);
-                        }
-                    } else if (feedConfig.locationIndex == 3) {
-                        feedRequestSucc3 = false;
-                        if (mRightFeedList.size() > feedConfig.subIndex + 1) {
-                            initFeed(3,feedConfig.subIndex + 1);
-                        } else {
-                            showNextFeed();
-                        }
-                    }
+                    onSlotFailed(feedConfig.locationIndex, feedConfig.subIndex);
                 }
                 break;
             }
@@ -1449,6 +1428,35 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
     }
 
     /**
+     * A failed or timed-out request moves the chain on: the next config of the same slot, else the
+     * next slot, else showNextFeed.
+     */
+    private void onSlotFailed(int bannerIndex, int subIndex) {
+        if (bannerIndex == 1) {
+            feedRequestSucc1 = false;
+            if (mLeftFeedList.size() > subIndex + 1) {
+                initFeed(1, subIndex + 1);
+            } else {
+                initFeed(2, 0);
+            }
+        } else if (bannerIndex == 2) {
+            feedRequestSucc2 = false;
+            if (mCenterFeedList.size() > subIndex + 1) {
+                initFeed(2, subIndex + 1);
+            } else {
+                initFeed(3, 0);
+            }
+        } else if (bannerIndex == 3) {
+            feedRequestSucc3 = false;
+            if (mRightFeedList.size() > subIndex + 1) {
+                initFeed(3, subIndex + 1);
+            } else {
+                showNextFeed();
+            }
+        }
+    }
+
+    /**
      * 百度的广告界面加载
      * @param manager 百度信息流管理器
      * @param bannerCodeIndex 广告顺位，用于统计
@@ -1530,28 +1538,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
                 Norvomex.onCocosTongJiOnGlThread("feedbanner","onLoadFail");
                 Norvomex.onCocosTongJiOnGlThread("feedbanner","onLoadFail_" + bannerCodeIndex+"_"+bagtype);
 
-                if (bannerIndex == 1) {
-                    feedRequestSucc1 = false;
-                    if (mLeftFeedList.size() > subIndex + 1) {
-                        initFeed(1, subIndex + 1);
-                    } else {
-                        initFeed(2, 0);
-                    }
-                } else if (bannerIndex == 2) {
-                    feedRequestSucc2 = false;
-                    if (mCenterFeedList.size() > subIndex + 1) {
-                        initFeed(2, subIndex + 1);
-                    } else {
-                        initFeed(3, 0);
-                    }
-                } else if (bannerIndex == 3) {
-                    feedRequestSucc3 = false;
-                    if (mRightFeedList.size() > subIndex + 1) {
-                        initFeed(3, subIndex + 1);
-                    } else {
-                        showNextFeed();
-                    }
-                }
+                onSlotFailed(bannerIndex, subIndex);
             }
 
             @Override
@@ -1567,28 +1554,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
                     Norvomex.onCocosTongJiOnGlThread("feedbanner", "onLoadFail_" + bannerCodeIndex + "_" + bagtype);
 
                     // 加载失败时，先尝试该广告位的下一个配置，否则加载下一个广告位
-                    if (bannerIndex == 1) {
-                        feedRequestSucc1 = false;
-                        if (mLeftFeedList.size() > subIndex + 1) {
-                            initFeed(1, subIndex + 1);
-                        } else {
-                            initFeed(2, 0);
-                        }
-                    } else if (bannerIndex == 2) {
-                        feedRequestSucc2 = false;
-                        if (mCenterFeedList.size() > subIndex + 1) {
-                            initFeed(2, subIndex + 1);
-                        } else {
-                            initFeed(3, 0);
-                        }
-                    } else if (bannerIndex == 3) {
-                        feedRequestSucc3 = false;
-                        if (mRightFeedList.size() > subIndex + 1) {
-                            initFeed(3, subIndex + 1);
-                        } else {
-                            showNextFeed();
-                        }
-                    }
+                    onSlotFailed(bannerIndex, subIndex);
             }
 
             @Override
@@ -1993,28 +1959,7 @@ public class GroupFeedAdView extends BaseAdView implements Handler.Callback {
             }
 
             // 加载失败时，先尝试该广告位的下一个配置，否则加载下一个广告位
-            if (locationIndex == 1) {
-                feedRequestSucc1 = false;
-                if (mLeftFeedList.size() > subIndex + 1) {
-                    initFeed(1,subIndex + 1);
-                } else {
-                    initFeed(2, 0);
-                }
-            } else if (locationIndex == 2) {
-                feedRequestSucc2 = false;
-                if (mCenterFeedList.size() > subIndex + 1) {
-                    initFeed(2,subIndex + 1);
-                } else {
-                    initFeed(3, 0);
-                }
-            } else if (locationIndex == 3) {
-                feedRequestSucc3 = false;
-                if (mRightFeedList.size() > subIndex + 1) {
-                    initFeed(3,subIndex + 1);
-                } else {
-                    showNextFeed();
-                }
-            }
+            onSlotFailed(locationIndex, subIndex);
         }
 
         @Override
