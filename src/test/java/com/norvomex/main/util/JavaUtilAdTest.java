@@ -54,6 +54,7 @@ import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -511,75 +512,60 @@ public class JavaUtilAdTest {
     }
 
     @Test
-    public void feedBannerIsShownOnceItsFirstPictureHasLoaded() throws Exception {
+    public void feedBannerIsShownOnceItsFirstPictureHasLoaded() throws Throwable {
         // Three Baidu feeds (each slot's default); the first picture, fetched anew, sizes the banner.
         Glide.get(norvomex).clearMemory();
-        AppConst.erjiAdType = 1;
-        ViewGroup banner = norvomex.getBannerContainer();
-        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner).setLeftFeedList("[]").setCenterFeedList("[]").setRightFeedList("[]");
-        try {
-            feed.start();
-            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
-        } finally {
-            feed.stop();
-            AppConst.erjiAdType = 0;
-        }
+        whileFeedRuns("[]", () -> assertTrue(GameStart.until(this::bannerShown)));
     }
 
     @Test
     @Config(shadows = ShadowBaiduFirstNoAd.class)
-    public void feedBannerIsShownWhenBaiduHasNoFillForItsLeftSlot() throws Exception {
-        AppConst.erjiAdType = 1;
-        ViewGroup banner = norvomex.getBannerContainer();
-        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner).setLeftFeedList("[]").setCenterFeedList("[]").setRightFeedList("[]");
+    public void feedBannerIsShownWhenBaiduHasNoFillForItsLeftSlot() throws Throwable {
         ShadowBaiduFirstNoAd.requests = 0;
-        try {
-            feed.start();
-            // The middle and right slots' ads fill the banner.
-            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
-        } finally {
-            feed.stop();
-            AppConst.erjiAdType = 0;
-        }
+        // The middle and right slots' ads fill the banner.
+        whileFeedRuns("[]", () -> assertTrue(GameStart.until(this::bannerShown)));
     }
 
     @Test
     @Config(shadows = ShadowGdtFirstSilent.class)
-    public void feedBannerShowsGdtsAdOnTheRoundAfterItsRequestTimedOut() throws Exception {
-        AppConst.erjiAdType = 1;
-        ViewGroup banner = norvomex.getBannerContainer();
-        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner)
-                .setLeftFeedList("[{\"adtype\":3,\"appid\":\"1\",\"codeid\":\"123\"}]").setCenterFeedList("[]").setRightFeedList("[]");
+    public void feedBannerShowsGdtsAdOnTheRoundAfterItsRequestTimedOut() throws Throwable {
         ShadowGdtFirstSilent.requests = 0;
+        whileFeedRuns("[{\"adtype\":3,\"appid\":\"1\",\"codeid\":\"123\"}]", () -> {
+            // After GDT's 5 s timeout the middle and right slots fill the banner; its next round (cotime 10 s) asks GDT again.
+            assertTrue(GameStart.until(this::bannerShown));
+            idleUntil(() -> false, 5);
+            assertTrue(GameStart.until(() -> ((ViewGroup) norvomex.getBannerContainer().findViewById(R.id.rl_feed1)).getChildAt(0) instanceof NativeAdContainer));
+        });
+    }
+
+    @Test
+    @Config(shadows = ShadowFirstPictureFails.class)
+    public void feedBannerWhoseFirstPictureFailsIsShownOnItsNextRound() throws Throwable {
+        ShadowFirstPictureFails.ads = 0;
+        whileFeedRuns("[]", () -> {
+            assertFalse(GameStart.until(this::bannerShown));
+            // After cotime (10 s) a new round brings ads whose pictures load.
+            assertTrue(GameStart.until(this::bannerShown));
+        });
+    }
+
+    /** GroupFeedAdView runs in Norvomex with this left list (the other slots' Baidu defaults) while the check runs. */
+    private void whileFeedRuns(String leftList, ThrowingRunnable check) throws Throwable {
+        AppConst.erjiAdType = 1;
+        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, norvomex.getBannerContainer())
+                .setLeftFeedList(leftList).setCenterFeedList("[]").setRightFeedList("[]");
         try {
             feed.start();
-            // After GDT's 5 s timeout the middle and right slots fill the banner; its next round (cotime 10 s) asks GDT again.
-            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
-            idleUntil(() -> false, 5);
-            assertTrue(GameStart.until(() -> ((ViewGroup) banner.findViewById(R.id.rl_feed1)).getChildAt(0) instanceof NativeAdContainer));
+            check.run();
         } finally {
             feed.stop();
             AppConst.erjiAdType = 0;
         }
     }
 
-    @Test
-    @Config(shadows = ShadowFirstPictureFails.class)
-    public void feedBannerWhoseFirstPictureFailsIsShownOnItsNextRound() throws Exception {
-        AppConst.erjiAdType = 1;
+    private boolean bannerShown() {
         ViewGroup banner = norvomex.getBannerContainer();
-        GroupFeedAdView feed = GroupFeedAdView.getInstance(norvomex, banner).setLeftFeedList("[]").setCenterFeedList("[]").setRightFeedList("[]");
-        ShadowFirstPictureFails.ads = 0;
-        try {
-            feed.start();
-            BooleanSupplier shown = () -> banner.getAlpha() == 1f && banner.getChildCount() > 0;
-            assertFalse(GameStart.until(shown));
-            // After cotime (10 s) a new round brings ads whose pictures load.
-            assertTrue(GameStart.until(shown));
-        } finally {
-            feed.stop();
-            AppConst.erjiAdType = 0;
-        }
+        return banner.getAlpha() == 1f && banner.getChildCount() > 0;
     }
 
     @Test
@@ -587,9 +573,8 @@ public class JavaUtilAdTest {
         // erjitype 5 with three lists: GroupFeedAdViewNew, each slot's Baidu default; its first picture is fetched anew.
         Glide.get(norvomex).clearMemory();
         javaUtil.startShowBanner("{\"erjitype\":5,\"list\":\"1\",\"list2\":\"2\",\"list3\":\"3\",\"latime\":0,\"netime\":0,\"bagtype\":1}");
-        ViewGroup banner = norvomex.getBannerContainer();
         try {
-            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+            assertTrue(GameStart.until(this::bannerShown));
         } finally {
             javaUtil.stopShowBanner();
             idleUntil(() -> false, 1);
@@ -601,11 +586,9 @@ public class JavaUtilAdTest {
     public void threeListFeedBannerWhoseFirstPictureFailsIsShownOnItsNextRound() throws Exception {
         ShadowFirstPictureFails.ads = 0;
         javaUtil.startShowBanner("{\"erjitype\":5,\"list\":\"1\",\"list2\":\"2\",\"list3\":\"3\",\"latime\":0,\"netime\":0,\"bagtype\":1}");
-        ViewGroup banner = norvomex.getBannerContainer();
-        BooleanSupplier shown = () -> banner.getAlpha() == 1f && banner.getChildCount() > 0;
         try {
-            assertFalse(GameStart.until(shown));
-            assertTrue(GameStart.until(shown));
+            assertFalse(GameStart.until(this::bannerShown));
+            assertTrue(GameStart.until(this::bannerShown));
         } finally {
             javaUtil.stopShowBanner();
             idleUntil(() -> false, 1);
@@ -621,7 +604,7 @@ public class JavaUtilAdTest {
         BDFeedAdView feed = BDFeedAdView.getInstance(norvomex, banner);
         try {
             feed.start();
-            assertTrue(GameStart.until(() -> banner.getAlpha() == 1f && banner.getChildCount() > 0));
+            assertTrue(GameStart.until(this::bannerShown));
         } finally {
             feed.stop();
             AppConst.erjiAdType = 0;

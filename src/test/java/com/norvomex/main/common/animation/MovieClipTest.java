@@ -24,17 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class MovieClipTest {
     @Test
     public void playAfterStopKeepsTheFrameRate() throws Exception {
-        AppConst.initBasePath();
-        File folder = new File(AppConst.SD + "clip");
-        folder.mkdirs();
-        // Four frames of one picture, no sound.
-        Files.write(new File(folder, "action.txt").toPath(), "clip,null,0,0,0,0,f.png,f.png,f.png,f.png,end".getBytes());
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "f.png"))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        MovieClip clip = new MovieClip(screen, folder.getPath());
-        screen.setContentView(clip);
+        MovieClip clip = clipOnScreen("clip", 4);
         int[] frames = {0};
         for (int f = 1; f <= 4; f++) {
             clip.addFrameScript(f, () -> frames[0]++);
@@ -50,16 +40,7 @@ public class MovieClipTest {
 
     @Test
     public void currentPictureComesFromTheCacheWithinMaxBuffer() throws Exception {
-        AppConst.initBasePath();
-        File folder = new File(AppConst.SD + "clip2");
-        folder.mkdirs();
-        Files.write(new File(folder, "action.txt").toPath(), "clip,null,0,0,0,0,f.png,f.png,end".getBytes());
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "f.png"))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        MovieClip clip = new MovieClip(screen, folder.getPath());
-        screen.setContentView(clip);
+        MovieClip clip = clipOnScreen("clip2", 2);
         clip.setMaxBuffer(2);
         clip.play();
         GameStart.idle(100);
@@ -68,5 +49,20 @@ public class MovieClipTest {
             clip.getCurrentBmp();
         }
         assertEquals("cached pictures", 2, ((List<?>) ReflectionHelpers.getField(clip, "mcDataList")).size());
+    }
+
+    /** A clip shown on a screen, from a folder of this many frames of one picture, no sound. */
+    private static MovieClip clipOnScreen(String name, int frames) throws Exception {
+        AppConst.initBasePath();
+        File folder = new File(AppConst.SD + name);
+        folder.mkdirs();
+        Files.write(new File(folder, "action.txt").toPath(), ("clip,null,0,0,0,0," + "f.png,".repeat(frames) + "end").getBytes());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "f.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        MovieClip clip = new MovieClip(screen, folder.getPath());
+        screen.setContentView(clip);
+        return clip;
     }
 }
