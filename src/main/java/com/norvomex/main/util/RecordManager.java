@@ -97,7 +97,6 @@ public class RecordManager {
 	private int minBuffSize;
 	private static int SAMPLE_RATE_IN_HZ = 8000;
 	private short[] checkDbBuffer;
-	private int checkDbBufferResult;
 	private int BASE = 1;
 	private int dB = 0;
 	private volatile boolean isRecording = false;
@@ -268,7 +267,6 @@ public class RecordManager {
 
 		public void run() {
 			try {
-				checkDbBufferResult = 0;
 				while(true){ // 等待录音结束
 					if(!isRecording) {
 						break;

@@ -49,7 +49,6 @@ public class MovieClip extends ImageView
 	 * Config entries before this index are not frames; index 1 holds the sound path.
 	 */
 	private static final int actionTxtFrameStartFrom = 6;
-	private static final int MaxBufferSize = 1;
 	private Bitmap curBm;
 	private boolean needPlay;
 	private Paint paint;
